@@ -1,0 +1,180 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import com.blankj.utilcode.util.ResourceUtils;
+
+import maa.vaporwave_wallpaper.R;
+
+import app.ads2.PlayerHolder;
+
+import app.input.WallpaperHolder;
+
+import bindings.SimpleBinding;
+
+import cache.CacheStrategy;
+
+import helpers.ActivityUtils;
+
+import listeners.ItemClickListener;
+
+import model.RemoteMedia;
+
+import views.TaskBuilder;
+
+/**
+ * Adapter for wallpaper, GIF and ringtone lists. gifMode wins if both flags are set. currentUrl
+ * and isLoading only affect the icon on the ringtone play button.
+ */
+public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder> {
+
+    public final boolean gifMode;
+    public final ItemClickListener listener;
+    public final boolean ringtoneMode;
+    public String currentUrl = null;
+    public boolean isLoading = false;
+    public final Context context;
+
+    public MediaAdapter(Context context, ItemClickListener listener, boolean gifMode, boolean ringtoneMode) {
+        super(new ItemDiffCallback());
+        this.context = context;
+        this.listener = listener;
+        this.gifMode = gifMode;
+        this.ringtoneMode = ringtoneMode;
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (gifMode) {
+            View view = LayoutInflater.from(context).inflate(R.layout.gif_wallpaper_item, parent, false);
+            // i follows the id being checked, so the exception names the first view that is
+            // missing from the layout.
+            int i = R.id.placeHolder;
+            ImageView placeHolder = (ImageView) com.bumptech.glide.e_2.v(R.id.placeHolder, view);
+            if (placeHolder != null) {
+                i = R.id.thumbnail;
+                ImageView thumbnail = (ImageView) com.bumptech.glide.e_2.v(R.id.thumbnail, view);
+                if (thumbnail != null) {
+                    SimpleBinding binding = new SimpleBinding((RelativeLayout) view, thumbnail, 27);
+                    return new ItemViewHolder(this, binding);
+                }
+            }
+            String missing = view.getResources().getResourceName(i);
+            throw new NullPointerException("Missing required view with ID: ".concat(missing));
+        } else if (ringtoneMode) {
+            View view = LayoutInflater.from(context).inflate(R.layout.ringtone_item, parent, false);
+            int i = R.id.downloadButton;
+            ImageView downloadButton = (ImageView) com.bumptech.glide.e_2.v(R.id.downloadButton, view);
+            if (downloadButton != null) {
+                i = R.id.playPauseButton;
+                ImageView playPauseButton = (ImageView) com.bumptech.glide.e_2.v(R.id.playPauseButton, view);
+                if (playPauseButton != null) {
+                    i = R.id.ringtoneName;
+                    TextView ringtoneName = (TextView) com.bumptech.glide.e_2.v(R.id.ringtoneName, view);
+                    if (ringtoneName != null) {
+                        TaskBuilder binding = new TaskBuilder((RelativeLayout) view, downloadButton, playPauseButton, ringtoneName);
+                        return new ItemViewHolder(this, binding);
+                    }
+                }
+            }
+            String missing = view.getResources().getResourceName(i);
+            throw new NullPointerException("Missing required view with ID: ".concat(missing));
+        } else {
+            WallpaperHolder binding = WallpaperHolder.inflateWallpaperItem(LayoutInflater.from(context), parent);
+            return new ItemViewHolder(this, binding);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        final RemoteMedia item = getItem(position);
+        // Icon rules for a ringtone row: preparing while its URL is current and loading, pause
+        // while the shared player is playing it, otherwise play.
+        if (ringtoneMode) {
+            final String ringtoneUrl = item.getUrl();
+            final String ringtoneTitle = item.getTitle();
+            final ImageView playPauseButton = (ImageView) holder.ringtoneItemBinding.middleView;
+            final TextView ringtoneNameView = (TextView) holder.ringtoneItemBinding.titleView;
+            ringtoneNameView.setText(ringtoneTitle);
+            if (ringtoneUrl.equals(currentUrl)) {
+                if (isLoading) {
+                    playPauseButton.setImageDrawable(
+                            ResourceUtils.getDrawable(R.drawable.ic_preparing));
+                } else {
+                    // The player is still null until the first play click.
+                    if (PlayerHolder.player != null && PlayerHolder.player.isPlaying()) {
+                        playPauseButton.setImageDrawable(
+                                ResourceUtils.getDrawable(R.drawable.ic_pause_black));
+                    } else {
+                        playPauseButton.setImageDrawable(
+                                ResourceUtils.getDrawable(R.drawable.ic_play_arrow_black));
+                    }
+                }
+            } else {
+                playPauseButton.setImageDrawable(
+                        ResourceUtils.getDrawable(R.drawable.ic_play_arrow_black));
+            }
+            // Listeners are rebuilt on every bind so they capture this row's URL and item, not
+            // those of a recycled row.
+            playPauseButton.setOnClickListener(
+                    new PlayClickListener(this, holder, ringtoneUrl));
+            ((ImageView) holder.ringtoneItemBinding.actionButton).setOnClickListener(
+                    new com.google.android.material.snackbar.a_2(this, item, 4));
+            // Ringtone rows load no image.
+            return;
+        }
+        String imageUrl = item.getUrl();
+        // For staticflickr URLs, every "_o." is replaced with "_z." to request another size
+        // variant. URLs from other hosts are loaded as they are.
+        if (imageUrl.contains("staticflickr")) {
+            imageUrl = imageUrl.replace("_o.", "_z.");
+        }
+        // Wallpaper holders draw into tertiary and GIF holders draw into image. Ringtone holders
+        // never get here because of the return above.
+        ImageView target = (holder.binding != null)
+                ? (ImageView) holder.binding.tertiary
+                : (ImageView) holder.ringtoneBinding.image;
+        // Kind 0 or 1 only picks the load path. In both cases a failed load removes the item from
+        // the list.
+        if (ActivityUtils.shouldLoadAsBitmap(imageUrl)) {
+            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.d.d(context).j().L(imageUrl)
+                    .f(CacheStrategy.DEFAULT))
+                    .c())
+                    .I(new LoadCallback(this, item, 0))
+                    .H(target);
+        } else {
+            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.d.d(context).o(imageUrl)
+                    .f(CacheStrategy.DEFAULT))
+                    .c())
+                    .I(new LoadCallback(this, item, 1))
+                    .H(target);
+        }
+    }
+
+    /**
+     * Releases the recycled row's image request and clears its drawable, so a reused row starts
+     * blank. Ringtone holders have neither binding and are skipped.
+     */
+    @Override
+    public void onViewRecycled(ItemViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.binding != null) {
+            com.bumptech.glide.d.d(context).m(new com.bumptech.glide.n_2((ImageView) holder.binding.tertiary));
+        } else if (holder.ringtoneBinding != null) {
+            com.bumptech.glide.d.d(context).m(new com.bumptech.glide.n_2((ImageView) holder.ringtoneBinding.image));
+        }
+        if (holder.binding != null) {
+            ((ImageView) holder.binding.tertiary).setImageDrawable(null);
+        } else if (holder.ringtoneBinding != null) {
+            ((ImageView) holder.ringtoneBinding.image).setImageDrawable(null);
+        }
+    }
+}

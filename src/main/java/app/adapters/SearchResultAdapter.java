@@ -1,0 +1,74 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.m_2;
+
+import java.util.ArrayList;
+
+import app.viewer.SearchSpinnerListener;
+
+import app.search.SearchResult;
+
+import app.input.WallpaperHolder;
+
+import cache.CacheStrategy;
+
+import imageloading.LoadOptions;
+
+import network.UrlLoader;
+
+public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHolder> {
+
+    public final Context context;
+    /**
+     * Raw list whose elements must be SearchResult.
+     */
+    public final ArrayList results;
+    public final LoadOptions glideOptions;
+    public final SearchSpinnerListener owner;
+
+    public SearchResultAdapter(ArrayList results, Context context, SearchSpinnerListener owner) {
+        this.results = results;
+        this.context = context;
+        this.owner = owner;
+        // Options are built once with a 5000 timeout value and shared by every row's request.
+        this.glideOptions = (LoadOptions) new LoadOptions().set(UrlLoader.TIMEOUT, 5000);
+    }
+
+    @Override
+    public SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        WallpaperHolder wallpaperHolder = WallpaperHolder.inflateWallpaperItem(LayoutInflater.from(context), parent);
+        return new SearchResultViewHolder(this, wallpaperHolder);
+    }
+
+    @Override
+    public void onBindViewHolder(SearchResultViewHolder holder, int position) {
+        // searchResult.title is passed as the image source. It is requested at 512x512 with the
+        // shared options, and NoOpLoadCallback ignores failures, so a failed load leaves the row
+        // in the list.
+        SearchResult searchResult = (SearchResult) results.get(position);
+        SearchResultAdapter adapter = holder.adapter;
+        ((m_2) ((m_2) ((m_2) ((m_2) com.bumptech.glide.d.d(adapter.context)
+                .o(searchResult.title)
+                .f(CacheStrategy.DEFAULT))
+                .h())
+                .D_3(adapter.glideOptions)
+                .q(512, 512))
+                .c())
+                .I(new NoOpLoadCallback())
+                .H((ImageView) holder.binding.tertiary);
+    }
+
+    @Override
+    public int getItemCount() {
+        return results.size();
+    }
+
+
+}

@@ -1,0 +1,96 @@
+package app.viewer;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+import app.ads2.PermissionHelper;
+import app.common.ActivityUtils;
+import app.delayed.DelayedRunnable;
+import app.gif.PlaceholderBitmapHolder;
+import app.state.ActivityTracker;
+import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
+import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
+
+/**
+ * Modes 0, 1 and 2 request permission and then run GifViewerRunnable modes 2, 0 and 1. Mode 3
+ * shows the interstitial with a frame, and any other mode toggles favorites category 3.
+ */
+public final class GifViewerClickListener implements View.OnClickListener {
+    public final int mode;
+
+    public final GIFWallpaperViewerActivity activity;
+
+    public GifViewerClickListener(GIFWallpaperViewerActivity gifActivity, int mode) {
+        this.mode = mode;
+        activity = gifActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GIFWallpaperViewerActivity localActivity;
+        int i;
+        switch (mode) {
+            case 0:
+                localActivity = activity;
+                i = GIFWallpaperViewerActivity.UNSET_VALUE;
+                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 2), 12));
+                return;
+            case 1:
+                localActivity = activity;
+                i = GIFWallpaperViewerActivity.UNSET_VALUE;
+                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 0), 12));
+                return;
+            case 2:
+                localActivity = activity;
+                i = GIFWallpaperViewerActivity.UNSET_VALUE;
+                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 1), 12));
+                return;
+            case 3:
+                localActivity = activity;
+                // Does nothing while the ad is absent or already showing, so a repeated tap does
+                // not show it twice.
+                if (localActivity.interstitialAd == null || localActivity.interstitialAd.isShowing())
+                    return;
+                // fall back to the first frame when the GIF frame is not available
+                Bitmap currentFrame = localActivity.gifDrawable.seekToFrameAndGet(0);
+                if (currentFrame == null) {
+                    // The animator's loader must be a PlaceholderBitmapHolder, or this cast
+                    // throws.
+                    currentFrame = ((PlaceholderBitmapHolder) localActivity.gifAnimator.state.loader).firstFrame;
+                }
+
+                // The name comes from the URL because no author is kept. The source URL is null
+                // and the search flag false, unlike the wallpaper viewer.
+                localActivity.interstitialAd.show(currentFrame, localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl), null, false);
+                return;
+            default:
+                localActivity = activity;
+                // GIFs use category 3, the one the GIFs tab selects.
+                boolean favoriteExists = FavoritesStore.isFavorite(localActivity.appContext, 3, localActivity.wallpaperUrl);
+                FavoriteItem favoriteItem = new FavoriteItem(localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl));
+                if (favoriteExists) {
+                    FavoritesStore.removeFavorite(localActivity.appContext, 3, favoriteItem);
+                    ((ImageView) localActivity.views.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    ToastUtils.showShort(R.string.removed_from_favorite);
+                } else {
+                    FavoritesStore.addFavorite(localActivity.appContext, 3, favoriteItem);
+                    ((ImageView) localActivity.views.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    ToastUtils.showShort(R.string.add_to_favorite);
+                }
+                // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its
+                // current category. Any other non-null value fails the cast.
+                FavoriteHolder holder = (FavoriteHolder) ActivityTracker.getInstance().value;
+                if (holder != null) {
+                    FavoriteActivity favoriteActivity = holder.activity;
+                    favoriteActivity.loadFavorites(favoriteActivity.currentCategory);
+                }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.viewer;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import common.ActivityUtils;
+import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.ui.activities.SettingsActivity;
+import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
+
+/**
+ * action picks the button: 0 toggles shuffle, 1 opens the website, 2 composes a support email, and
+ * any other value opens the privacy policy.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+    public final int action;
+
+    public SettingsClickListener(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (action) {
+            case 0 -> {
+                SettingsActivity activity = this.activity;
+                // The field is flipped first and then persisted under "isShuffleWallpaperEnabled",
+                // so the stored flag, the field and the checkbox stay in step.
+                activity.shuffleEnabled = !activity.shuffleEnabled;
+                SPUtils.getInstance().put("isShuffleWallpaperEnabled", activity.shuffleEnabled);
+                activity.updateShuffleCheckbox();
+                YoYo.with(Techniques.Shake).playOn((HorizontalImageTextButton) activity.views.shuffleButton);
+            }
+            case 1 -> {
+                SettingsActivity activity3 = activity;
+                ActivityUtils.openUrl(activity3, "http://studio.example");
+            }
+            case 2 -> {
+                SettingsActivity activity2 = activity;
+                Intent in = new Intent("android.intent.action.SENDTO");
+                // With SENDTO, the bare mailto: data limits the chooser to email apps. The
+                // recipients and subject travel as extras.
+                in.setData(Uri.parse("mailto:"));
+                in.putExtra("android.intent.extra.EMAIL", new String[]{"developer@studio.example", "support@studio.example"});
+                in.putExtra("android.intent.extra.SUBJECT", "VAPORWAVE WALLPAPERS");
+                try {
+                    activity2.startActivity(Intent.createChooser(in, StringUtils.getString(R.string.contact_support)));
+                } catch (ActivityNotFoundException ignored) {
+                    ToastUtils.showShort(R.string.toast_something_went_wrong);
+                }
+            }
+            default -> {
+                SettingsActivity activity4 = activity;
+                ActivityUtils.openUrl(activity4, "http://studio.example/privacypolicy.html");
+            }
+        }
+    }
+}

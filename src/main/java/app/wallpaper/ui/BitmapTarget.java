@@ -1,0 +1,47 @@
+package app.wallpaper.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import controllers.ScaleModeController;
+import preview.PreviewBinding;
+import targets.FixedSizeTarget;
+import transitions.ResourceTransition;
+
+/**
+ * Receives a loaded bitmap and puts it into one of two image views, chosen by kind.
+ */
+public final class BitmapTarget extends FixedSizeTarget {
+  public final int kind;
+  public final Object owner;
+
+  public BitmapTarget(Object owner, int kind) {
+    // The fixed 256 by 256 size is passed to FixedSizeTarget.
+    super(256, 256);
+    this.kind = kind;
+    this.owner = owner;
+  }
+
+  private void showPlaceholder(Drawable placeholder) {}
+
+  private void clearPlaceholder(Drawable placeholder) {}
+
+  @Override
+  public final void onCleared(Drawable drawable) {}
+
+  @Override
+  public final void onResourceReady(Object loaded, ResourceTransition transition) {
+    Bitmap resource = (Bitmap) loaded;
+    // kind 0: owner is a ScaleModeController, otherwise a WallpaperViewerDialog
+    switch (kind) {
+      case 0:
+        ((ImageView) ((PreviewBinding) ((ScaleModeController) owner).previewBinding).previewImage).setImageBitmap(resource);
+        break;
+      // Any kind other than 0 casts owner to WallpaperViewerDialog. A different owner type throws
+      // ClassCastException.
+      default:
+        ((ImageView) ((WallpaperViewerDialog) owner).binding.second).setImageBitmap(resource);
+    }
+  }
+}

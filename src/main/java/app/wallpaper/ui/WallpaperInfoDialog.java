@@ -1,0 +1,203 @@
+package app.wallpaper.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.Locale;
+
+import ads.AdsChecker;
+import app.input.ActionDispatcher;
+import bindings.LayoutBinding;
+import storage.StorageUtils;
+import tasks.TaskBuilder;
+import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.ui.views.DoubleTextView;
+import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
+
+/**
+ * Bottom sheet showing a wallpaper's source, URL, file type, license and color palette, with a
+ * report button.
+ */
+public final class WallpaperInfoDialog {
+
+  public final AppCompatActivity activity;
+  public final Context context;
+
+  public BottomSheetDialog dialog;
+
+  public LayoutBinding binding;
+
+  public WallpaperInfoDialog(AppCompatActivity activity) {
+    this.activity = activity;
+    this.context = activity.getApplicationContext();
+  }
+
+  /**
+   * Acts only while the dialog is showing. An IllegalArgumentException from dismissing is logged,
+   * not rethrown.
+   */
+  public final void dismiss() {
+    if (isShowing()) {
+      try {
+        dialog.dismiss();
+      } catch (IllegalArgumentException e) {
+        Log.e("SetWallpaperDialog", "Failed to dismiss dialog", e);
+      }
+    }
+  }
+
+  public final boolean isShowing() {
+    // A finishing activity counts as not showing, so dismiss() and show() leave its dialog alone.
+    return !activity.isFinishing() && dialog != null && dialog.isShowing();
+  }
+
+  public final void show(
+      Bitmap resource,
+      String wallpaperUrl,
+      String source,
+      String sourceURL,
+      final boolean isLocalExternal) {
+    // Each call builds a new dialog and binding, replacing the references to the previous ones.
+    dialog = new BottomSheetDialog(activity);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    LayoutInflater inflater = activity.getLayoutInflater();
+
+    // Inflated without a parent. The layout root must be a LinearLayout because of the cast below.
+    View view = inflater.inflate(R.layout.wallpaper_info_dialog, null, false);
+
+    // Every required view must be present; the id of the first missing one is reported.
+    int id = R.id.colorPalette;
+    RecyclerView colorPaletteLayout = (RecyclerView) com.bumptech.glide.e_2.v(id, view);
+    if (colorPaletteLayout != null) {
+      id = R.id.colorPaletteLabel;
+      TextView colorPaletteLabel = (TextView) com.bumptech.glide.e_2.v(id, view);
+      if (colorPaletteLabel != null) {
+        id = R.id.contentLayout;
+        LinearLayout contentLayout = (LinearLayout) com.bumptech.glide.e_2.v(id, view);
+        if (contentLayout != null) {
+          id = R.id.imageExtension;
+          DoubleTextView imageExtension = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+          if (imageExtension != null) {
+            id = R.id.license;
+            DoubleTextView license = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+            if (license != null) {
+              id = R.id.logo;
+              ImageView logo = (ImageView) com.bumptech.glide.e_2.v(id, view);
+              if (logo != null) {
+                id = R.id.reportWallpaper;
+                HorizontalImageTextButton reportWallpaper =
+                    (HorizontalImageTextButton) com.bumptech.glide.e_2.v(id, view);
+                if (reportWallpaper != null) {
+                  id = R.id.sourceArtist;
+                  DoubleTextView sourceArtist = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+                  if (sourceArtist != null) {
+                    id = R.id.sourceURL;
+                    DoubleTextView sourceURL1 = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+                    if (sourceURL1 != null) {
+                      // This id comes from com.karumi.dexter.R, not the app's R. It must match the
+                      // title view's id in this layout, or the lookup fails.
+                      id = com.karumi.dexter.R.id.title;
+                      TextView title = (TextView) com.bumptech.glide.e_2.v(id, view);
+                      if (title != null) {
+                        id = R.id.toolBar;
+                        RelativeLayout toolBar = (RelativeLayout) com.bumptech.glide.e_2.v(id, view);
+                        if (toolBar != null) {
+                          LinearLayout rootView = (LinearLayout) view;
+                          // Field order: first palette list, second label, third extension, fourth
+                          // license, fifth report button, sixth artist, seventh URL, eighth title.
+                          // contentLayout, logo and toolBar are only checked for presence.
+                          LayoutBinding binding =
+                              new LayoutBinding(
+                                  rootView,
+                                  colorPaletteLayout,
+                                  colorPaletteLabel,
+                                  imageExtension,
+                                  license,
+                                  reportWallpaper,
+                                  sourceArtist,
+                                  sourceURL1,
+                                  title);
+                          // Stored before the palette task starts, because WallpaperListCallback
+                          // reads owner.binding.
+                          this.binding = binding;
+
+                          dialog.setContentView(rootView);
+
+                          dialog.setCancelable(true);
+                          ((TextView) binding.eighth).setTypeface(AdsChecker.getTypeface(context));
+
+                          ((DoubleTextView) binding.sixth).setValueText(" " + source);
+                          ((DoubleTextView) binding.seventh)
+                              .setValueText(" " + (sourceURL == null ? "N/A" : sourceURL));
+
+                          // Upper-cased with Locale.ROOT, so "jpg" becomes "JPG" whatever the
+                          // device locale is.
+                          String extension = FileUtils.getFileExtension(wallpaperUrl);
+                          ((DoubleTextView) binding.third).setValueText(
+                              " " + extension.toUpperCase(Locale.ROOT));
+
+                          ((DoubleTextView) binding.fourth).setValueText(
+                              " " + StringUtils.getString(R.string.personal_use_only).replace("• ", ""));
+
+                          ((RecyclerView) binding.first).setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+
+                          // The palette is computed from the bitmap on the background executor.
+                          // The result is delivered on the main executor because the callback
+                          // changes views.
+                          TaskBuilder task = new TaskBuilder(new ActionDispatcher(resource, 26));
+                          task.backgroundExecutor = StorageUtils.backgroundExecutor();
+                          task.callbackExecutor = StorageUtils.mainExecutor();
+                          task.start(new WallpaperListCallback(this));
+
+
+                          // The local flag decides whether the report uses the whole URL or only
+                          // its path as the wallpaper id.
+                          reportWallpaper.setOnClickListener(
+                              new ReportWallpaperClickListener(this, wallpaperUrl, isLocalExternal));
+
+
+                          // The peek height is set to the full screen height so the sheet opens
+                          // fully instead of partly peeking.
+                          BottomSheetBehavior.from((View) ((LinearLayout) binding.root).getParent())
+                              .setPeekHeight(ScreenUtils.getScreenHeight());
+
+                          // Never shown on a finishing activity.
+                          if (!activity.isFinishing() && !this.isShowing()) {
+                            dialog.show();
+                          }
+                          return;
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // id still holds the last id looked up, which is the first one found missing. Its resource
+    // name goes into the message.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

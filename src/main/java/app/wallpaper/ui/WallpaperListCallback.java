@@ -1,0 +1,47 @@
+package app.wallpaper.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.ColorAdapter;
+
+import java.util.List;
+
+/**
+ * Receives the color palette computed in the background for WallpaperInfoDialog and fills or hides
+ * its palette row.
+ */
+public final class WallpaperListCallback extends com.bumptech.glide.f_2 {
+
+  public final WallpaperInfoDialog owner;
+
+  public WallpaperListCallback(WallpaperInfoDialog dialog) {
+    this.owner = dialog;
+  }
+
+  @Override
+  public final void G(Object obj) {
+    List palette = (List) obj;
+    // An empty palette hides both the list and its label, so no empty labelled row is left.
+    if (palette.isEmpty()) {
+      ((RecyclerView) owner.binding.first).setVisibility(View.GONE);
+      ((TextView) owner.binding.second).setVisibility(View.GONE);
+    } else {
+      RecyclerView recyclerView = (RecyclerView) owner.binding.first;
+      ColorAdapter adapter = new ColorAdapter();
+      adapter.colors = palette;
+      recyclerView.setAdapter(adapter);
+    }
+  }
+
+  /**
+   * On failure the palette row is hidden, the same as for an empty result.
+   */
+  @Override
+  public final void z(Exception e) {
+    ((RecyclerView) owner.binding.first).setVisibility(View.GONE);
+    ((TextView) owner.binding.second).setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,11 @@
+package kotlin.jvm.internal;
+
+import functional.FunctionDelegate;
+
+/**
+ * Implementers expose a FunctionDelegate through getFunctionDelegate.
+ */
+public interface f_2 {
+
+    FunctionDelegate getFunctionDelegate();
+}

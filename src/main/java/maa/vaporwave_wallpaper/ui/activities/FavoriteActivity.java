@@ -1,0 +1,242 @@
+package maa.vaporwave_wallpaper.ui.activities;
+
+import widgets.DelayedRunnable;
+
+import listeners.SongClickListener;
+
+import helpers.AdsChecker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.FavoriteSongAdapter;
+import app.adapters.MediaAdapter;
+import app.viewer.FavoriteHolder;
+import app.viewer.FavoriteSortClickListener;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.e_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import common.ActivityUtils;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import layout.bindings.ButtonGroupBinding;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
+
+import models.RadioSongItem;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import tracking.ActivityTracker;
+
+import async.TaskBuilder;
+
+/**
+ * Lists saved favorites for one category at a time. Four category buttons choose the list, and
+ * category 4 is shown as a one-column radio song list.
+ */
+public class FavoriteActivity extends AppCompatActivity {
+
+    public Context appContext;
+    public TaskBuilder views;
+    public ButtonGroupBinding categoryButtons;
+    public int currentCategory = 1;
+    public DelayedRunnable emptyState;
+    public MediaAdapter adapter;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.beforeCreate(this);
+        super.onCreate(savedInstanceState);
+        // Inflated without a parent; this same root is later cast to RelativeLayout and passed to
+        // setContentView.
+        View root = getLayoutInflater().inflate(R.layout.activity_favorite, null, false);
+        // Every required view is looked up once and a missing one fails creation with its resource
+        // name. Container, logo, toolbar and progress view are only checked, not kept.
+        if ((RelativeLayout) e_2.v(R.id.container, root) == null) {
+            throw missingView(root, R.id.container);
+        }
+        RelativeLayout rootLayout = (RelativeLayout) root;
+        if ((ImageView) e_2.v(R.id.logo, root) == null) {
+            throw missingView(root, R.id.logo);
+        }
+        RelativeLayout resultLayoutWrapper = (RelativeLayout) e_2.v(R.id.resultLayoutWrapper, root);
+        if (resultLayoutWrapper == null) {
+            throw missingView(root, R.id.resultLayoutWrapper);
+        }
+        TextView title = (TextView) e_2.v(R.id.title, root);
+        if (title == null) {
+            throw missingView(root, R.id.title);
+        }
+        if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+            throw missingView(root, R.id.toolBar);
+        }
+        if ((GifImageView) e_2.v(R.id.topIndeterminateProgressBar, root) == null) {
+            throw missingView(root, R.id.topIndeterminateProgressBar);
+        }
+        LinearLayout categoriesWrapper = (LinearLayout) e_2.v(R.id.wallpapersCategoriesLayoutWrapper, root);
+        if (categoriesWrapper == null) {
+            throw missingView(root, R.id.wallpapersCategoriesLayoutWrapper);
+        }
+        RecyclerView wallpapersList = (RecyclerView) e_2.v(R.id.wallpapersList, root);
+        if (wallpapersList == null) {
+            throw missingView(root, R.id.wallpapersList);
+        }
+        // Slot order matters: first is the empty-state wrapper, second the title, third the
+        // categories wrapper and fourth the list. Later code casts each slot by position.
+        TaskBuilder binding = new TaskBuilder();
+        binding.first = resultLayoutWrapper;
+        binding.second = title;
+        binding.third = categoriesWrapper;
+        binding.fourth = wallpapersList;
+        views = binding;
+        setContentView(rootLayout);
+        ActivityUtils.afterContentSet(this);
+
+        appContext = getApplicationContext();
+
+        // The category buttons live inside the categories wrapper layout
+        View categoriesLayout = (LinearLayout) views.third;
+        if ((HorizontalScrollView) e_2.v(R.id.HSStickersItems, categoriesLayout) == null) {
+            throw missingView(categoriesLayout, R.id.HSStickersItems);
+        }
+        HorizontalImageTextButton gifsButton = (HorizontalImageTextButton) e_2.v(R.id.gifsCategory, categoriesLayout);
+        if (gifsButton == null) {
+            throw missingView(categoriesLayout, R.id.gifsCategory);
+        }
+        HorizontalImageTextButton liveWallpaperButton = (HorizontalImageTextButton) e_2.v(R.id.liveWallpaperCategory, categoriesLayout);
+        if (liveWallpaperButton == null) {
+            throw missingView(categoriesLayout, R.id.liveWallpaperCategory);
+        }
+        HorizontalImageTextButton radioButton = (HorizontalImageTextButton) e_2.v(R.id.radioCategory, categoriesLayout);
+        if (radioButton == null) {
+            throw missingView(categoriesLayout, R.id.radioCategory);
+        }
+        HorizontalImageTextButton wallpaperButton = (HorizontalImageTextButton) e_2.v(R.id.wallpaperCategory, categoriesLayout);
+        if (wallpaperButton == null) {
+            throw missingView(categoriesLayout, R.id.wallpaperCategory);
+        }
+        categoryButtons = new ButtonGroupBinding(gifsButton, liveWallpaperButton, radioButton, wallpaperButton);
+        // The empty-state helper wraps the same layout that loadFavorites shows or hides.
+        emptyState = DelayedRunnable.bind((RelativeLayout) views.first);
+        ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
+        ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
+
+        ((TextView) emptyState.messageView).setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
+
+        // Registered here and cleared in onDestroy, because the holder keeps a reference to this
+        // activity.
+        ActivityTracker.getInstance().callback = new FavoriteHolder(this);
+
+        // The codes do not follow button order: fourth is 0, second 1, first 2 and third 3.
+        categoryButtons.fourthButton.setOnClickListener(new FavoriteSortClickListener(this, 0));
+        categoryButtons.secondButton.setOnClickListener(new FavoriteSortClickListener(this, 1));
+        categoryButtons.firstButton.setOnClickListener(new FavoriteSortClickListener(this, 2));
+        categoryButtons.thirdButton.setOnClickListener(new FavoriteSortClickListener(this, 3));
+
+        // Simulated tap, so the listener's normal path runs once and the screen opens on the
+        // fourth button's selection.
+        categoryButtons.fourthButton.performClick();
+    }
+
+    /**
+     * Only builds the exception; callers throw it so the compiler sees the branch end.
+     */
+    private static NullPointerException missingView(View view, int id) {
+        String resourceName = view.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * All four buttons are released first, so only the given one ends up shown as pressed.
+     */
+    public final void selectCategory(HorizontalImageTextButton button, int category) {
+        resetButtonAnimations();
+        button.animatePress(true);
+        currentCategory = category;
+        loadFavorites(category);
+    }
+
+    /**
+     * Type 4 uses the radio song store with one column. Type 3 uses one column, and any other type
+     * uses three. An empty result shows the empty-state layout instead of an empty grid.
+     */
+    public final void loadFavorites(int favoriteType) {
+        List<RadioSongItem> songs;
+
+        if (favoriteType == 4) {
+            ArrayList savedSongs = FavoritesStore.getRadioSongs(appContext);
+            // Reversed so the most recently stored item is listed first.
+            Collections.reverse(savedSongs);
+            if (savedSongs.isEmpty()) {
+                ((RelativeLayout) views.first).setVisibility(View.VISIBLE);
+            } else {
+                ((RelativeLayout) views.first).setVisibility(View.GONE);
+            }
+            FavoriteSongAdapter favoriteSongAdapter = new FavoriteSongAdapter(appContext, savedSongs, new FavoriteHolder(this));
+            ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 1));
+            ((RecyclerView) views.fourth).setAdapter(favoriteSongAdapter);
+        } else {
+            List<FavoriteItem> list = FavoritesStore.getFavorites(appContext, favoriteType);
+            songs = new ArrayList<>();
+            for (FavoriteItem f : list) {
+                // Each favorite is reused as a song item made from its key and label.
+                songs.add(new RadioSongItem(f.key, f.label));
+            }
+            Collections.reverse(songs);
+            if (songs.isEmpty()) {
+                ((RelativeLayout) views.first).setVisibility(View.VISIBLE);
+            } else {
+                ((RelativeLayout) views.first).setVisibility(View.GONE);
+            }
+            YoYo.with(Techniques.FadeIn).playOn((RecyclerView) views.fourth);
+            final boolean gif = favoriteType == 3;
+            final int spanCount = gif ? 1 : 3;
+            ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, spanCount));
+            // A new adapter replaces the field on every load, so the previous list is dropped.
+            adapter = new MediaAdapter(appContext, new SongClickListener(this, gif), gif, false);
+            ((RecyclerView) views.fourth).setAdapter(adapter);
+            adapter.submitList(songs);
+        }
+    }
+
+    private void resetButtonAnimations() {
+        categoryButtons.fourthButton.animateRelease();
+        categoryButtons.secondButton.animateRelease();
+        categoryButtons.firstButton.animateRelease();
+        categoryButtons.thirdButton.animateRelease();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cleared so the tracker holds no callback tied to a destroyed activity.
+        ActivityTracker.getInstance().callback = null;
+    }
+}

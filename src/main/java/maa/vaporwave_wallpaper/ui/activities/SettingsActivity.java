@@ -1,0 +1,201 @@
+package maa.vaporwave_wallpaper.ui.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import base.ActivityUtils;
+
+import bindings.SettingsViews;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.e_2;
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import app.input.ActionDispatcher;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import app.viewer.RelaunchClickListener;
+import app.viewer.SettingsClickListener;
+
+import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
+
+import radio.RadioStations;
+
+import shared.AdsChecker;
+
+/**
+ * Settings screen with radio station choice, shuffle toggle, links and restart. The two choices
+ * are read from SPUtils preferences.
+ */
+public class SettingsActivity extends AppCompatActivity {
+
+    public SettingsViews views;
+    public static final int REQUEST_NONE = 0;
+
+    // Radio stations
+    public int radioStationIndex = 0;
+    /**
+     * Requires RadioStations.entries to hold at least one item. The index and name start out
+     * pointing at the first station.
+     */
+    public String radioStationName = RadioStations.entries[0];
+
+    // Shuffle wallpaper
+    public boolean shuffleEnabled = false;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        ActivityUtils.beforeCreate(this);
+        // Unlike the other screens, the layout is inflated and checked before super.onCreate is
+        // called.
+        View root = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
+
+        // Look up the required views; the first missing one is reported
+        int missingId;
+        // missingId is set before each check, so the exception names the first view that is
+        // missing.
+        lookup:
+        {
+            missingId = R.id.about;
+            if ((TextView) e_2.v(R.id.about, root) == null) {
+                break lookup;
+            }
+            missingId = R.id.appVersion;
+            TextView appVersion = (TextView) e_2.v(R.id.appVersion, root);
+            if (appVersion == null) {
+                break lookup;
+            }
+            missingId = R.id.contactus;
+            Button contactButton = (Button) e_2.v(R.id.contactus, root);
+            if (contactButton == null) {
+                break lookup;
+            }
+            missingId = R.id.enableDisableShuffle;
+            CheckBox shuffleCheckBox = (CheckBox) e_2.v(R.id.enableDisableShuffle, root);
+            if (shuffleCheckBox == null) {
+                break lookup;
+            }
+            // The root itself becomes the content view, so its top element must be a
+            // RelativeLayout.
+            RelativeLayout rootLayout = (RelativeLayout) root;
+            missingId = R.id.logo;
+            if ((ImageView) e_2.v(R.id.logo, root) == null) {
+                break lookup;
+            }
+            missingId = R.id.privacyPolicy;
+            if ((TextView) e_2.v(R.id.privacyPolicy, root) == null) {
+                break lookup;
+            }
+            missingId = R.id.privacyPolicyButton;
+            Button privacyPolicyButton = (Button) e_2.v(R.id.privacyPolicyButton, root);
+            if (privacyPolicyButton == null) {
+                break lookup;
+            }
+            missingId = R.id.radioStationsList;
+            MaterialSpinner radioStationsList = (MaterialSpinner) e_2.v(R.id.radioStationsList, root);
+            if (radioStationsList == null) {
+                break lookup;
+            }
+            missingId = R.id.restartButton;
+            HorizontalImageTextButton restartButton = (HorizontalImageTextButton) e_2.v(R.id.restartButton, root);
+            if (restartButton == null) {
+                break lookup;
+            }
+            missingId = R.id.title;
+            TextView title = (TextView) e_2.v(R.id.title, root);
+            if (title == null) {
+                break lookup;
+            }
+            missingId = R.id.toolBar;
+            if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+                break lookup;
+            }
+            missingId = R.id.visitWebsite;
+            Button visitWebsiteButton = (Button) e_2.v(R.id.visitWebsite, root);
+            if (visitWebsiteButton == null) {
+                break lookup;
+            }
+
+            views = new SettingsViews(rootLayout, appVersion, contactButton, shuffleCheckBox, privacyPolicyButton,
+                    radioStationsList, restartButton, title, visitWebsiteButton);
+            // Reached only once every required view is found. A missing view throws before the
+            // activity's own onCreate runs.
+            super.onCreate(savedInstanceState);
+            setContentView((RelativeLayout) views.root);
+            ActivityUtils.afterSetContent(this);
+
+            // Get context
+            final Context context = getApplicationContext();
+
+            // Title
+            ((TextView) views.title).setTypeface(AdsChecker.getTypeface(context));
+
+            // RESTART APP
+            ((HorizontalImageTextButton) views.restartButton).setOnClickListener(new RelaunchClickListener());
+
+            // Radio stations
+            radioStationIndex = SPUtils.getInstance().getInt("currentRadioStationIndex", 0);
+            ((MaterialSpinner) views.radioStationsList).setItems(RadioStations.labels);
+            ((MaterialSpinner) views.radioStationsList).setSelectedIndex(radioStationIndex);
+            ((MaterialSpinner) views.radioStationsList).setOnItemSelectedListener(new ActionDispatcher(this, 23));
+
+            // Shuffle wallpaper
+            shuffleEnabled = SPUtils.getInstance().getBoolean("isShuffleWallpaperEnabled", false);
+            // Must come after shuffleEnabled is read, since the checkbox's look depends on that
+            // field alone.
+            updateShuffleCheckbox();
+            ((CheckBox) views.shuffleCheckBox).setOnClickListener(new SettingsClickListener(this, 0));
+
+            // Visit Website
+            ((Button) views.visitWebsiteButton).setOnClickListener((new SettingsClickListener(this, 1)));
+
+            // Contact Us
+            ((Button) views.contactButton).setOnClickListener(new SettingsClickListener(this, 2));
+
+            // Privacy Policy
+            ((Button) views.privacyPolicyButton).setOnClickListener(new SettingsClickListener(this, 3));
+
+            // Show the app name with its version
+            try {
+                ((TextView) views.appVersion).setText(("Vaporwave Wallpapers" + " v" + AppUtils.getAppVersionName()));
+            } catch (Exception e) {
+                ((TextView) views.appVersion).setText("Vaporwave Wallpapers");
+            }
+            return;
+        }
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Shows the shuffle state through the background drawable, not through the CheckBox's checked
+     * state. Call it after every change to shuffleEnabled, and only once views is set.
+     */
+    public final void updateShuffleCheckbox() {
+        if (shuffleEnabled) {
+            ((CheckBox) views.shuffleCheckBox).setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_checked));
+        } else {
+            ((CheckBox) views.shuffleCheckBox).setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_unchecked));
+        }
+    }
+
+
+
+}

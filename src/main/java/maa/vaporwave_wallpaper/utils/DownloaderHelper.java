@@ -1,0 +1,81 @@
+package maa.vaporwave_wallpaper.utils;
+
+import app.input.WallpaperHolder;
+
+import storage.StorageUtils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.media3.exoplayer.source.l_2;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.viewer.WallpaperLoadCallback;
+
+import maa.vaporwave_wallpaper.R;
+
+import ringtones.RingtoneSource;
+
+import tasks.TaskBuilder;
+
+public class DownloaderHelper {
+
+    /**
+     * The dialog is shown before the task starts. The download runs on the IO executor, and its
+     * result goes on the main executor to a callback that holds the same dialog.
+     */
+    public static void downloadRingtone(Activity activity, RingtoneSource ringtoneSource) {
+        WallpaperHolder asyncDialog = new WallpaperHolder(activity);
+        asyncDialog.showLoadingDialog(R.string.downloading_ringtone, R.string.just_a_moment);
+        l_2 ringtoneDownloader = new l_2(ringtoneSource, 4, activity, asyncDialog);
+
+        TaskBuilder task = new TaskBuilder(ringtoneDownloader);
+        task.ioExecutor = StorageUtils.getIoExecutor();
+        task.mainExecutor = StorageUtils.getMainExecutor();
+        task.execute(new WallpaperLoadCallback(asyncDialog, 1));
+    }
+
+    /**
+     * Returns null on any failure, such as a bad URL, a network error or data that does not
+     * decode, so callers must check.
+     */
+    public static Bitmap downloadBitmap(String str) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            return BitmapFactory.decodeStream(connection.getInputStream());
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Only an HTTP 200 writes the file at str2; any other code returns without creating it.
+     * Connection and stream errors are thrown as IOException.
+     */
+    public static void downloadGif(String str, String str2) throws IOException {
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(str).openConnection();
+        urlConnection.connect();
+        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            InputStream inputStream = urlConnection.getInputStream();
+            FileOutputStream fileOutputStream = new FileOutputStream(str2);
+            // Copies in 4 KB chunks until read returns -1; an existing file at str2 is
+            // overwritten.
+            byte[] buffer = new byte[4096];
+            for (int bytesRead; (bytesRead = inputStream.read(buffer)) != -1; ) {
+                fileOutputStream.write(buffer, 0, bytesRead);
+            }
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            inputStream.close();
+        }
+        urlConnection.disconnect();
+    }
+}
