@@ -20,14 +20,23 @@ if [ ! -f "$stamp" ] || [ pom.xml -nt "$stamp" ]; then
   python3 build/patchres.py $T/fw_attrs.txt $(for d in $T/aar/*/res; do [ -d "$d" ] && echo "$d"; done) > /dev/null
   touch "$stamp"
 fi
+if [ -f $T/resources.ap_ ] && [ -f $T/gen-r/maa/vaporwave_wallpaper/R.java ] \
+   && [ -z "$(find src/main/res src/main/AndroidManifest.xml $( [ -d src/main/assets ] && echo src/main/assets ) -newer $T/resources.ap_ | head -1)" ]; then
+  exit 0
+fi
 S=(); P=()
 for d in $T/aar/*; do
   [ -d "$d/res" ] && S+=(-S "$d/res")
   [ -f "$d/AndroidManifest.xml" ] && P+=("$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-rm -rf $T/gen-r; mkdir -p $T/gen-r
+rm -rf $T/gen-r $T/gen-lib-r; mkdir -p $T/gen-r
 pk=$(printf '%s\n' "${P[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I $FW -J $T/gen-r -F $T/resources.ap_ --extra-packages "$pk"
 python3 build/fixr.py $T/gen-r
+# The libraries' R classes change only with the resources: compile them here, once.
+mv $T/gen-r $T/gen-lib-r; mkdir -p $T/gen-r/maa/vaporwave_wallpaper
+mv $T/gen-lib-r/maa/vaporwave_wallpaper/R.java $T/gen-r/maa/vaporwave_wallpaper/
+find $T/gen-lib-r -name R.java > $T/gen-lib-r/files.txt
+javac -nowarn -encoding UTF-8 -d $T/classes @$T/gen-lib-r/files.txt

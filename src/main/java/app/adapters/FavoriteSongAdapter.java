@@ -10,12 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
 import maa.vaporwave_wallpaper.R;
 
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteSong;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 import app.viewer.FavoriteHolder;
 
@@ -47,13 +49,13 @@ public final class FavoriteSongAdapter
                 parent, false);
         // i follows the id being checked, so the exception names the first view that is missing.
         int i = R.id.deleteSongInfo;
-        ImageView deleteButton = (ImageView) com.bumptech.glide.e_2.v(R.id.deleteSongInfo, view);
+        ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(view, R.id.deleteSongInfo);
         if (deleteButton != null) {
             i = R.id.songAddedDate;
-            TextView songAddedDate = (TextView) com.bumptech.glide.e_2.v(R.id.songAddedDate, view);
+            TextView songAddedDate = (TextView) ViewBindings.findChildViewById(view, R.id.songAddedDate);
             if (songAddedDate != null) {
                 i = R.id.songInfo;
-                TextView songInfo = (TextView) com.bumptech.glide.e_2.v(R.id.songInfo, view);
+                TextView songInfo = (TextView) ViewBindings.findChildViewById(view, R.id.songInfo);
                 if (songInfo != null) {
                     // The TaskBuilder argument order is root, actionButton, middleView, titleView.
                     // So actionButton is deleteButton, middleView is songAddedDate and titleView
@@ -70,10 +72,10 @@ public final class FavoriteSongAdapter
 
     @Override
     public void onBindViewHolder(FavoriteSongViewHolder holder, int position) {
-        // titleView (songInfo) shows song.id and middleView (songAddedDate) shows song.title.
+        // titleView (songInfo) shows song.title and middleView (songAddedDate) shows song.date.
         FavoriteSong song = (FavoriteSong) songs.get(position);
-        ((TextView) holder.binding.titleView).setText(song.id);
-        ((TextView) holder.binding.middleView).setText(song.title);
+        ((TextView) holder.binding.titleView).setText(song.title);
+        ((TextView) holder.binding.middleView).setText(song.date);
         TextView date = (TextView) holder.binding.titleView;
         // Marquee scrolling runs only while the view is selected and single-line, so all three
         // calls are needed for each view.
@@ -84,8 +86,13 @@ public final class FavoriteSongAdapter
         title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         title.setSelected(true);
         title.setSingleLine(true);
-        ((ImageView) holder.binding.actionButton).setOnClickListener(
-                new com.google.android.material.snackbar.a_2(this, holder, 5));
+        ((ImageView) holder.binding.actionButton).setOnClickListener(v -> {
+            // Deletes the row's song from the store, then the favorites screen reloads the tab.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            FavoritesStore.removeRadioSong(context, (FavoriteSong) songs.get(pos));
+            listener.activity.loadFavorites(4);
+        });
     }
 
     @Override

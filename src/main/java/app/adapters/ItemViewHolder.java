@@ -58,7 +58,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         // Ignores clicks on rows that are no longer bound (NO_POSITION) and every row click in
         // ringtone mode.
         if (position != RecyclerView.NO_POSITION && !adapter.ringtoneMode) {
-            adapter.listener.onItemClick(adapter.getItem(position));
+            adapter.listener.onItemClick(adapter.getCurrentList().get(position));
         }
     }
 

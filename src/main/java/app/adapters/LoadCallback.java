@@ -15,7 +15,7 @@ import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import imageloading.ResultCallback;
+import callbacks.ResultCallback;
 
 import model.RemoteMedia;
 
@@ -88,8 +88,8 @@ public final class LoadCallback implements ResultCallback {
                 ((GifImageView) activity.binding.loadingGif).setVisibility(View.GONE);
                 ((TextView) activity.binding.loadingText).setVisibility(View.GONE);
                 ((RelativeLayout) activity.binding.controlsLayout).setVisibility(View.VISIBLE);
-                ((ImageView) activity.binding.firstActionButton).setVisibility(View.VISIBLE);
-                ((ImageView) activity.binding.secondActionButton).setVisibility(View.VISIBLE);
+                ((ImageView) activity.binding.addRemoveFavorite).setVisibility(View.VISIBLE);
+                ((ImageView) activity.binding.wallpaperInfo).setVisibility(View.VISIBLE);
                 break;
             }
             // List rows need no work on success.

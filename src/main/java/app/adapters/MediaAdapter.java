@@ -9,10 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ListAdapter;
+import androidx.viewbinding.ViewBindings;
 
 import com.blankj.utilcode.util.ResourceUtils;
+import com.bumptech.glide.Glide;
 
 import maa.vaporwave_wallpaper.R;
+import maa.vaporwave_wallpaper.utils.DownloaderHelper;
 
 import app.ads2.PlayerHolder;
 
@@ -22,7 +25,7 @@ import bindings.SimpleBinding;
 
 import cache.CacheStrategy;
 
-import helpers.ActivityUtils;
+import app.common.ActivityUtils;
 
 import listeners.ItemClickListener;
 
@@ -58,10 +61,10 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
             // i follows the id being checked, so the exception names the first view that is
             // missing from the layout.
             int i = R.id.placeHolder;
-            ImageView placeHolder = (ImageView) com.bumptech.glide.e_2.v(R.id.placeHolder, view);
+            ImageView placeHolder = (ImageView) ViewBindings.findChildViewById(view, R.id.placeHolder);
             if (placeHolder != null) {
                 i = R.id.thumbnail;
-                ImageView thumbnail = (ImageView) com.bumptech.glide.e_2.v(R.id.thumbnail, view);
+                ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail);
                 if (thumbnail != null) {
                     SimpleBinding binding = new SimpleBinding((RelativeLayout) view, thumbnail, 27);
                     return new ItemViewHolder(this, binding);
@@ -72,13 +75,13 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         } else if (ringtoneMode) {
             View view = LayoutInflater.from(context).inflate(R.layout.ringtone_item, parent, false);
             int i = R.id.downloadButton;
-            ImageView downloadButton = (ImageView) com.bumptech.glide.e_2.v(R.id.downloadButton, view);
+            ImageView downloadButton = (ImageView) ViewBindings.findChildViewById(view, R.id.downloadButton);
             if (downloadButton != null) {
                 i = R.id.playPauseButton;
-                ImageView playPauseButton = (ImageView) com.bumptech.glide.e_2.v(R.id.playPauseButton, view);
+                ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(view, R.id.playPauseButton);
                 if (playPauseButton != null) {
                     i = R.id.ringtoneName;
-                    TextView ringtoneName = (TextView) com.bumptech.glide.e_2.v(R.id.ringtoneName, view);
+                    TextView ringtoneName = (TextView) ViewBindings.findChildViewById(view, R.id.ringtoneName);
                     if (ringtoneName != null) {
                         TaskBuilder binding = new TaskBuilder((RelativeLayout) view, downloadButton, playPauseButton, ringtoneName);
                         return new ItemViewHolder(this, binding);
@@ -126,8 +129,9 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
             // those of a recycled row.
             playPauseButton.setOnClickListener(
                     new PlayClickListener(this, holder, ringtoneUrl));
-            ((ImageView) holder.ringtoneItemBinding.actionButton).setOnClickListener(
-                    new com.google.android.material.snackbar.a_2(this, item, 4));
+            // The adapter holds the application context, so the dialog goes on the top activity.
+            ((ImageView) holder.ringtoneItemBinding.actionButton).setOnClickListener(v ->
+                    DownloaderHelper.downloadRingtone(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), item));
             // Ringtone rows load no image.
             return;
         }
@@ -145,17 +149,17 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         // Kind 0 or 1 only picks the load path. In both cases a failed load removes the item from
         // the list.
         if (ActivityUtils.shouldLoadAsBitmap(imageUrl)) {
-            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.d.d(context).j().L(imageUrl)
-                    .f(CacheStrategy.DEFAULT))
-                    .c())
-                    .I(new LoadCallback(this, item, 0))
-                    .H(target);
+            Glide.with(context).asBitmap().load(imageUrl)
+                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .centerCrop()
+                    .listener(new LoadCallback(this, item, 0))
+                    .into(target);
         } else {
-            ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.d.d(context).o(imageUrl)
-                    .f(CacheStrategy.DEFAULT))
-                    .c())
-                    .I(new LoadCallback(this, item, 1))
-                    .H(target);
+            Glide.with(context).load(imageUrl)
+                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .centerCrop()
+                    .listener(new LoadCallback(this, item, 1))
+                    .into(target);
         }
     }
 
@@ -167,9 +171,9 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
     public void onViewRecycled(ItemViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder.binding != null) {
-            com.bumptech.glide.d.d(context).m(new com.bumptech.glide.n_2((ImageView) holder.binding.tertiary));
+            Glide.with(context).clear((ImageView) holder.binding.tertiary);
         } else if (holder.ringtoneBinding != null) {
-            com.bumptech.glide.d.d(context).m(new com.bumptech.glide.n_2((ImageView) holder.ringtoneBinding.image));
+            Glide.with(context).clear((ImageView) holder.ringtoneBinding.image);
         }
         if (holder.binding != null) {
             ((ImageView) holder.binding.tertiary).setImageDrawable(null);

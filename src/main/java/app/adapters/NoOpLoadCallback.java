@@ -1,6 +1,6 @@
 package app.adapters;
 
-import imageloading.ResultCallback;
+import callbacks.ResultCallback;
 
 /**
  * Used where a finished or failed image load needs no handling. Unlike LoadCallback, onFailure

@@ -62,7 +62,12 @@ public final class PlayClickListener implements View.OnClickListener {
         PlayerHolder.player.setMediaItem(MediaItem.fromUri(url));
         // 2 is Player.REPEAT_MODE_ALL, so the single item loops.
         PlayerHolder.player.setRepeatMode(2);
-        PlayerHolder.player.addListener(new PlayerStateListener(yt));
+        // Only the newest ringtone's listener stays on the shared player.
+        if (PlayerHolder.listener != null) {
+            PlayerHolder.player.removeListener(PlayerHolder.listener);
+        }
+        PlayerHolder.listener = new PlayerStateListener(yt);
+        PlayerHolder.player.addListener(PlayerHolder.listener);
         PlayerHolder.player.prepare();
         PlayerHolder.player.play();
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -54,15 +54,15 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
         // in the list.
         SearchResult searchResult = (SearchResult) results.get(position);
         SearchResultAdapter adapter = holder.adapter;
-        ((m_2) ((m_2) ((m_2) ((m_2) com.bumptech.glide.d.d(adapter.context)
-                .o(searchResult.title)
-                .f(CacheStrategy.DEFAULT))
-                .h())
-                .D_3(adapter.glideOptions)
-                .q(512, 512))
-                .c())
-                .I(new NoOpLoadCallback())
-                .H((ImageView) holder.binding.tertiary);
+        Glide.with(adapter.context)
+                .load(searchResult.title)
+                .diskCacheStrategy(CacheStrategy.DEFAULT)
+                .dontAnimate()
+                .apply(adapter.glideOptions)
+                .override(512, 512)
+                .centerCrop()
+                .listener(new NoOpLoadCallback())
+                .into((ImageView) holder.binding.tertiary);
     }
 
     @Override

@@ -23,6 +23,6 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final void onAdLoaded(AppOpenAd appOpenAd) {
         manager.appOpenAd = appOpenAd;
         // loadedTime is what the four-hour freshness checks in AppOpenManager compare against.
-        manager.loadedTime = com.ironsource.adapters.facebook.banner.a_2.c();
+        manager.loadedTime = System.currentTimeMillis();
     }
 }

@@ -46,7 +46,7 @@ public final class AppOpenManager implements DefaultLifecycleObserver,
     public final void loadAd() {
         // A loaded ad counts as fresh for 3600000 * 4 = 14_400_000 ms, four hours, and no new
         // request is sent during that time. The product fits in an int.
-        if (appOpenAd != null && com.ironsource.adapters.facebook.banner.a_2.c() - loadedTime < (3600000 * 4)) {
+        if (appOpenAd != null && System.currentTimeMillis() - loadedTime < (3600000 * 4)) {
             return;
         }
         loadCallback = new AppOpenLoadCallback(this);
@@ -68,7 +68,7 @@ public final class AppOpenManager implements DefaultLifecycleObserver,
         // No ad while an interstitial holds the "isInterstitialAdShowing" flag.
         if (AdsChecker.shouldShowAds(application)
                 && !SPUtils.getInstance().getBoolean("isInterstitialAdShowing", false)) {
-            if (!isShowing && appOpenAd != null && com.ironsource.adapters.facebook.banner.a_2.c() -
+            if (!isShowing && appOpenAd != null && System.currentTimeMillis() -
                     loadedTime < (3600000 * 4)) {
                 Log.d("AppOpenManager", "Will show ad.");
                 FullScreenContentCallback fullScreenContentCallback =

@@ -1,5 +1,6 @@
 package app.ads2;
 
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,10 @@ import android.view.SurfaceHolder;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 
 import common.DrawFrameRunnable;
 
@@ -18,7 +23,7 @@ import java.util.ArrayList;
 
 import maa.vaporwave_wallpaper.utils.AutoWallpaperService;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
-import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteStore;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 import app.viewer.WallpaperDrawCallback;
 
@@ -70,7 +75,7 @@ public final class AutoWallpaperEngine extends WallpaperService.Engine {
     @Override
     public final void onCreate(SurfaceHolder holder) {
         super.onCreate(holder);
-        favorites = FavoriteStore.getFavorites(wallpaperService.getApplicationContext(), 1);
+        favorites = FavoritesStore.getFavorites(wallpaperService.getApplicationContext(), 1);
         screenWidth = ScreenUtils.getScreenWidth();
         screenHeight = ScreenUtils.getScreenHeight();
 
@@ -141,22 +146,22 @@ public final class AutoWallpaperEngine extends WallpaperService.Engine {
                 .getLong("autoChangerDuration", 15_000);
         String path = ((FavoriteItem) favorites.get(currentIndex)).key;
         SurfaceHolder holder = getSurfaceHolder();
-        com.bumptech.glide.m_2 requestBuilder =
-                com.bumptech.glide.d.d(wallpaperService.getApplicationContext())
-                        .j()
-                        .L(path);
+        RequestBuilder<Bitmap> requestBuilder =
+                Glide.with(wallpaperService.getApplicationContext())
+                        .asBitmap()
+                        .load(path);
 
-        Q0.f_2 options = new Q0.f_2();
-        options.b();
-        com.bumptech.glide.m_2 request = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) requestBuilder
-                .N(options)
-                .c())
-                .f(J0.m_2.b);
+        BitmapTransitionOptions options = new BitmapTransitionOptions();
+        options.crossFade();
+        // Raw type: WallpaperDrawCallback is a target of Object (it also takes GIFs).
+        RequestBuilder request = requestBuilder
+                .transition(options)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        request.G(
+        request.into(
                 new WallpaperDrawCallback(this,
-                        screenWidth, screenHeight, holder),
-                request);
+                        screenWidth, screenHeight, holder));
 
         // Advances and wraps after the request is sent; with 3 favorites the order is 0, 1, 2, 0.
         currentIndex = (currentIndex + 1) % favorites.size();

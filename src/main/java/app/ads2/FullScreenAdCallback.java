@@ -43,7 +43,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             // Failures of app open ads (kind 1) are ignored; other kinds pass to the base
             // callback.
             case 1: break;
-            default: super.onAdFailedToShowFullScreenContent(adError);
+            default: SPUtils.getInstance().put("isInterstitialAdShowing", false);
+                ((InterstitialLoadCallback) owner).listener.onLoadFailed();
         }
     }
 

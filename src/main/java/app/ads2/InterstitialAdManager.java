@@ -1,6 +1,6 @@
 package app.ads2;
 
-import adlisteners.IninterstitialListener;
+import backend.TaggedHolder;
 
 import adsutils.AdsChecker;
 
@@ -34,16 +34,16 @@ public final class InterstitialAdManager {
      * only when ads are allowed and the last AdMob attempt is over 60_000 ms old; otherwise
      * IronSource is used.
      */
-    public final void showInterstitial(final InterstitialCallback listener) {
+    public final void runAfterAd(final InterstitialCallback listener) {
         if (AdsChecker.shouldShowAds(activity)) {
             // launchDate is reset on each AdMob attempt. If a_2.c() minus launchDate is 30_000,
             // IronSource is used; at 61_000, AdMob again. A null launchDate goes to AdMob.
             if (BaseApplication.launchDate != null &&
-                    com.ironsource.adapters.facebook.banner.a_2.c()
+                    System.currentTimeMillis()
                             - BaseApplication.launchDate.getTime() <= 60_000) {
                 adsDialog.showLoadingDialog(R.string.loading_ad, R.string.just_a_moment);
                 IronSource.setLevelPlayInterstitialListener(
-                        new IninterstitialListener(this, 4,
+                        new TaggedHolder(this, 4,
                                 listener, false));
                 IronSource.loadInterstitial();
             } else {
@@ -61,7 +61,7 @@ public final class InterstitialAdManager {
                     + "FALSE" + ", load IronSource Bidding");
             adsDialog.showLoadingDialog(R.string.loading_ad, R.string.just_a_moment);
             IronSource.setLevelPlayInterstitialListener(
-                    new IninterstitialListener(this, 4,
+                    new TaggedHolder(this, 4,
                             listener, false));
             IronSource.loadInterstitial();
         }

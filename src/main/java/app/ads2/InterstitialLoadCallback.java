@@ -1,6 +1,6 @@
 package app.ads2;
 
-import adlisteners.IninterstitialListener;
+import backend.TaggedHolder;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -26,7 +26,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         SPUtils.getInstance().put("isInterstitialAdShowing", false);
         LogUtils.dTag("AdsDebug", "AdMob interstitial failed, load IronSource Bidding");
         IronSource.setLevelPlayInterstitialListener(
-                new IninterstitialListener(manager, 4, listener, false));
+                new TaggedHolder(manager, 4, listener, false));
         IronSource.loadInterstitial();
     }
 

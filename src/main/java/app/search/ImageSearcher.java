@@ -4,10 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.bumptech.glide.f_2;
-import com.google.firebase.perf.metrics.NetworkRequestMetricBuilder;
-import com.google.firebase.perf.transport.TransportManager;
-import com.google.firebase.perf.util.Timer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,35 +102,12 @@ public abstract class ImageSearcher {
 
         Response httpResponse;
 
-        // 同步执行请求并上报网络性能数据
-        {
-            final NetworkRequestMetricBuilder networkMetricBuilder = NetworkRequestMetricBuilder.builder(TransportManager.getInstance());
-
-            final Timer okhttpCallTimer = new Timer();
-            final long startRequestTime = okhttpCallTimer.getMicros();
-
-            try {
-
-                httpResponse = httpCall.execute();
-
-                f_2.J(httpResponse, networkMetricBuilder, startRequestTime, okhttpCallTimer.getDurationMicros());
-
-            } catch (IOException e) {
-
-                final Request request = httpCall.request();
-                networkMetricBuilder.setUrl(request.url().url().toString());
-                networkMetricBuilder.setHttpMethod(request.method());
-
-                networkMetricBuilder.setRequestStartTimeMicros(startRequestTime);
-                networkMetricBuilder.setTimeToResponseCompletedMicros(okhttpCallTimer.getDurationMicros());
-
-                if (!networkMetricBuilder.hasHttpResponseCode()) {
-                    networkMetricBuilder.setNetworkClientErrorReason();
-                }
-                networkMetricBuilder.build();
-
-                httpResponse = null;
-            }
+        // 同步执行请求 (the Firebase Performance plugin's inlined OkHttp instrumentation is kept in
+        // src/excluded/app/search/ImageSearcherPerf.java.txt)
+        try {
+            httpResponse = httpCall.execute();
+        } catch (IOException e) {
+            httpResponse = null;
         }
 
 

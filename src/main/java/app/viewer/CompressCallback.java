@@ -1,7 +1,7 @@
 package app.viewer;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.bumptech.glide.f_2;
+import app.tasks.TaskObserver;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
@@ -12,14 +12,14 @@ import maa.vaporwave_wallpaper.utils.gifcompressor.strategy.DefaultStrategy;
 import maa.vaporwave_wallpaper.utils.gifcompressor.strategy.size.FractionResizer;
 import maa.vaporwave_wallpaper.utils.gifcompressor.strategy.size.PassThroughResizer;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
 import compress.CompressionListener;
 
 /**
  * Callback receiving the wallpaper GIF source and compressing it into an MP4 file.
  */
-public final class CompressCallback extends f_2 {
+public final class CompressCallback implements TaskObserver {
     public final LiveWallpaperViewerActivity activity;
     public final int requestId;
 
@@ -33,9 +33,9 @@ public final class CompressCallback extends f_2 {
     }
 
     @Override
-    public final void G(Object obj) {
+    public final void onSuccess(Object obj) {
         String gifPath = (String) obj;
-        activity.wallpaperLoader.setMessage(StringUtils.getString(R.string.just_a_moment));
+        activity.wallpaperLoader.setMessageText(StringUtils.getString(R.string.just_a_moment));
         // Non-positive values fall back to defaults: 3.0 becomes the key frame interval and 30 the
         // frame rate. These writes stay on the activity for later runs.
         if (activity.loadingScale <= 0.0f) {
@@ -48,7 +48,7 @@ public final class CompressCallback extends f_2 {
         // Every compression writes to the same shared file name.
         String tempPath =
                 StorageUtils
-                        .getSharedFilePath(
+                        .getFilePath(
                                 activity.appContext, "vw_live_wallpapers_shared.mp4");
         // Resizers are added pass-through first, then a 1.0 fraction. The bit rate is fixed at
         // 12,000,000 bit/s, which is 12 Mbit/s.
@@ -82,7 +82,7 @@ public final class CompressCallback extends f_2 {
     }
 
     @Override
-    public final void z(Exception error) {
+    public final void onError(Exception error) {
         LiveWallpaperViewerActivity.onSaveError(activity, error);
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 
-import consent.FailureListener;
+import consent.ConsentFailureListener;
 
 /**
  * Dismiss listener reloading the consent form after the user dismisses it.
@@ -26,6 +26,6 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
         activity.consentInformation.getConsentStatus();
         // After every dismissal the form is loaded again. MainConsentCallback shows it only while
         // consent is still REQUIRED.
-        UserMessagingPlatform.loadConsentForm(activity, new MainConsentCallback(activity), new FailureListener(5));
+        UserMessagingPlatform.loadConsentForm(activity, new MainConsentCallback(activity), new ConsentFailureListener(5));
     }
 }

@@ -6,7 +6,7 @@ import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
 
 /**
  * Each mode selects one tab with its category: 0 wallpapers as 1, 1 live wallpapers as 2, 2 GIFs
- * as 3, any other videos as 4. The viewers store favorites under 1 and 3.
+ * as 3, any other radio songs as 4. The viewers store favorites under 1 and 3.
  */
 public final class FavoriteSortClickListener implements View.OnClickListener {
     public final int mode;
@@ -23,19 +23,19 @@ public final class FavoriteSortClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 FavoriteActivity localActivity = activity;
-                localActivity.selectCategory(localActivity.categoryButtons.wallpapersTab, 1);
+                localActivity.selectCategory(localActivity.categoryButtons.fourthButton, 1);
                 return;
             case 1:
                 FavoriteActivity localActivity2 = activity;
-                localActivity2.selectCategory(localActivity2.categoryButtons.liveWallpapersTab, 2);
+                localActivity2.selectCategory(localActivity2.categoryButtons.secondButton, 2);
                 return;
             case 2:
                 FavoriteActivity localActivity3 = activity;
-                localActivity3.selectCategory(localActivity3.categoryButtons.gifsTab, 3);
+                localActivity3.selectCategory(localActivity3.categoryButtons.firstButton, 3);
                 return;
             default:
                 FavoriteActivity localActivity4 = activity;
-                localActivity4.selectCategory(localActivity4.categoryButtons.videosTab, 4);
+                localActivity4.selectCategory(localActivity4.categoryButtons.thirdButton, 4);
         }
     }
 }

@@ -14,7 +14,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 import app.ads2.PermissionHelper;
 
-import helpers.UrlUtils;
+import app.common.ActivityUtils;
 
 import tracking.ActivityTracker;
 
@@ -60,7 +60,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                     activity.interstitialAd.show(
                             activity.liveWallpaperDrawable.seekToFrameAndGet(0),
                             activity.wallpaperUrl,
-                            UrlUtils.getFileName(
+                            ActivityUtils.getNameFromUrl(
                                     activity.wallpaperUrl),
                             activity.fromSearch
                                     ? activity.imageSourceUrl
@@ -82,7 +82,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                 FavoriteItem favoriteItem =
                         new FavoriteItem(
                                 activity.wallpaperUrl,
-                                UrlUtils.getFileName(
+                                ActivityUtils.getNameFromUrl(
                                         activity.wallpaperUrl));
 
                 // The icon flips to the opposite action: after a removal it offers add, and after

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.f_2;
+import app.tasks.TaskObserver;
 
 import runnables.DelayedTask;
 
@@ -15,7 +15,7 @@ import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 /**
  * Callback for GIF viewer tasks; the mode selects how the result is handled.
  */
-public final class GifLoadCallback extends f_2 {
+public final class GifLoadCallback implements TaskObserver {
     public final int mode;
     public final GIFWallpaperViewerActivity activity;
 
@@ -29,7 +29,7 @@ public final class GifLoadCallback extends f_2 {
     }
 
     @Override
-    public final void G(Object obj) {
+    public final void onSuccess(Object obj) {
         // Mode 0 sends the string on for conversion with code 3. Mode 1 treats it as an output
         // path. Any other mode treats the result as a share Intent.
         switch (mode) {
@@ -46,9 +46,9 @@ public final class GifLoadCallback extends f_2 {
                 } else {
                     // A null path means the work produced nothing, so the loading view and dialog
                     // are taken down and an error toast is shown.
-                    activity.hideLoading();
+                    activity.startAnimations();
                     ToastUtils.showLong(R.string.toast_something_went_wrong);
-                    activity.progressDialog.dismiss();
+                    activity.progressDialog.dismissLoadingDialog();
                 }
                 break;
             default:
@@ -59,13 +59,13 @@ public final class GifLoadCallback extends f_2 {
                     ToastUtils.showShort(R.string.toast_something_went_wrong);
                 }
                 // The dialog is dismissed whether or not some activity can handle the intent.
-                activity.progressDialog.dismiss();
+                activity.progressDialog.dismissLoadingDialog();
                 break;
         }
     }
 
     @Override
-    public final void z(Exception error) {
+    public final void onError(Exception error) {
         // Errors from every mode go to the same activity handler.
         GIFWallpaperViewerActivity.onWallpaperError(activity, error);
     }

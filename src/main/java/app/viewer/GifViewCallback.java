@@ -16,7 +16,6 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import callbacks.ResultCallback;
-import media.GifSource;
 
 /**
  * Callback displaying the loaded GIF source in the preview image view.
@@ -32,10 +31,10 @@ public final class GifViewCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object input) {
+    public final void onSuccess(Object input) {
         // The source is stored on the activity before decoding, so gifAnimator is set even when
         // the drawable can't be built.
-        GifSource source = (GifSource) input;
+        com.bumptech.glide.load.resource.gif.GifDrawable source = (com.bumptech.glide.load.resource.gif.GifDrawable) input;
         activity.gifAnimator = source;
         // If the buffer can't be decoded, the view gets a solid background colour instead of the
         // GIF. The controls below are revealed in either case.
@@ -51,8 +50,8 @@ public final class GifViewCallback implements ResultCallback {
         }
         ((ImageView) activity.views.loadingView).setVisibility(View.GONE);
         ((RelativeLayout) activity.views.controlsLayout).setVisibility(View.VISIBLE);
-        ((ImageView) activity.views.favoriteButton).setVisibility(View.VISIBLE);
-        ((ImageView) activity.views.displayView).setVisibility(View.VISIBLE);
+        ((ImageView) activity.views.addRemoveFavorite).setVisibility(View.VISIBLE);
+        ((ImageView) activity.views.wallpaperInfo).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import app.ads2.PermissionHelper;
 import app.common.ActivityUtils;
 import app.delayed.DelayedRunnable;
-import app.gif.PlaceholderBitmapHolder;
 import app.state.ActivityTracker;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
@@ -63,7 +62,7 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 if (currentFrame == null) {
                     // The animator's loader must be a PlaceholderBitmapHolder, or this cast
                     // throws.
-                    currentFrame = ((PlaceholderBitmapHolder) localActivity.gifAnimator.state.loader).firstFrame;
+                    currentFrame = localActivity.gifAnimator.getFirstFrame();
                 }
 
                 // The name comes from the URL because no author is kept. The source URL is null
@@ -77,11 +76,11 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 FavoriteItem favoriteItem = new FavoriteItem(localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl));
                 if (favoriteExists) {
                     FavoritesStore.removeFavorite(localActivity.appContext, 3, favoriteItem);
-                    ((ImageView) localActivity.views.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    ((ImageView) localActivity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
                     FavoritesStore.addFavorite(localActivity.appContext, 3, favoriteItem);
-                    ((ImageView) localActivity.views.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    ((ImageView) localActivity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

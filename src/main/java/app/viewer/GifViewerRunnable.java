@@ -1,6 +1,11 @@
 package app.viewer;
 
-import androidx.media3.exoplayer.analytics.b_2;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.FileUtils;
 
 import app.runnables.RunnableWrapper;
 import app.storage.StorageUtils;
@@ -8,6 +13,7 @@ import app.tasks.TaskBuilder;
 import app.util.WrapperHolder;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
+import maa.vaporwave_wallpaper.utils.DownloaderHelper;
 
 /**
  * Modes 0 and the default hand different tasks to adHelper.runAfterAd. Mode 1 shares the GIF.
@@ -39,9 +45,22 @@ public final class GifViewerRunnable implements Runnable {
                 localActivity.progressDialog.setDrawableResource(R.drawable.share);
                 // The share work runs on the background scheduler. Its result arrives on the main
                 // scheduler at GifLoadCallback mode 2.
-                TaskBuilder shareTask = new TaskBuilder(new b_2(localActivity, helper, 18));
-                shareTask.workScheduler = StorageUtils.backgroundScheduler();
-                shareTask.resultScheduler = StorageUtils.mainScheduler();
+                TaskBuilder shareTask = new TaskBuilder(emitter -> {
+                    try {
+                        String gifPath = StorageUtils.getCachePath(activity.appContext, "vw_wallpapers_cache.gif");
+                        DownloaderHelper.downloadGif(helper, gifPath);
+                        Uri contentUri = FileProvider.getUriForFile(activity.appContext, activity.appContext.getPackageName() + ".fileprovider", FileUtils.getFileByPath(gifPath));
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/gif");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        emitter.onSuccess(Intent.createChooser(shareIntent, activity.appContext.getResources().getString(R.string.sharing_wallpaper)));
+                    } catch (Exception e) {
+                        emitter.onError(e);
+                    }
+                });
+                shareTask.workScheduler = StorageUtils.backgroundExecutor();
+                shareTask.resultScheduler = StorageUtils.mainExecutor();
                 shareTask.execute(new GifLoadCallback(localActivity, 2));
                 return;
             default:

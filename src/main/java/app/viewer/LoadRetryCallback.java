@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.blankj.utilcode.util.LogUtils;
 
 import app.search.SearchResult;
+import app.tasks.TaskObserver;
 import runnables.DelayedTask;
 import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 
@@ -12,7 +13,7 @@ import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
  * On success the String result is delivered 1500 ms later. On failure the loading dialog is
  * dismissed and the error is logged.
  */
-public final class LoadRetryCallback extends com.bumptech.glide.f_2 {
+public final class LoadRetryCallback implements app.tasks.TaskObserver {
     public final SearchWallpaperActivity activity;
     public final SearchResult callback;
 
@@ -24,13 +25,13 @@ public final class LoadRetryCallback extends com.bumptech.glide.f_2 {
     /**
      * result is cast to String, so a non-string result throws here.
      */
-    @Override // com.bumptech.glide.f_2
-    public final void G(Object result) {
+    @Override // TaskObserver
+    public final void onSuccess(Object result) {
         (new Handler()).postDelayed(new DelayedTask(this, 22, (String) result, callback), 1500);
     }
 
-    @Override // com.bumptech.glide.f_2
-    public final void z(Exception e) {
+    @Override // TaskObserver
+    public final void onError(Exception e) {
         SearchWallpaperActivity activity = this.activity;
         activity.onDestroyLoader.dismissLoadingDialog();
         LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());

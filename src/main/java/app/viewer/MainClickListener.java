@@ -22,9 +22,9 @@ import maa.vaporwave_wallpaper.ui.activities.ToolboxActivity;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteSong;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import events.RadioControlEvent;
+import radioevents.RadioControlEvent;
 
 /**
  * Click listener for the main screen controls; the action selects the handled control.
@@ -50,7 +50,7 @@ public final class MainClickListener implements View.OnClickListener {
                 // Ringtone playback stops before the radio event is posted. The event carries the
                 // opposite of the current playing state, which toggles the radio.
                 activity.stopRingtonePlayback();
-                MessageBus.getInstance()
+                EventBus.getDefault()
                         .post(new RadioControlEvent(
                                 !activity.isPlaying));
                 break;
@@ -59,7 +59,7 @@ public final class MainClickListener implements View.OnClickListener {
                 // device locale, with a two-digit month and day, a four-digit year and a 24-hour
                 // clock.
                 String currentRadioTitle =
-                        ((TextView) activity.nowPlayingBinding.titleView).getText().toString();
+                        ((TextView) activity.nowPlayingBinding.primary).getText().toString();
                 String formattedTimestamp =
                         new SimpleDateFormat("MM/dd/yyyy - HH:mm", Locale.getDefault()).format(new Date());
                 Context context = activity.appContext;
@@ -79,7 +79,7 @@ public final class MainClickListener implements View.OnClickListener {
 
                 // The favorite button shakes only for a new addition.
                 if (!alreadyFavorited) {
-                    YoYo.with(Techniques.Shake).playOn(activity.bottomButtons.favoriteView);
+                    YoYo.with(Techniques.Shake).playOn(activity.bottomButtons.firstButton);
                 }
                 break;
             case 2:

@@ -10,7 +10,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 
-import consent.FailureListener;
+import consent.ConsentFailureListener;
 
 /**
  * Combined callback used by {@link MainActivity} for the notification permission
@@ -60,7 +60,7 @@ public final class MainConsentCallback
             // A fresh callback handles the load. Load failures go to a FailureListener created
             // with code 5.
             UserMessagingPlatform.loadConsentForm(
-                    activity, new MainConsentCallback(activity), new FailureListener(5));
+                    activity, new MainConsentCallback(activity), new ConsentFailureListener(5));
         }
     }
 }

@@ -33,13 +33,13 @@ public final class ProgressNotifier implements Runnable {
             case 0:
                 ((GIFWallpaperViewerActivity) ((CompressionListener) listener)
                                 .owner)
-                        .progressDialog.setMessage(
+                        .progressDialog.setMessageText(
                                 ((int) (progress * 100.0)) + "%");
                 break;
             default:
                 ((LiveWallpaperViewerActivity) ((CompressionListener) listener)
                                 .owner)
-                        .wallpaperLoader.setMessage(
+                        .wallpaperLoader.setMessageText(
                                 ((int) (progress * 100.0)) + "%");
                 break;
         }

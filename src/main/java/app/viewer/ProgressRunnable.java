@@ -24,7 +24,7 @@ public final class ProgressRunnable implements Runnable {
         GIFWallpaperViewerActivity localActivity = activity;
         // Values above 100 leave the progress text unchanged.
         if (percentage < 101) {
-            localActivity.progressDialog.setProgressText(percentage + "%");
+            localActivity.progressDialog.setMessageText(percentage + "%");
         } else {
             int i = GIFWallpaperViewerActivity.UNSET_VALUE;
             localActivity.getClass();

@@ -31,7 +31,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             activity.keyword =
                     ((EditText) activity
                             .searchBarViews
-                            .searchField)
+                            .first)
                             .getText()
                             .toString()
                             .trim();

@@ -25,11 +25,11 @@ public final class SearchFocusRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ((EditText) activity.searchBarViews.searchField).post(
+                ((EditText) activity.searchBarViews.first).post(
                         new SearchFocusRunnable(activity, 1));
                 break;
             default:
-                ((EditText) activity.searchBarViews.searchField).requestFocus();
+                ((EditText) activity.searchBarViews.first).requestFocus();
                 break;
         }
     }

@@ -24,8 +24,8 @@ public final class SearchScrollListener extends RecyclerView.OnScrollListener {
         // Check if we are near the end of the list
         if (activity.resultAdapter != null) {
             int lastVisible =
-                    activity.gridLayoutManager.findLastVisibleItemPosition();
-            int totalCount = activity.resultAdapter.items.size();
+                    activity.layoutManager.findLastVisibleItemPosition();
+            int totalCount = activity.resultAdapter.results.size();
             // A page is requested once the item count is at most three past the last visible
             // position. With 20 items and position 17 visible, 20 <= 20 loads the next page.
             if (activity.hasMorePages

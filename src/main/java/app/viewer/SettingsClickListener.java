@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import common.ActivityUtils;
+import app.common.ActivityUtils;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.SettingsActivity;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
@@ -39,7 +39,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 activity.shuffleEnabled = !activity.shuffleEnabled;
                 SPUtils.getInstance().put("isShuffleWallpaperEnabled", activity.shuffleEnabled);
                 activity.updateShuffleCheckbox();
-                YoYo.with(Techniques.Shake).playOn((HorizontalImageTextButton) activity.views.shuffleButton);
+                YoYo.with(Techniques.Shake).playOn(activity.views.shuffleCheckBox);
             }
             case 1 -> {
                 SettingsActivity activity3 = activity;

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import common.ActivityUtils;
+import app.common.ActivityUtils;
 import bralerex.BraleRexGenerator;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.ToolboxActivity;

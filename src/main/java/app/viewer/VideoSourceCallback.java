@@ -1,18 +1,19 @@
 package app.viewer;
 
-import com.bumptech.glide.f_2;
+import com.blankj.utilcode.util.FileUtils;
+import app.tasks.TaskObserver;
 
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
-import async.TaskBuilder;
+import app.tasks.TaskBuilder;
 
 /**
  * Callback receiving the GIF source path; modes 1 and 2 hand it on for
  * conversion, any other mode starts a background task writing a GIF file.
  */
-public final class VideoSourceCallback extends f_2 {
+public final class VideoSourceCallback implements TaskObserver {
     public final GIFWallpaperViewerActivity activity;
     public final int mode;
     public final int quality;
@@ -29,7 +30,7 @@ public final class VideoSourceCallback extends f_2 {
     }
 
     @Override
-    public final void G(Object obj) {
+    public final void onSuccess(Object obj) {
         String videoPath = (String) obj;
         // Modes 1 and 2 go straight to conversion, and the mode itself is forwarded as the
         // conversion code.
@@ -42,24 +43,24 @@ public final class VideoSourceCallback extends f_2 {
             String outputPath =
                     StorageUtils.getFilePath(
                             activity.appContext, "portrait_gif.gif");
-            androidx.media3.common.l_2 mediaSource =
-                    new androidx.media3.common.l_2(
-                            quality,
-                            2,
-                            activity,
-                            outputPath);
-            TaskBuilder task = new TaskBuilder(mediaSource);
+            TaskBuilder task = new TaskBuilder(emitter -> {
+                if (FileUtils.copy(videoPath, outputPath)) {
+                    emitter.onSuccess(outputPath);
+                } else {
+                    emitter.onError(new java.io.IOException("Cannot write " + outputPath));
+                }
+            });
             // The work runs on the I/O executor and its result arrives on the main executor, where
             // GifLoadCallback touches the activity's views.
-            task.executor = StorageUtils.ioExecutor();
-            task.callbackExecutor = StorageUtils.mainExecutor();
+            task.workScheduler = StorageUtils.backgroundExecutor();
+            task.resultScheduler = StorageUtils.mainExecutor();
             // Mode 0 forwards the produced path to conversion with code 3.
             task.execute(new GifLoadCallback(activity, 0));
         }
     }
 
     @Override
-    public final void z(Exception error) {
+    public final void onError(Exception error) {
         GIFWallpaperViewerActivity.onWallpaperError(activity, error);
     }
 }

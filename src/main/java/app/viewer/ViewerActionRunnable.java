@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.binding.ViewBundle;
-import app.fonts.FontUtils;
+import adsutils.AdsChecker;
 import app.state.ActivityTracker;
 import app.storage.StorageUtils;
 import app.tasks.TaskBuilder;
@@ -61,26 +61,26 @@ public final class ViewerActionRunnable implements Runnable {
                     int missingId = R.id.bottomBar;
                     // The first lookup that returns null leaves the chain with its id still in
                     // missingId, and control falls through to the throw below.
-                    if ((LinearLayout) e_2.v(R.id.bottomBar, root) != null) {
-                        missingId = com.karumi.dexter.R.id.content;
-                        if ((TextView) e_2.v(com.karumi.dexter.R.id.content, root) != null) {
+                    if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.bottomBar) != null) {
+                        missingId = R.id.content;
+                        if ((TextView) ViewBindings.findChildViewById(root, R.id.content) != null) {
                             missingId = R.id.contentLayout;
-                            if ((LinearLayout) e_2.v(R.id.contentLayout, root) != null) {
+                            if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.contentLayout) != null) {
                                 missingId = R.id.later;
-                                HorizontalImageTextButton laterButton = (HorizontalImageTextButton) e_2.v(R.id.later, root);
+                                HorizontalImageTextButton laterButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.later);
                                 if (laterButton != null) {
                                     missingId = R.id.logo;
-                                    if ((ImageView) e_2.v(R.id.logo, root) != null) {
+                                    if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) != null) {
                                         missingId = R.id.rate_now;
-                                        HorizontalImageTextButton rateNowButton = (HorizontalImageTextButton) e_2.v(R.id.rate_now, root);
+                                        HorizontalImageTextButton rateNowButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.rate_now);
                                         if (rateNowButton != null) {
                                             missingId = R.id.starIcon;
-                                            if ((GifImageView) e_2.v(R.id.starIcon, root) != null) {
-                                                missingId = com.karumi.dexter.R.id.title;
-                                                TextView titleView = (TextView) e_2.v(com.karumi.dexter.R.id.title, root);
+                                            if ((GifImageView) ViewBindings.findChildViewById(root, R.id.starIcon) != null) {
+                                                missingId = R.id.title;
+                                                TextView titleView = (TextView) ViewBindings.findChildViewById(root, R.id.title);
                                                 if (titleView != null) {
                                                     missingId = R.id.toolBar;
-                                                    if ((RelativeLayout) e_2.v(R.id.toolBar, root) != null) {
+                                                    if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) != null) {
                                                         // The layout's root view must be a RelativeLayout,
                                                         // or this cast throws.
                                                         RelativeLayout rootLayout = (RelativeLayout) root;
@@ -90,7 +90,7 @@ public final class ViewerActionRunnable implements Runnable {
                                                         rateDialog.binding = new ViewBundle(rootLayout, laterButton, rateNowButton, titleView, 27);
                                                         rateDialog.dialog.setContentView(rootLayout);
                                                         rateDialog.dialog.setCancelable(true);
-                                                        ((TextView) rateDialog.binding.third).setTypeface(FontUtils.getTypeface(rateDialog.context));
+                                                        ((TextView) rateDialog.binding.third).setTypeface(AdsChecker.getTypeface(rateDialog.context));
                                                         YoYo.with(Techniques.Shake).repeat(1).playOn((HorizontalImageTextButton) rateDialog.binding.second);
                                                         ((HorizontalImageTextButton) rateDialog.binding.first).setOnClickListener(new RateDialogClickListener(rateDialog, 0));
                                                         ((HorizontalImageTextButton) rateDialog.binding.second).setOnClickListener(new RateDialogClickListener(rateDialog, 1));
@@ -136,8 +136,8 @@ public final class ViewerActionRunnable implements Runnable {
                 // ShareImageCallback mode 0 builds the chooser intent on the background scheduler.
                 // ViewerResultCallback mode 1 receives it on the main scheduler and starts it.
                 TaskBuilder shareTask = new TaskBuilder(new ShareImageCallback(localActivity, helper, 0));
-                shareTask.workScheduler = StorageUtils.backgroundScheduler();
-                shareTask.resultScheduler = StorageUtils.mainScheduler();
+                shareTask.workScheduler = StorageUtils.backgroundExecutor();
+                shareTask.resultScheduler = StorageUtils.mainExecutor();
                 shareTask.execute(new ViewerResultCallback(localActivity, 1));
                 return;
             case 2:

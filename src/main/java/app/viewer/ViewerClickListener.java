@@ -90,11 +90,11 @@ public final class ViewerClickListener implements View.OnClickListener {
                 // After the toggle, the icon always offers the opposite action.
                 if (exists) {
                     FavoritesStore.removeFavorite(localActivity.appContext, 1, favoriteItem);
-                    ((ImageView) localActivity.binding.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    ((ImageView) localActivity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
                     FavoritesStore.addFavorite(localActivity.appContext, 1, favoriteItem);
-                    ((ImageView) localActivity.binding.favoriteIcon).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    ((ImageView) localActivity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

@@ -1,10 +1,15 @@
 package app.viewer;
 
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.f_2;
-import com.ironsource.T_2;
+import app.tasks.TaskObserver;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
@@ -13,7 +18,7 @@ import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
  * A null file path shows an error toast and closes the loading dialog. Otherwise the next step
  * runs 1500 ms later and carries shouldShare.
  */
-public final class ViewerImageCallback extends f_2 {
+public final class ViewerImageCallback implements TaskObserver {
     public final WallpaperViewerActivity activity;
 
     public final boolean shouldShare;
@@ -24,7 +29,7 @@ public final class ViewerImageCallback extends f_2 {
     }
 
     @Override
-    public final void G(Object obj) {
+    public final void onSuccess(Object obj) {
         WallpaperViewerActivity localActivity = activity;
         String filePath = (String) obj;
         if (filePath == null) {
@@ -33,12 +38,44 @@ public final class ViewerImageCallback extends f_2 {
         } else {
             // The no-argument Handler posts to the calling thread's looper, so this must run on a
             // thread that has one.
-            new Handler().postDelayed(new T_2(2, localActivity, filePath, shouldShare), 1500L);
+            new Handler().postDelayed(() -> setWallpaper(localActivity, filePath, shouldShare), 1500L);
         }
     }
 
     @Override
-    public final void z(Exception ex) {
+    public final void onError(Exception ex) {
         WallpaperViewerActivity.showSetWallpaperError(activity, ex);
+    }
+
+    /**
+     * Sets the image at path as wallpaper on the screen chosen in the options sheet (1 home,
+     * 2 lock, 3 both). Normal crops it to the screen size; parallax keeps the whole image for the
+     * launcher to scroll.
+     */
+    static void setWallpaper(WallpaperViewerActivity activity, String path, boolean parallax) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (!parallax) {
+                int width = ScreenUtils.getScreenWidth();
+                int height = ScreenUtils.getScreenHeight();
+                float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+                Bitmap scaled = ImageUtils.scale(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
+                bitmap = Bitmap.createBitmap(scaled, (scaled.getWidth() - width) / 2, (scaled.getHeight() - height) / 2, width, height);
+            }
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.appContext);
+            if (Build.VERSION.SDK_INT >= 24) {
+                int selected = activity.optionsSheet.selectedIndex;
+                int which = selected == 1 ? WallpaperManager.FLAG_SYSTEM
+                        : selected == 2 ? WallpaperManager.FLAG_LOCK
+                        : WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
+                wallpaperManager.setBitmap(bitmap, null, true, which);
+            } else {
+                wallpaperManager.setBitmap(bitmap);
+            }
+            activity.progressDialog.dismissLoadingDialog();
+            ToastUtils.showShort(R.string.wallpaper_applied);
+        } catch (Exception e) {
+            WallpaperViewerActivity.showSetWallpaperError(activity, e);
+        }
     }
 }

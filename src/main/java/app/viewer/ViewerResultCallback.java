@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.f_2;
+import app.tasks.TaskObserver;
 
 import app.scheduling.DelayedTask;
 import maa.vaporwave_wallpaper.R;
@@ -15,7 +15,7 @@ import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
  * Mode 0 expects a file path and continues 1500 ms later. Any other mode expects an Intent and
  * starts it if some activity can handle it.
  */
-public final class ViewerResultCallback extends f_2 {
+public final class ViewerResultCallback implements TaskObserver {
     public final int mode;
 
     public final WallpaperViewerActivity activity;
@@ -26,7 +26,7 @@ public final class ViewerResultCallback extends f_2 {
     }
 
     @Override
-    public final void G(Object obj) {
+    public final void onSuccess(Object obj) {
         switch (mode) {
             case 0:
                 String filePath = (String) obj;
@@ -49,7 +49,7 @@ public final class ViewerResultCallback extends f_2 {
     }
 
     @Override
-    public final void z(Exception ex) {
+    public final void onError(Exception ex) {
         // Both modes report errors the same way.
         switch (mode) {
             case 0:

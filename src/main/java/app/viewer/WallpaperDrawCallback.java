@@ -23,20 +23,19 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.ads2.AutoWallpaperEngine;
 
-import media.GifSource;
 
 import loads.ActiveLoads;
 
-import targets.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.TargetTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target with two modes. Mode 0 shows the loaded GIF in the live
  * wallpaper viewer; mode 1 draws the loaded bitmap onto a {@link SurfaceHolder}
  * for {@link AutoWallpaperEngine}.
  */
-public final class WallpaperDrawCallback extends ImageTarget {
+public final class WallpaperDrawCallback extends CustomTarget<Object> {
     /**
      * Draw mode: 0 for the live wallpaper GIF, 1 for a bitmap drawn on a surface
      */
@@ -52,7 +51,8 @@ public final class WallpaperDrawCallback extends ImageTarget {
      */
     public final Object payload;
 
-    private void setDrawable(Drawable drawable) {
+    @Override
+    public void onLoadCleared(Drawable drawable) {
     }
 
     /**
@@ -103,10 +103,10 @@ public final class WallpaperDrawCallback extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object input, TargetTransition output) {
+    public final void onResourceReady(Object input, Transition<? super Object> output) {
         switch (mode) {
             case 0:
-                GifSource gifAnimator = (GifSource) input;
+                com.bumptech.glide.load.resource.gif.GifDrawable gifAnimator = (com.bumptech.glide.load.resource.gif.GifDrawable) input;
                 LiveWallpaperViewerActivity activity = (LiveWallpaperViewerActivity) host;
                 try {
                     activity.liveWallpaperDrawable = new GifDrawable(gifAnimator.getBuffer());
@@ -123,7 +123,7 @@ public final class WallpaperDrawCallback extends ImageTarget {
                 ((TextView) activity.views.loadingView).setVisibility(View.GONE);
                 ((RelativeLayout) activity.views.controlsLayout).setVisibility(View.VISIBLE);
                 ((ImageView) activity.views.favoriteButton).setVisibility(View.VISIBLE);
-                ((ImageView) activity.views.actionButton).setVisibility(View.VISIBLE);
+                ((ImageView) activity.views.wallpaperInfo).setVisibility(View.VISIBLE);
                 break;
             default:
                 // Mode 1 fills the surface black, then draws the bitmap unscaled at the top-left

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import java.util.ArrayList;
 
 import app.input.WallpaperHolder;
+import app.tasks.TaskObserver;
 import tasks.DelayedTask;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
@@ -18,7 +19,7 @@ import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 import pl.droidsonroids.gif.GifImageView;
 
 // kind 0 handles search results for a SearchWallpaperActivity; any other kind hands a string result to a WallpaperHolder
-public final class WallpaperLoadCallback extends com.bumptech.glide.f_2 {
+public final class WallpaperLoadCallback implements TaskObserver {
     public final int kind;
     public final Object target;
 
@@ -31,15 +32,15 @@ public final class WallpaperLoadCallback extends com.bumptech.glide.f_2 {
         this.target = target;
     }
 
-    @Override // com.bumptech.glide.f_2
-    public final void G(Object result) {
+    @Override // app.tasks.TaskObserver
+    public final void onSuccess(Object result) {
         switch (kind) {
             case 0 -> {
                 // For kind 0 the result must be an ArrayList of backgrounds.
                 ArrayList backgrounds = (ArrayList) result;
                 SearchWallpaperActivity target = (SearchWallpaperActivity) this.target;
                 target.views.loadingLayout.setVisibility(View.GONE);
-                ((GifImageView) target.searchLoader.content).setFreezesAnimation(true);
+                ((GifImageView) target.searchLoader.primary).setFreezesAnimation(true);
                 // An empty page ends paging. The empty-state message appears only on the first
                 // page, so results already shown stay visible.
                 if (backgrounds.isEmpty()) {
@@ -63,8 +64,8 @@ public final class WallpaperLoadCallback extends com.bumptech.glide.f_2 {
         }
     }
 
-    @Override // com.bumptech.glide.f_2
-    public final void z(Exception e) {
+    @Override // app.tasks.TaskObserver
+    public final void onError(Exception e) {
         switch (kind) {
             case 0 -> {
                 SearchWallpaperActivity target = (SearchWallpaperActivity) this.target;

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import controllers.ScaleModeController;
 import preview.PreviewBinding;
-import targets.FixedSizeTarget;
-import transitions.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives a loaded bitmap and puts it into one of two image views, chosen by kind.
  */
-public final class BitmapTarget extends FixedSizeTarget {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
   public final int kind;
   public final Object owner;
 
@@ -28,10 +28,10 @@ public final class BitmapTarget extends FixedSizeTarget {
   private void clearPlaceholder(Drawable placeholder) {}
 
   @Override
-  public final void onCleared(Drawable drawable) {}
+  public final void onLoadCleared(Drawable drawable) {}
 
   @Override
-  public final void onResourceReady(Object loaded, ResourceTransition transition) {
+  public final void onResourceReady(Bitmap loaded, Transition<? super Bitmap> transition) {
     Bitmap resource = (Bitmap) loaded;
     // kind 0: owner is a ScaleModeController, otherwise a WallpaperViewerDialog
     switch (kind) {

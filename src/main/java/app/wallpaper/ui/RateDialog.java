@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.input.WallpaperHolder;
+import app.binding.ViewBundle;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 public final class RateDialog {
@@ -14,7 +14,7 @@ public final class RateDialog {
   public final Context context;
   public final WallpaperViewerActivity activity;
 
-  public WallpaperHolder binding;
+  public ViewBundle binding;
 
   public RateDialog(Context appContext, WallpaperViewerActivity activity) {
     this.context = appContext;

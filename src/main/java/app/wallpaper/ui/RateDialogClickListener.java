@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 
-import intents.ActivityUtils;
+import app.common.ActivityUtils;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 public final class RateDialogClickListener implements View.OnClickListener {
@@ -33,10 +33,10 @@ public final class RateDialogClickListener implements View.OnClickListener {
           SPUtils.getInstance().put("isRated", true);
           WallpaperViewerActivity activity = resources.activity;
           try {
-            activity.startActivity(ActivityUtils.createIntent("market://details", activity.getPackageName()));
+            activity.startActivity(ActivityUtils.buildStoreIntent("market://details", activity.getPackageName()));
           } catch (ActivityNotFoundException ignored) {
             activity.startActivity(
-                ActivityUtils.createIntent(
+                ActivityUtils.buildStoreIntent(
                     "https://play.google.com/store/apps/details",
                     activity.getPackageName()));
           }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -23,11 +24,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Locale;
 
-import ads.AdsChecker;
+import adsutils.AdsChecker;
 import app.input.ActionDispatcher;
 import bindings.LayoutBinding;
-import storage.StorageUtils;
-import tasks.TaskBuilder;
+import app.storage.StorageUtils;
+import app.tasks.TaskBuilder;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.views.DoubleTextView;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
@@ -85,40 +86,40 @@ public final class WallpaperInfoDialog {
 
     // Every required view must be present; the id of the first missing one is reported.
     int id = R.id.colorPalette;
-    RecyclerView colorPaletteLayout = (RecyclerView) com.bumptech.glide.e_2.v(id, view);
+    RecyclerView colorPaletteLayout = (RecyclerView) ViewBindings.findChildViewById(view, id);
     if (colorPaletteLayout != null) {
       id = R.id.colorPaletteLabel;
-      TextView colorPaletteLabel = (TextView) com.bumptech.glide.e_2.v(id, view);
+      TextView colorPaletteLabel = (TextView) ViewBindings.findChildViewById(view, id);
       if (colorPaletteLabel != null) {
         id = R.id.contentLayout;
-        LinearLayout contentLayout = (LinearLayout) com.bumptech.glide.e_2.v(id, view);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
           id = R.id.imageExtension;
-          DoubleTextView imageExtension = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+          DoubleTextView imageExtension = (DoubleTextView) ViewBindings.findChildViewById(view, id);
           if (imageExtension != null) {
             id = R.id.license;
-            DoubleTextView license = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+            DoubleTextView license = (DoubleTextView) ViewBindings.findChildViewById(view, id);
             if (license != null) {
               id = R.id.logo;
-              ImageView logo = (ImageView) com.bumptech.glide.e_2.v(id, view);
+              ImageView logo = (ImageView) ViewBindings.findChildViewById(view, id);
               if (logo != null) {
                 id = R.id.reportWallpaper;
                 HorizontalImageTextButton reportWallpaper =
-                    (HorizontalImageTextButton) com.bumptech.glide.e_2.v(id, view);
+                    (HorizontalImageTextButton) ViewBindings.findChildViewById(view, id);
                 if (reportWallpaper != null) {
                   id = R.id.sourceArtist;
-                  DoubleTextView sourceArtist = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+                  DoubleTextView sourceArtist = (DoubleTextView) ViewBindings.findChildViewById(view, id);
                   if (sourceArtist != null) {
                     id = R.id.sourceURL;
-                    DoubleTextView sourceURL1 = (DoubleTextView) com.bumptech.glide.e_2.v(id, view);
+                    DoubleTextView sourceURL1 = (DoubleTextView) ViewBindings.findChildViewById(view, id);
                     if (sourceURL1 != null) {
                       // This id comes from com.karumi.dexter.R, not the app's R. It must match the
                       // title view's id in this layout, or the lookup fails.
-                      id = com.karumi.dexter.R.id.title;
-                      TextView title = (TextView) com.bumptech.glide.e_2.v(id, view);
+                      id = R.id.title;
+                      TextView title = (TextView) ViewBindings.findChildViewById(view, id);
                       if (title != null) {
                         id = R.id.toolBar;
-                        RelativeLayout toolBar = (RelativeLayout) com.bumptech.glide.e_2.v(id, view);
+                        RelativeLayout toolBar = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                         if (toolBar != null) {
                           LinearLayout rootView = (LinearLayout) view;
                           // Field order: first palette list, second label, third extension, fourth
@@ -163,9 +164,9 @@ public final class WallpaperInfoDialog {
                           // The result is delivered on the main executor because the callback
                           // changes views.
                           TaskBuilder task = new TaskBuilder(new ActionDispatcher(resource, 26));
-                          task.backgroundExecutor = StorageUtils.backgroundExecutor();
-                          task.callbackExecutor = StorageUtils.mainExecutor();
-                          task.start(new WallpaperListCallback(this));
+                          task.workScheduler = StorageUtils.backgroundExecutor();
+                          task.resultScheduler = StorageUtils.mainExecutor();
+                          task.execute(new WallpaperListCallback(this));
 
 
                           // The local flag decides whether the report uses the whole URL or only

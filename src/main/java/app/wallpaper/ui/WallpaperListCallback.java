@@ -13,7 +13,7 @@ import java.util.List;
  * Receives the color palette computed in the background for WallpaperInfoDialog and fills or hides
  * its palette row.
  */
-public final class WallpaperListCallback extends com.bumptech.glide.f_2 {
+public final class WallpaperListCallback implements app.tasks.TaskObserver {
 
   public final WallpaperInfoDialog owner;
 
@@ -22,7 +22,7 @@ public final class WallpaperListCallback extends com.bumptech.glide.f_2 {
   }
 
   @Override
-  public final void G(Object obj) {
+  public final void onSuccess(Object obj) {
     List palette = (List) obj;
     // An empty palette hides both the list and its label, so no empty labelled row is left.
     if (palette.isEmpty()) {
@@ -40,7 +40,7 @@ public final class WallpaperListCallback extends com.bumptech.glide.f_2 {
    * On failure the palette row is hidden, the same as for an empty result.
    */
   @Override
-  public final void z(Exception e) {
+  public final void onError(Exception e) {
     ((RecyclerView) owner.binding.first).setVisibility(View.GONE);
     ((TextView) owner.binding.second).setVisibility(View.GONE);
   }

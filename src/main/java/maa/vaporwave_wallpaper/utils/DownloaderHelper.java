@@ -2,14 +2,17 @@ package maa.vaporwave_wallpaper.utils;
 
 import app.input.WallpaperHolder;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.media3.exoplayer.source.l_2;
+import android.net.Uri;
 
+import app.sources.ShareCallback;
+
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,9 +23,9 @@ import app.viewer.WallpaperLoadCallback;
 
 import maa.vaporwave_wallpaper.R;
 
-import ringtones.RingtoneSource;
+import model.RemoteMedia;
 
-import tasks.TaskBuilder;
+import app.tasks.TaskBuilder;
 
 public class DownloaderHelper {
 
@@ -30,14 +33,28 @@ public class DownloaderHelper {
      * The dialog is shown before the task starts. The download runs on the IO executor, and its
      * result goes on the main executor to a callback that holds the same dialog.
      */
-    public static void downloadRingtone(Activity activity, RingtoneSource ringtoneSource) {
+    public static void downloadRingtone(Activity activity, RemoteMedia ringtoneSource) {
         WallpaperHolder asyncDialog = new WallpaperHolder(activity);
         asyncDialog.showLoadingDialog(R.string.downloading_ringtone, R.string.just_a_moment);
-        l_2 ringtoneDownloader = new l_2(ringtoneSource, 4, activity, asyncDialog);
+        // Saves the ringtone under its URL's file name in the save folder and hands on the path.
+        ShareCallback ringtoneDownloader = emitter -> {
+            try {
+                String path = StorageUtils.getSavePath(Uri.parse(ringtoneSource.getUrl()).getLastPathSegment());
+                File file = new File(path);
+                file.delete();
+                downloadGif(ringtoneSource.getUrl(), path);
+                if (!file.exists()) {
+                    throw new IOException("Download failed: " + ringtoneSource.getUrl());
+                }
+                emitter.onSuccess(path);
+            } catch (Exception e) {
+                emitter.onError(e);
+            }
+        };
 
         TaskBuilder task = new TaskBuilder(ringtoneDownloader);
-        task.ioExecutor = StorageUtils.getIoExecutor();
-        task.mainExecutor = StorageUtils.getMainExecutor();
+        task.workScheduler = StorageUtils.backgroundExecutor();
+        task.resultScheduler = StorageUtils.mainExecutor();
         task.execute(new WallpaperLoadCallback(asyncDialog, 1));
     }
 

@@ -1,10 +1,10 @@
 package maa.vaporwave_wallpaper.ui.activities;
 
-import widgets.DelayedRunnable;
+import layouts.DelayedRunnable;
 
 import listeners.SongClickListener;
 
-import helpers.AdsChecker;
+import adsutils.AdsChecker;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,11 +26,10 @@ import app.viewer.FavoriteHolder;
 import app.viewer.FavoriteSortClickListener;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.bumptech.glide.e_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import common.ActivityUtils;
+import app.common.ActivityUtils;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -44,7 +44,7 @@ import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
-import models.RadioSongItem;
+import model.RemoteMedia;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -79,32 +79,32 @@ public class FavoriteActivity extends AppCompatActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_favorite, null, false);
         // Every required view is looked up once and a missing one fails creation with its resource
         // name. Container, logo, toolbar and progress view are only checked, not kept.
-        if ((RelativeLayout) e_2.v(R.id.container, root) == null) {
+        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
             throw missingView(root, R.id.container);
         }
         RelativeLayout rootLayout = (RelativeLayout) root;
-        if ((ImageView) e_2.v(R.id.logo, root) == null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
             throw missingView(root, R.id.logo);
         }
-        RelativeLayout resultLayoutWrapper = (RelativeLayout) e_2.v(R.id.resultLayoutWrapper, root);
+        RelativeLayout resultLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
         if (resultLayoutWrapper == null) {
             throw missingView(root, R.id.resultLayoutWrapper);
         }
-        TextView title = (TextView) e_2.v(R.id.title, root);
+        TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
         if (title == null) {
             throw missingView(root, R.id.title);
         }
-        if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
             throw missingView(root, R.id.toolBar);
         }
-        if ((GifImageView) e_2.v(R.id.topIndeterminateProgressBar, root) == null) {
+        if ((GifImageView) ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar) == null) {
             throw missingView(root, R.id.topIndeterminateProgressBar);
         }
-        LinearLayout categoriesWrapper = (LinearLayout) e_2.v(R.id.wallpapersCategoriesLayoutWrapper, root);
+        LinearLayout categoriesWrapper = (LinearLayout) ViewBindings.findChildViewById(root, R.id.wallpapersCategoriesLayoutWrapper);
         if (categoriesWrapper == null) {
             throw missingView(root, R.id.wallpapersCategoriesLayoutWrapper);
         }
-        RecyclerView wallpapersList = (RecyclerView) e_2.v(R.id.wallpapersList, root);
+        RecyclerView wallpapersList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.wallpapersList);
         if (wallpapersList == null) {
             throw missingView(root, R.id.wallpapersList);
         }
@@ -117,28 +117,28 @@ public class FavoriteActivity extends AppCompatActivity {
         binding.fourth = wallpapersList;
         views = binding;
         setContentView(rootLayout);
-        ActivityUtils.afterContentSet(this);
+        ActivityUtils.afterSetContent(this);
 
         appContext = getApplicationContext();
 
         // The category buttons live inside the categories wrapper layout
         View categoriesLayout = (LinearLayout) views.third;
-        if ((HorizontalScrollView) e_2.v(R.id.HSStickersItems, categoriesLayout) == null) {
+        if ((HorizontalScrollView) ViewBindings.findChildViewById(categoriesLayout, R.id.HSStickersItems) == null) {
             throw missingView(categoriesLayout, R.id.HSStickersItems);
         }
-        HorizontalImageTextButton gifsButton = (HorizontalImageTextButton) e_2.v(R.id.gifsCategory, categoriesLayout);
+        HorizontalImageTextButton gifsButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.gifsCategory);
         if (gifsButton == null) {
             throw missingView(categoriesLayout, R.id.gifsCategory);
         }
-        HorizontalImageTextButton liveWallpaperButton = (HorizontalImageTextButton) e_2.v(R.id.liveWallpaperCategory, categoriesLayout);
+        HorizontalImageTextButton liveWallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.liveWallpaperCategory);
         if (liveWallpaperButton == null) {
             throw missingView(categoriesLayout, R.id.liveWallpaperCategory);
         }
-        HorizontalImageTextButton radioButton = (HorizontalImageTextButton) e_2.v(R.id.radioCategory, categoriesLayout);
+        HorizontalImageTextButton radioButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.radioCategory);
         if (radioButton == null) {
             throw missingView(categoriesLayout, R.id.radioCategory);
         }
-        HorizontalImageTextButton wallpaperButton = (HorizontalImageTextButton) e_2.v(R.id.wallpaperCategory, categoriesLayout);
+        HorizontalImageTextButton wallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.wallpaperCategory);
         if (wallpaperButton == null) {
             throw missingView(categoriesLayout, R.id.wallpaperCategory);
         }
@@ -148,7 +148,7 @@ public class FavoriteActivity extends AppCompatActivity {
         ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
         ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
 
-        ((TextView) emptyState.messageView).setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
+        ((TextView) emptyState.content).setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
 
         // Registered here and cleared in onDestroy, because the holder keeps a reference to this
         // activity.
@@ -188,7 +188,7 @@ public class FavoriteActivity extends AppCompatActivity {
      * uses three. An empty result shows the empty-state layout instead of an empty grid.
      */
     public final void loadFavorites(int favoriteType) {
-        List<RadioSongItem> songs;
+        List<RemoteMedia> songs;
 
         if (favoriteType == 4) {
             ArrayList savedSongs = FavoritesStore.getRadioSongs(appContext);
@@ -207,7 +207,7 @@ public class FavoriteActivity extends AppCompatActivity {
             songs = new ArrayList<>();
             for (FavoriteItem f : list) {
                 // Each favorite is reused as a song item made from its key and label.
-                songs.add(new RadioSongItem(f.key, f.label));
+                songs.add(new RemoteMedia(f.key, f.label));
             }
             Collections.reverse(songs);
             if (songs.isEmpty()) {

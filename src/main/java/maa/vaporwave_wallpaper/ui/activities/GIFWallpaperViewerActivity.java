@@ -2,14 +2,12 @@ package maa.vaporwave_wallpaper.ui.activities;
 
 import app.input.WallpaperHolder;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
-import listeners.CompressListener;
+import compress.CompressionListener;
 import listeners.WallpaperViewerBinding;
 
 import tasks.PendingTask;
-
-import animation.GifSource;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -31,19 +29,20 @@ import app.wallpaper.ui.WallpaperInfoDialog;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import androidx.viewbinding.ViewBindings;
+import com.bumptech.glide.request.RequestListener;
 import com.ironsource.mediationsdk.IronSource;
 
-import common.ActivityUtils;
+import app.common.ActivityUtils;
 
-import helpers.AdsChecker;
+import adsutils.AdsChecker;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
+import maa.vaporwave_wallpaper.utils.DownloaderHelper;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 import maa.vaporwave_wallpaper.utils.gifcompressor.GIFCompressor;
 import maa.vaporwave_wallpaper.utils.gifcompressor.GIFOptions;
@@ -55,7 +54,7 @@ import maa.vaporwave_wallpaper.utils.gifcompressor.strategy.size.PassThroughResi
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import async.TaskBuilder;
+import app.tasks.TaskBuilder;
 
 /**
  * Activity for viewing and managing GIF wallpapers.
@@ -64,7 +63,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
 
     public static final int UNSET_VALUE = 0;
     public GifDrawable gifDrawable;
-    public GifSource gifAnimator;
+    public com.bumptech.glide.load.resource.gif.GifDrawable gifAnimator;
     public String wallpaperUrl;
     public WallpaperHolder progressDialog;
     public Context appContext;
@@ -99,7 +98,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         if (gifDrawable != null && !gifDrawable.isRunning()) {
             gifDrawable.start();
         }
-        if (gifAnimator != null && !gifAnimator.running) {
+        if (gifAnimator != null && !gifAnimator.isRunning()) {
             gifAnimator.start();
         }
     }
@@ -111,7 +110,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         if (gifDrawable != null && gifDrawable.isRunning()) {
             gifDrawable.stop();
         }
-        if (gifAnimator != null && gifAnimator.running) {
+        if (gifAnimator != null && gifAnimator.isRunning()) {
             gifAnimator.stop();
         }
     }
@@ -121,38 +120,38 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_gifwallpaper_viewer, null, false);
-        RelativeLayout actionsLayoutWrapper = (RelativeLayout) e_2.v(R.id.actionsLayoutWrapper, root);
+        RelativeLayout actionsLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
         if (actionsLayoutWrapper == null) {
             throw missingView(root, R.id.actionsLayoutWrapper);
         }
-        ImageView addRemoveFavorite = (ImageView) e_2.v(R.id.addRemoveFavorite, root);
+        ImageView addRemoveFavorite = (ImageView) ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
         if (addRemoveFavorite == null) {
             throw missingView(root, R.id.addRemoveFavorite);
         }
-        GifImageView gifBackground = (GifImageView) e_2.v(R.id.gifBackground, root);
+        GifImageView gifBackground = (GifImageView) ViewBindings.findChildViewById(root, R.id.gifBackground);
         if (gifBackground == null) {
             throw missingView(root, R.id.gifBackground);
         }
         RelativeLayout rootLayout = (RelativeLayout) root;
-        if ((ImageView) e_2.v(R.id.logo, root) == null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
             throw missingView(root, R.id.logo);
         }
-        ImageView placeHolder = (ImageView) e_2.v(R.id.placeHolder, root);
+        ImageView placeHolder = (ImageView) ViewBindings.findChildViewById(root, R.id.placeHolder);
         if (placeHolder == null) {
             throw missingView(root, R.id.placeHolder);
         }
-        TextView title = (TextView) e_2.v(R.id.title, root);
+        TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
         if (title == null) {
             throw missingView(root, R.id.title);
         }
-        if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
             throw missingView(root, R.id.toolBar);
         }
-        ImageView wallpaper = (ImageView) e_2.v(R.id.wallpaper, root);
+        ImageView wallpaper = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaper);
         if (wallpaper == null) {
             throw missingView(root, R.id.wallpaper);
         }
-        ImageView wallpaperInfo = (ImageView) e_2.v(R.id.wallpaperInfo, root);
+        ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
         if (wallpaperInfo == null) {
             throw missingView(root, R.id.wallpaperInfo);
         }
@@ -161,17 +160,17 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         views = new WallpaperViewerBinding(rootLayout, actionsLayoutWrapper, addRemoveFavorite, gifBackground,
                 placeHolder, title, wallpaper, wallpaperInfo);
         setContentView(rootLayout);
-        ActivityUtils.afterContentSet(this);
+        ActivityUtils.afterSetContent(this);
 
         appContext = getApplicationContext();
 
-        navigationButtons = WallpaperHolder.bindWallpaperButtons((RelativeLayout) views.actionsLayoutWrapper);
+        navigationButtons = WallpaperHolder.bindActionButtons((RelativeLayout) views.controlsLayout);
         adHelper = new InterstitialAdManager(this);
         interstitialAd = new WallpaperInfoDialog(this);
         // Keyed as "wallpaperUrl"; it feeds the source title, the favorite lookup and the image
         // load.
         wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
-        ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getSourceName(wallpaperUrl));
+        ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
         ((TextView) views.title).setTypeface(AdsChecker.getTypeface(appContext));
         ((TextView) views.title).setEllipsize(TextUtils.TruncateAt.MARQUEE);
         ((TextView) views.title).setSelected(true);
@@ -187,7 +186,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         ((ImageView) views.addRemoveFavorite).setOnClickListener(new GifViewerClickListener(this, 4));
 
         String url = wallpaperUrl;
-        ((m_2) d.d(appContext).l().L(url).c()).I(new GifViewCallback(this)).H((ImageView) views.wallpaper);
+        Glide.with(appContext).asGif().load(url).centerCrop().listener((RequestListener) new GifViewCallback(this)).into((ImageView) views.wallpaper);
 
         ((HorizontalImageTextButton) navigationButtons.secondary).setOnClickListener(new GifViewerClickListener(this, 0));
         ((HorizontalImageTextButton) navigationButtons.primary).setOnClickListener(new GifViewerClickListener(this, 1));
@@ -237,7 +236,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         builder.addDataSource(activity, videoPath);
         // The listener gets the wallpaper type and the cache path, so it can act on the file
         // written above.
-        builder.setListener(new CompressListener(activity, type, cacheFilePath, 2))
+        builder.setListener(new CompressionListener(activity, type, cacheFilePath, 2))
                 .setStrategy(defaultStrategy)
                 .setRotation(0)
                 .setSpeed(1.0f)
@@ -253,12 +252,19 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         activity.progressDialog.showLoadingDialog(R.string.downloading_wallpaper, R.string.just_a_moment);
         activity.progressDialog.setDrawableResource(R.drawable.ic_download_folder);
 
-        androidx.constraintlayout.core.state.a_2 downloadJob = new androidx.constraintlayout.core.state.a_2(url, 7);
-        TaskBuilder task = new TaskBuilder(downloadJob);
+        TaskBuilder task = new TaskBuilder(emitter -> {
+            try {
+                String savePath = StorageUtils.getSavePath("vw_wallpapers_" + System.currentTimeMillis() + ".gif");
+                DownloaderHelper.downloadGif(url, savePath);
+                emitter.onSuccess(savePath);
+            } catch (Exception e) {
+                emitter.onError(e);
+            }
+        });
         // The job runs on the worker executor and the callback is delivered on the callback
         // executor.
-        task.fourth = StorageUtils.getWorkerExecutor();
-        task.third = StorageUtils.getCallbackExecutor();
+        task.workScheduler = StorageUtils.backgroundExecutor();
+        task.resultScheduler = StorageUtils.mainExecutor();
         task.execute(new GifLoadCallback(activity, 1));
     }
 
@@ -281,7 +287,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
             progressDialog.dismissLoadingDialog();
         }
 
-        if (pendingTask != null && pendingTask.isActive()) {
+        if (pendingTask != null && pendingTask.isRunning()) {
             pendingTask.cancel();
         }
         if (interstitialAd != null && interstitialAd.isShowing()) {

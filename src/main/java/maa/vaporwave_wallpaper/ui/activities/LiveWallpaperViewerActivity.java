@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.ActivityUtils;
+import app.common.ActivityUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import androidx.viewbinding.ViewBindings;
+import com.bumptech.glide.RequestBuilder;
 import com.ironsource.mediationsdk.IronSource;
 
-import controls.PlaybackController;
+import tasks.PendingTask;
 
 import app.wallpaper.ui.WallpaperInfoDialog;
 
@@ -45,7 +45,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import registry.WallpaperRegistry;
 
-import shared.AdsChecker;
+import adsutils.AdsChecker;
 
 /**
  * Shows a single live wallpaper as an animated GIF, with favorite, set-as-wallpaper and info
@@ -65,7 +65,7 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
     public boolean fromSearch = false;
     public String imageSourceUrl;
     public InterstitialAdManager adManager;
-    public PlaybackController playbackController;
+    public PendingTask playbackController;
     public Context appContext;
 
     @Override
@@ -88,69 +88,69 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.actionsLayoutWrapper;
-            RelativeLayout actionsLayout = (RelativeLayout) e_2.v(R.id.actionsLayoutWrapper, root);
+            RelativeLayout actionsLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
             if (actionsLayout == null) {
                 break lookup;
             }
             missingId = R.id.addRemoveFavorite;
-            ImageView favoriteButton = (ImageView) e_2.v(R.id.addRemoveFavorite, root);
+            ImageView favoriteButton = (ImageView) ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
             if (favoriteButton == null) {
                 break lookup;
             }
             missingId = R.id.container;
-            if ((RelativeLayout) e_2.v(R.id.container, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
                 break lookup;
             }
             // The inflated root itself becomes the content view, so the layout's top element must
             // be a RelativeLayout or this cast fails.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.loadingBar;
-            GifImageView loadingBar = (GifImageView) e_2.v(R.id.loadingBar, root);
+            GifImageView loadingBar = (GifImageView) ViewBindings.findChildViewById(root, R.id.loadingBar);
             if (loadingBar == null) {
                 break lookup;
             }
             missingId = R.id.loadingLabel;
-            TextView loadingLabel = (TextView) e_2.v(R.id.loadingLabel, root);
+            TextView loadingLabel = (TextView) ViewBindings.findChildViewById(root, R.id.loadingLabel);
             if (loadingLabel == null) {
                 break lookup;
             }
             missingId = R.id.logo;
-            if ((ImageView) e_2.v(R.id.logo, root) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.setAsWallpaperButton;
-            HorizontalImageTextButton setAsWallpaperButton = (HorizontalImageTextButton) e_2.v(R.id.setAsWallpaperButton, root);
+            HorizontalImageTextButton setAsWallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.setAsWallpaperButton);
             if (setAsWallpaperButton == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) e_2.v(R.id.title, root);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.wallpaper;
-            GifImageView wallpaper = (GifImageView) e_2.v(R.id.wallpaper, root);
+            GifImageView wallpaper = (GifImageView) ViewBindings.findChildViewById(root, R.id.wallpaper);
             if (wallpaper == null) {
                 break lookup;
             }
             missingId = R.id.wallpaperInfo;
-            ImageView wallpaperInfo = (ImageView) e_2.v(R.id.wallpaperInfo, root);
+            ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
             if (wallpaperInfo == null) {
                 break lookup;
             }
 
             ViewerViews holder = new ViewerViews();
-            holder.actionsLayout = actionsLayout;
+            holder.controlsLayout = actionsLayout;
             holder.favoriteButton = favoriteButton;
-            holder.loadingBar = loadingBar;
-            holder.loadingLabel = loadingLabel;
+            holder.gifImageView = loadingBar;
+            holder.loadingView = loadingLabel;
             holder.setAsWallpaperButton = setAsWallpaperButton;
             holder.title = title;
-            holder.wallpaper = wallpaper;
+            holder.displayView = wallpaper;
             holder.wallpaperInfo = wallpaperInfo;
             views = holder;
             setContentView(rootLayout);
@@ -163,12 +163,12 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
             fromSearch = getIntent().getBooleanExtra("isSearch", false);
             imageSourceUrl = getIntent().getStringExtra("imageSourceURL");
-            ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getSourceLabel(wallpaperUrl));
+            ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
             ((TextView) views.title).setTypeface(AdsChecker.getTypeface(appContext));
 
             wallpaperLoader = new WallpaperHolder(this);
 
-            playbackController = new PlaybackController(this);
+            playbackController = new PendingTask(this);
 
             // check favorites
             ((ImageView) views.favoriteButton).setVisibility(View.INVISIBLE);
@@ -186,11 +186,11 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             WallpaperRegistry.listeners.put(url, activityHolder);
 
             // Load the wallpaper as a GIF and hand it to the draw callback
-            m_2 gifRequest = (m_2) d.d(appContext)
-                    .l()
-                    .L(url)
-                    .c();
-            gifRequest.G(new WallpaperDrawCallback(this, url), gifRequest);
+            RequestBuilder gifRequest = Glide.with(appContext)
+                    .asGif()
+                    .load(url)
+                    .centerCrop();
+            gifRequest.into(new WallpaperDrawCallback(this, url));
 
             ((HorizontalImageTextButton) views.setAsWallpaperButton).setOnClickListener(new FavoriteToggleListener(this, 0));
 
@@ -223,8 +223,8 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             wallpaperLoader.dismissLoadingDialog();
         }
 
-        if(playbackController != null && playbackController.isActive()) {
-            playbackController.stop();
+        if(playbackController != null && playbackController.isRunning()) {
+            playbackController.cancel();
         }
 
         if(interstitialAd != null && interstitialAd.isShowing()) {

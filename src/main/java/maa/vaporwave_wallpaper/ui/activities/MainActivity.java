@@ -6,13 +6,13 @@ import databinding.ActivityMainBinding;
 
 import viewmodel.MainViewModel;
 
-import ads.AdsChecker;
+import adsutils.AdsChecker;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import common.ActivityUtils;
+import app.common.ActivityUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.util.UnstableApi;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -43,7 +44,6 @@ import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.search.k_2;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -69,18 +69,18 @@ import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
 
-import playback.PlayerHolder;
+import app.ads2.PlayerHolder;
 
-import adapters.WallpaperAdapter;
+import app.adapters.MediaAdapter;
 
-import stations.RadioStations;
+import radioplayer.RadioStations;
 
-import events.RadioMetadataEvent;
-import events.RadioMetadataRequestEvent;
-import events.RadioPlaybackEvent;
-import events.RadioStatusRequestEvent;
+import radioevents.RadioMetadataEvent;
+import radioevents.RadioMetadataRequestEvent;
+import radioevents.RadioPlaybackEvent;
+import radioevents.RadioStatusRequestEvent;
 
-import requests.TaggedCallback;
+import backend.TaggedHolder;
 
 import consent.ConsentFailureListener;
 
@@ -109,7 +109,7 @@ import callbacks.GridSpanCallback;
 @UnstableApi
 public class MainActivity extends AppCompatActivity {
 
-    public WallpaperAdapter wallpaperAdapter;
+    public MediaAdapter wallpaperAdapter;
     public ActivityMainBinding mainBinding;
     public RadioStatusService radioService;
     public ActivityResultLauncher<String> permissionLauncher;
@@ -156,33 +156,33 @@ public class MainActivity extends AppCompatActivity {
      */
     public final HashMap<HorizontalImageTextButton, String> buildCategoryUrls() {
         HashMap<HorizontalImageTextButton, String> urlMap = new HashMap<>();
-        urlMap.put(categoryButtons.recentCategory,
+        urlMap.put(categoryButtons.button9,
                 "https://dl.dropboxusercontent.com/s/n6owk11bg54fnt7/MyRecent.json");
-        urlMap.put(categoryButtons.vaporwaveCategory,
+        urlMap.put(categoryButtons.button13,
                 "https://dl.dropboxusercontent.com/s/l9cj1h5t9cwwym2/MyVaporwave.json");
-        urlMap.put(categoryButtons.aestheticCategory,
+        urlMap.put(categoryButtons.button1,
                 "https://dl.dropboxusercontent.com/s/drex43hgetd4u3v/MyAesthetic.json");
-        urlMap.put(categoryButtons.animeCategory,
+        urlMap.put(categoryButtons.button2,
                 "https://dl.dropboxusercontent.com/s/g0rv4ep02fcnkg2/MyAnime.json");
-        urlMap.put(categoryButtons.quotesCategory,
+        urlMap.put(categoryButtons.button8,
                 "https://dl.dropboxusercontent.com/s/40na135bf4shtkr/MyQuotes.json");
-        urlMap.put(categoryButtons.retrowaveCategory,
+        urlMap.put(categoryButtons.button10,
                 "https://dl.dropboxusercontent.com/s/hwzqkr7z9h1josb/MyRetrowave.json");
-        urlMap.put(categoryButtons.pixelartCategory,
+        urlMap.put(categoryButtons.button7,
                 "https://dl.dropboxusercontent.com/s/3u535skqew2p0oq/MyPixelwave.json");
-        urlMap.put(categoryButtons.usersCategory,
+        urlMap.put(categoryButtons.button12,
                 "https://dl.dropboxusercontent.com/s/xkia0t9l26wmwx9/MyUsers.json");
-        urlMap.put(categoryButtons.lwpCategory,
+        urlMap.put(categoryButtons.button6,
                 "https://dl.dropboxusercontent.com/s/2o22e3xzwlpe9l0/live_walls.json");
-        urlMap.put(categoryButtons.gifsCategory,
+        urlMap.put(categoryButtons.button4,
                 "https://dl.dropboxusercontent.com/s/ga4y1kdn5czk31y/MyGifs.json");
-        urlMap.put(categoryButtons.gamewaveCategory,
+        urlMap.put(categoryButtons.button3,
                 "https://dl.dropboxusercontent.com/s/12azhdrc6nx5fqh/MyGamewave.json");
-        urlMap.put(categoryButtons.girlsCategory,
+        urlMap.put(categoryButtons.button5,
                 "https://dl.dropboxusercontent.com/s/4for9xohtv9yhu1/MyAsianGirls.json");
-        urlMap.put(categoryButtons.windowsCategory,
+        urlMap.put(categoryButtons.button14,
                 "https://dl.dropboxusercontent.com/s/fjdqj89u4ovhg3p/MyWindows.json");
-        urlMap.put(categoryButtons.ringtonesCategory,
+        urlMap.put(categoryButtons.button11,
                 "https://dl.dropboxusercontent.com/s/baof6yfgsl8pdhy/MyRingtone.json");
         return urlMap;
     }
@@ -194,16 +194,16 @@ public class MainActivity extends AppCompatActivity {
     public final void startRadioService() {
         Intent serviceIntent = new Intent(this, radioService.getClass());
         if (!ServiceUtils.isServiceRunning(radioService.getClass())) {
-            // From API 26 the start goes through k_2.z instead of startService.
+            // From API 26 the start goes through startForegroundService instead of startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                k_2.z(this, serviceIntent);
+                ContextCompat.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }
         }
         // Request current state
-        EventBus.getInstance().post(new RadioStatusRequestEvent());
-        EventBus.getInstance().post(new RadioMetadataRequestEvent());
+        EventBus.getDefault().post(new RadioStatusRequestEvent());
+        EventBus.getDefault().post(new RadioMetadataRequestEvent());
     }
 
     /**
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
         wallpaperCall = api.fetchCategory(url);
 
         // Enqueue for async
-        wallpaperCall.enqueue(new TaggedCallback(this, 2, url, false));
+        wallpaperCall.enqueue(new TaggedHolder(this, 2, url, false));
     }
 
     // Renders cached or freshly loaded data
@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity {
                 new androidx.recyclerview.widget.GridLayoutManager(appContext, span)
         );
 
-        // A new adapter is built on every render, so adapter state such as currentlyPlayingUrl
+        // A new adapter is built on every render, so adapter state such as currentUrl
         // starts empty after each category switch.
-        wallpaperAdapter = new WallpaperAdapter(appContext, new GridSpanCallback(this, span), isGifs, isRingtones);
+        wallpaperAdapter = new MediaAdapter(appContext, new GridSpanCallback(this, span), isGifs, isRingtones);
         ((RecyclerView) mainBinding.wallpapersList).setAdapter(wallpaperAdapter);
 
         if (shuffleEnabled) {
@@ -357,7 +357,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Finds a required child view or fails with the missing view's resource name
     private static View requireView(int id, View parent) {
-        View child = com.bumptech.glide.e_2.v(id, parent);
+        // findViewById also matches the parent itself, which the container check needs.
+        View child = parent.findViewById(id);
         if (child == null) {
             String resourceName = parent.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -368,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate; keep this order.
-        ActivityUtils.prepareActivity(this);
+        ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // The inflated root is the container itself, so this only checks it exists before the
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         mainBinding = new ActivityMainBinding(rootLayout, loadingLayoutWrapper, otherCategoriesLayoutWrapper,
                 radioLayoutWrapper, title, topIndeterminateProgressBar, wallpapersCategoriesLayoutWrapper, wallpapersList);
         setContentView(rootLayout);
-        ActivityUtils.finishActivitySetup(this);
+        ActivityUtils.afterSetContent(this);
         appContext = getApplicationContext();
         IronSource.init(this, StringUtils.getString(R.string.IRONSOURCE_ID), IronSource.AD_UNIT.INTERSTITIAL);
 
@@ -448,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
                 playPauseButton
         );
 
-        loadingBinding = WallpaperHolder.bind((RelativeLayout) mainBinding.loadingLayoutWrapper);
+        loadingBinding = WallpaperHolder.bindLoadingView((RelativeLayout) mainBinding.loadingLayoutWrapper);
 
         // Bind bottom buttons
         View otherWrapper = (LinearLayout) mainBinding.otherCategoriesLayoutWrapper;
@@ -471,16 +472,16 @@ public class MainActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
 
         // Register EventBus
-        EventBus eventBus = EventBus.getInstance();
+        EventBus eventBus = EventBus.getDefault();
         // The membership check keeps the activity from being registered twice with the bus. The
         // lookup runs under the bus's own lock.
         boolean registered;
         synchronized (eventBus) {
             // The lock guards subscriberTypes while it is read.
-            registered = eventBus.subscriberTypes.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            EventBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
 
         // Observe ViewModel
@@ -493,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
             HorizontalImageTextButton button = entry.getKey();
             String url = entry.getValue();
 
-            button.setOnClickListener(new com.google.android.material.snackbar.a_2(this, url, 1));
+            button.setOnClickListener(v -> viewModel.categoryUrl.setValue(url));
         }
 
         // Loading view and bottom buttons
@@ -515,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
         // POST_NOTIFICATIONS is a runtime permission from API 33 on. Without the grant the service
         // is not started here; the request's result goes to MainConsentCallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.app.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 startRadioService();
             } else {
@@ -550,8 +551,8 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Request current state on resume
-        EventBus.getInstance().post(new RadioStatusRequestEvent());
-        EventBus.getInstance().post(new RadioMetadataRequestEvent());
+        EventBus.getDefault().post(new RadioStatusRequestEvent());
+        EventBus.getDefault().post(new RadioMetadataRequestEvent());
     }
 
     @Override
@@ -587,13 +588,13 @@ public class MainActivity extends AppCompatActivity {
 
         super.onDestroy();
 
-        EventBus eventBus = EventBus.getInstance();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.subscriberTypes.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (registered) {
-            EventBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
 
         // Cancels a still-pending request so its callback does not touch views of a destroyed
@@ -613,14 +614,14 @@ public class MainActivity extends AppCompatActivity {
         // in the adapter.
         if (wallpaperAdapter != null && currentUrl != null &&
                 currentUrl.equals("https://dl.dropboxusercontent.com/s/baof6yfgsl8pdhy/MyRingtone.json")) {
-            if (wallpaperAdapter.currentlyPlayingUrl != null) {
+            if (wallpaperAdapter.currentUrl != null) {
                 // Stop the player
                 if (PlayerHolder.player != null && PlayerHolder.player.isPlaying()) {
                     PlayerHolder.player.stop();
                 }
 
                 // Reset adapter state
-                wallpaperAdapter.currentlyPlayingUrl = null;
+                wallpaperAdapter.currentUrl = null;
                 wallpaperAdapter.isLoading = false;
                 // Redraws every row so the row that was playing loses its playing or loading look.
                 wallpaperAdapter.notifyDataSetChanged();

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import base.ActivityUtils;
+import app.common.ActivityUtils;
 
 import bindings.ViewPair;
 
-import com.bumptech.glide.e_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -51,14 +51,16 @@ import pl.droidsonroids.gif.GifImageView;
 
 import screens.SearchViews;
 
+import app.search.ImageSearcher;
 import app.search.SearchQuery;
 import app.search.SearchResult;
 
-import shared.AdsChecker;
+import adsutils.AdsChecker;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
-import tasks.TaskBuilder;
+import app.sources.ShareCallback;
+import app.tasks.TaskBuilder;
 
 /**
  * Search screen: a three-column grid of results loaded page by page. The query, page and result
@@ -110,47 +112,47 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.container;
-            if ((RelativeLayout) e_2.v(R.id.container, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
                 break lookup;
             }
             // The root itself becomes the content view, so the layout's top element must be a
             // RelativeLayout.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.loadingLayoutWrapper;
-            RelativeLayout loadingLayout = (RelativeLayout) e_2.v(R.id.loadingLayoutWrapper, root);
+            RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.loadingLayoutWrapper);
             if (loadingLayout == null) {
                 break lookup;
             }
             missingId = R.id.logo;
-            if ((ImageView) e_2.v(R.id.logo, root) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.resultLayoutWrapper;
-            RelativeLayout resultLayout = (RelativeLayout) e_2.v(R.id.resultLayoutWrapper, root);
+            RelativeLayout resultLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
             if (resultLayout == null) {
                 break lookup;
             }
             missingId = R.id.searchLayoutWrapper;
-            RelativeLayout searchLayout = (RelativeLayout) e_2.v(R.id.searchLayoutWrapper, root);
+            RelativeLayout searchLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.searchLayoutWrapper);
             if (searchLayout == null) {
                 break lookup;
             }
             missingId = R.id.searchResult;
-            RecyclerView searchResult = (RecyclerView) e_2.v(R.id.searchResult, root);
+            RecyclerView searchResult = (RecyclerView) ViewBindings.findChildViewById(root, R.id.searchResult);
             if (searchResult == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) e_2.v(R.id.title, root);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.topIndeterminateProgressBar;
-            GifImageView topProgressBar = (GifImageView) e_2.v(R.id.topIndeterminateProgressBar, root);
+            GifImageView topProgressBar = (GifImageView) ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar);
             if (topProgressBar == null) {
                 break lookup;
             }
@@ -169,23 +171,23 @@ public class SearchWallpaperActivity extends AppCompatActivity {
             searchBarLookup:
             {
                 missingBarId = R.id.labelLayout;
-                if ((LinearLayout) e_2.v(R.id.labelLayout, searchBarLayout) == null) {
+                if ((LinearLayout) ViewBindings.findChildViewById(searchBarLayout, R.id.labelLayout) == null) {
                     break searchBarLookup;
                 }
                 missingBarId = R.id.searchBar;
-                EditText searchBar = (EditText) e_2.v(R.id.searchBar, searchBarLayout);
+                EditText searchBar = (EditText) ViewBindings.findChildViewById(searchBarLayout, R.id.searchBar);
                 if (searchBar == null) {
                     break searchBarLookup;
                 }
                 missingBarId = R.id.stylesList;
-                MaterialSpinner stylesList = (MaterialSpinner) e_2.v(R.id.stylesList, searchBarLayout);
+                MaterialSpinner stylesList = (MaterialSpinner) ViewBindings.findChildViewById(searchBarLayout, R.id.stylesList);
                 if (stylesList == null) {
                     break searchBarLookup;
                 }
                 // first holds the search box and second holds the style spinner. Later code casts
                 // them in that order.
                 searchBarViews = new ViewPair(searchBar, stylesList, 29);
-                resultViews = DelayedRunnable.bind(views.resultLayout);
+                resultViews = DelayedRunnable.bind(views.emptyLayout);
 
                 // Title font and result grid
                 views.title.setTypeface(AdsChecker.getTypeface(getApplicationContext()));
@@ -220,7 +222,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
 
                         views.searchResult.setAdapter(resultAdapter);
                         views.searchResult.setVisibility(View.VISIBLE);
-                        views.resultLayout.setVisibility(View.GONE);
+                        views.emptyLayout.setVisibility(View.GONE);
 
                         if (savedLayoutState != null) {
                             // Posted to the list, so it runs on a later pass of the main loop
@@ -288,8 +290,8 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         ActionDispatcher dispatcher = new ActionDispatcher(entry, 22);
 
         TaskBuilder builder = new TaskBuilder(dispatcher);
-        builder.workScheduler = StorageUtils.workScheduler();
-        builder.resultScheduler = StorageUtils.resultScheduler();
+        builder.workScheduler = StorageUtils.backgroundExecutor();
+        builder.resultScheduler = StorageUtils.mainExecutor();
         builder.execute(new LoadRetryCallback(target, entry));
     }
 
@@ -298,12 +300,12 @@ public class SearchWallpaperActivity extends AppCompatActivity {
      * bar at the top.
      */
     public final void loadSearchResults() {
-        views.resultLayout.setVisibility(View.GONE);
+        views.emptyLayout.setVisibility(View.GONE);
 
         // Top progress bar for further pages, full loading layout for the first one
         if (!firstPage) {
-            views.topProgressBar.setFreezesAnimation(true);
-            views.topProgressBar.setVisibility(View.VISIBLE);
+            views.loadingGif.setFreezesAnimation(true);
+            views.loadingGif.setVisibility(View.VISIBLE);
         } else {
             views.loadingLayout.setVisibility(View.VISIBLE);
         }
@@ -325,10 +327,19 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         query.text = keyword.toLowerCase();
         query.searchType = 2;
 
-        androidx.media3.exoplayer.analytics.b_2 task = new androidx.media3.exoplayer.analytics.b_2(this, query, 19);
+        // The job runs the web search for the current page and style on the work scheduler.
+        int page = currentPage;
+        String style = currentStyle;
+        ShareCallback task = emitter -> {
+            try {
+                emitter.onSuccess(ImageSearcher.search(context, query, page, style));
+            } catch (Exception e) {
+                emitter.onError(e);
+            }
+        };
         TaskBuilder builder = new TaskBuilder(task);
-        builder.workScheduler = StorageUtils.workScheduler();
-        builder.resultScheduler = StorageUtils.resultScheduler();
+        builder.workScheduler = StorageUtils.backgroundExecutor();
+        builder.resultScheduler = StorageUtils.mainExecutor();
         builder.execute(new WallpaperLoadCallback(this, 0));
     }
 

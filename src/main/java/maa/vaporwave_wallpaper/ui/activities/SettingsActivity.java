@@ -10,15 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 
-import base.ActivityUtils;
+import app.common.ActivityUtils;
 
 import bindings.SettingsViews;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.bumptech.glide.e_2;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import app.input.ActionDispatcher;
@@ -31,9 +31,9 @@ import app.viewer.SettingsClickListener;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 
-import radio.RadioStations;
+import radioplayer.RadioStations;
 
-import shared.AdsChecker;
+import adsutils.AdsChecker;
 
 /**
  * Settings screen with radio station choice, shuffle toggle, links and restart. The two choices
@@ -74,21 +74,21 @@ public class SettingsActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.about;
-            if ((TextView) e_2.v(R.id.about, root) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, R.id.about) == null) {
                 break lookup;
             }
             missingId = R.id.appVersion;
-            TextView appVersion = (TextView) e_2.v(R.id.appVersion, root);
+            TextView appVersion = (TextView) ViewBindings.findChildViewById(root, R.id.appVersion);
             if (appVersion == null) {
                 break lookup;
             }
             missingId = R.id.contactus;
-            Button contactButton = (Button) e_2.v(R.id.contactus, root);
+            Button contactButton = (Button) ViewBindings.findChildViewById(root, R.id.contactus);
             if (contactButton == null) {
                 break lookup;
             }
             missingId = R.id.enableDisableShuffle;
-            CheckBox shuffleCheckBox = (CheckBox) e_2.v(R.id.enableDisableShuffle, root);
+            CheckBox shuffleCheckBox = (CheckBox) ViewBindings.findChildViewById(root, R.id.enableDisableShuffle);
             if (shuffleCheckBox == null) {
                 break lookup;
             }
@@ -96,39 +96,39 @@ public class SettingsActivity extends AppCompatActivity {
             // RelativeLayout.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.logo;
-            if ((ImageView) e_2.v(R.id.logo, root) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.privacyPolicy;
-            if ((TextView) e_2.v(R.id.privacyPolicy, root) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, R.id.privacyPolicy) == null) {
                 break lookup;
             }
             missingId = R.id.privacyPolicyButton;
-            Button privacyPolicyButton = (Button) e_2.v(R.id.privacyPolicyButton, root);
+            Button privacyPolicyButton = (Button) ViewBindings.findChildViewById(root, R.id.privacyPolicyButton);
             if (privacyPolicyButton == null) {
                 break lookup;
             }
             missingId = R.id.radioStationsList;
-            MaterialSpinner radioStationsList = (MaterialSpinner) e_2.v(R.id.radioStationsList, root);
+            MaterialSpinner radioStationsList = (MaterialSpinner) ViewBindings.findChildViewById(root, R.id.radioStationsList);
             if (radioStationsList == null) {
                 break lookup;
             }
             missingId = R.id.restartButton;
-            HorizontalImageTextButton restartButton = (HorizontalImageTextButton) e_2.v(R.id.restartButton, root);
+            HorizontalImageTextButton restartButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.restartButton);
             if (restartButton == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) e_2.v(R.id.title, root);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) e_2.v(R.id.toolBar, root) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.visitWebsite;
-            Button visitWebsiteButton = (Button) e_2.v(R.id.visitWebsite, root);
+            Button visitWebsiteButton = (Button) ViewBindings.findChildViewById(root, R.id.visitWebsite);
             if (visitWebsiteButton == null) {
                 break lookup;
             }

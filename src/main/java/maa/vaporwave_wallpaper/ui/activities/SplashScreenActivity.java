@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.ActivityUtils;
+import app.common.ActivityUtils;
 
 /**
  * Opens MainActivity immediately without setting any layout.

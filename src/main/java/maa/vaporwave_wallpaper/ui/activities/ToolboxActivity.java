@@ -5,7 +5,7 @@ import app.input.ActionDispatcher;
 import bralerex.DisplayMode;
 import bralerex.BraleRexGenerator;
 
-import app.ActivityUtils;
+import app.common.ActivityUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,18 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.c0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.bumptech.glide.e_2;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import enums.EnumEntryList;
+import java.util.List;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import app.viewer.LiveWallpaperClickListener;
 import app.viewer.ToolboxClickListener;
@@ -52,7 +52,7 @@ public class ToolboxActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.applyBeforeCreate(this);
+        ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         // Inflated with no parent and not attached, so the root is handed to setContentView below.
         View view = getLayoutInflater().inflate(R.layout.activity_toolbox, null, false);
@@ -86,26 +86,26 @@ public class ToolboxActivity extends AppCompatActivity {
                 installVaporgram, seapunkNameLabel, setAutoChanger, shareAestheticText, shareSeapunkText);
         setContentView(layout);
 
-        ActivityUtils.applyAfterContentSet(this);
+        ActivityUtils.afterSetContent(this);
 
         // A marquee scrolls only on a single-line TextView that is selected, so all three settings
         // are needed.
-        viewBinding.seapunkNameLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        viewBinding.seapunkNameLabel.setSelected(true);
-        viewBinding.seapunkNameLabel.setSingleLine(true);
-        viewBinding.seapunkNameLabel.setText(BraleRexGenerator.generateName());
+        viewBinding.nameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        viewBinding.nameText.setSelected(true);
+        viewBinding.nameText.setSingleLine(true);
+        viewBinding.nameText.setText(BraleRexGenerator.generateName());
         viewBinding.copySeapunkText.setOnClickListener(new ToolboxClickListener(this, 0));
         viewBinding.shareSeapunkText.setOnClickListener(new ToolboxClickListener(this, 1));
         viewBinding.generateButton.setOnClickListener(new ToolboxClickListener(this, 2));
 
-        viewBinding.aestheticOutputText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        viewBinding.aestheticOutputText.setSelected(true);
-        viewBinding.aestheticOutputText.setSingleLine(true);
+        viewBinding.resultText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        viewBinding.resultText.setSelected(true);
+        viewBinding.resultText.setSingleLine(true);
 
         // One preview entry per display mode, each rendering the same sample word
         ArrayList<CharSequence> modes = new ArrayList<>();
-        EnumEntryList entries = DisplayMode.ENTRIES;
-        c0_2 iterator = new c0_2(entries, 3);
+        List<DisplayMode> entries = DisplayMode.entries;
+        Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             modes.add(BraleRexGenerator.stylize((DisplayMode) iterator.next(), StringUtils.getString(R.string.aesthetic)));
         }
@@ -158,7 +158,7 @@ public class ToolboxActivity extends AppCompatActivity {
 
     // Looks up a required child view, failing with the resource name when it is absent
     private static View requireView(View root, int id) {
-        View found = e_2.v(id, root);
+        View found = ViewBindings.findChildViewById(root, id);
         // A missing view becomes an exception naming the resource. getResourceName itself throws
         // Resources.NotFoundException if the id is unknown.
         if (found == null) {

@@ -2,7 +2,7 @@ package maa.vaporwave_wallpaper.ui.activities;
 
 import app.input.WallpaperHolder;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
 import viewerbinding.ViewerBinding;
 
@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 
 import app.adapters.LoadCallback;
 import app.ads2.InterstitialAdManager;
@@ -39,7 +40,7 @@ import app.wallpaper.ui.RateDialog;
 import app.wallpaper.ui.WallpaperInfoDialog;
 import app.wallpaper.ui.WallpaperViewerDialog;
 
-import optionsbinding.OptionsDialogBinding;
+import bindings.LayoutBinding;
 
 import registry.LoadListenerRegistry;
 
@@ -50,11 +51,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.d;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.snackbar.a_2;
 import com.ironsource.mediationsdk.IronSource;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -63,15 +64,15 @@ import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
-import common.AdsChecker;
+import adsutils.AdsChecker;
 
-import setup.ActivityUtils;
+import app.common.ActivityUtils;
 
 import text.SearchTypeLabels;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import tasks.TaskBuilder;
+import app.tasks.TaskBuilder;
 
 /**
  * Shows one wallpaper, read from the intent extras "wallpaperUrl", "wallpaperAuthor", "isSearch"
@@ -118,8 +119,8 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         TaskBuilder task = new TaskBuilder(callback);
         // The image work runs on the background executor. The result is handed back on the main
         // executor, where the loading dialog and toasts can be touched.
-        task.backgroundExecutor = StorageUtils.backgroundExecutor();
-        task.resultExecutor = StorageUtils.mainExecutor();
+        task.workScheduler = StorageUtils.backgroundExecutor();
+        task.resultScheduler = StorageUtils.mainExecutor();
         task.execute(new ViewerImageCallback(activity, isLockScreen));
     }
 
@@ -130,8 +131,8 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         TaskBuilder task = new TaskBuilder(callback);
         // Same executor split as applyWallpaper. The loading dialog shown above is closed from the
         // result callback or from showSetWallpaperError.
-        task.backgroundExecutor = StorageUtils.backgroundExecutor();
-        task.resultExecutor = StorageUtils.mainExecutor();
+        task.workScheduler = StorageUtils.backgroundExecutor();
+        task.resultScheduler = StorageUtils.mainExecutor();
         task.execute(new ViewerResultCallback(activity, 0));
     }
 
@@ -149,45 +150,45 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             View view = host.getLayoutInflater().inflate(R.layout.set_wallpaper_options_dialog, null, false);
 
             // Bind the sheet's views, remembering the first one that is missing
-            OptionsDialogBinding optionsBinding = null;
+            LayoutBinding optionsBinding = null;
             // Same pattern as the viewer layout: missingId always holds the id being looked up, so
             // the thrown message names the first absent view. Views checked only for presence are
             // content, contentLayout, logo, normalOptionLayout and toolBar.
             int missingId = R.id.applyWithOption;
-            HorizontalImageTextButton applyWithOption = (HorizontalImageTextButton) com.bumptech.glide.e_2.v(R.id.applyWithOption, view);
+            HorizontalImageTextButton applyWithOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.applyWithOption);
             if (applyWithOption != null) {
                 missingId = R.id.content;
-                if ((TextView) com.bumptech.glide.e_2.v(R.id.content, view) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.content) != null) {
                     missingId = R.id.contentLayout;
-                    if ((LinearLayout) com.bumptech.glide.e_2.v(R.id.contentLayout, view) != null) {
+                    if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.contentLayout) != null) {
                         missingId = R.id.currentWallpaper;
-                        ImageView currentWallpaper = (ImageView) com.bumptech.glide.e_2.v(R.id.currentWallpaper, view);
+                        ImageView currentWallpaper = (ImageView) ViewBindings.findChildViewById(view, R.id.currentWallpaper);
                         if (currentWallpaper != null) {
                             missingId = R.id.homeScreenOption;
-                            HorizontalImageTextButton homeScreenOption = (HorizontalImageTextButton) com.bumptech.glide.e_2.v(R.id.homeScreenOption, view);
+                            HorizontalImageTextButton homeScreenOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.homeScreenOption);
                             if (homeScreenOption != null) {
                                 missingId = R.id.imagePlaceHolder;
-                                ImageView imagePlaceHolder = (ImageView) com.bumptech.glide.e_2.v(R.id.imagePlaceHolder, view);
+                                ImageView imagePlaceHolder = (ImageView) ViewBindings.findChildViewById(view, R.id.imagePlaceHolder);
                                 if (imagePlaceHolder != null) {
                                     missingId = R.id.lockScreenOption;
-                                    HorizontalImageTextButton lockScreenOption = (HorizontalImageTextButton) com.bumptech.glide.e_2.v(R.id.lockScreenOption, view);
+                                    HorizontalImageTextButton lockScreenOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.lockScreenOption);
                                     if (lockScreenOption != null) {
                                         missingId = R.id.logo;
-                                        if ((ImageView) com.bumptech.glide.e_2.v(R.id.logo, view) != null) {
+                                        if ((ImageView) ViewBindings.findChildViewById(view, R.id.logo) != null) {
                                             missingId = R.id.normalOptionButton;
-                                            HorizontalImageTextButton normalOptionButton = (HorizontalImageTextButton) com.bumptech.glide.e_2.v(R.id.normalOptionButton, view);
+                                            HorizontalImageTextButton normalOptionButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.normalOptionButton);
                                             if (normalOptionButton != null) {
                                                 missingId = R.id.normalOptionLayout;
-                                                if ((LinearLayout) com.bumptech.glide.e_2.v(R.id.normalOptionLayout, view) != null) {
+                                                if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.normalOptionLayout) != null) {
                                                     missingId = R.id.parallaxOptionButton;
-                                                    HorizontalImageTextButton parallaxOptionButton = (HorizontalImageTextButton) com.bumptech.glide.e_2.v(R.id.parallaxOptionButton, view);
+                                                    HorizontalImageTextButton parallaxOptionButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.parallaxOptionButton);
                                                     if (parallaxOptionButton != null) {
                                                         missingId = R.id.title;
-                                                        TextView title = (TextView) com.bumptech.glide.e_2.v(R.id.title, view);
+                                                        TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                                                         if (title != null) {
                                                             missingId = R.id.toolBar;
-                                                            if ((RelativeLayout) com.bumptech.glide.e_2.v(R.id.toolBar, view) != null) {
-                                                                optionsBinding = new OptionsDialogBinding((LinearLayout) view, applyWithOption,
+                                                            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
+                                                                optionsBinding = new LayoutBinding((LinearLayout) view, applyWithOption,
                                                                         currentWallpaper, homeScreenOption, imagePlaceHolder, lockScreenOption,
                                                                         normalOptionButton, parallaxOptionButton, title);
                                                             }
@@ -211,30 +212,30 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             sheet.binding = optionsBinding;
             sheet.dialog.setContentView((LinearLayout) sheet.binding.root);
             sheet.dialog.setCancelable(true);
-            ((TextView) sheet.binding.title).setTypeface(AdsChecker.getTypeface(context));
-            sheet.isTablet = DeviceUtils.isTablet();
+            ((TextView) sheet.binding.eighth).setTypeface(AdsChecker.getTypeface(context));
+            sheet.placeholderEnabled = DeviceUtils.isTablet();
 
-            m_2 request = d.d(context).j().J(bitmap);
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(bitmap);
             ImageOptions options = new ImageOptions();
             options.applyDefaults();
-            m_2 preview = (m_2) request.N(options).i();
-            preview.G(new BitmapTarget(sheet, 1), preview);
+            RequestBuilder<Bitmap> preview = request.apply(options).dontAnimate();
+            preview.into(new BitmapTarget(sheet, 1));
 
             // Lock screen wallpapers need API 24
             if (Build.VERSION.SDK_INT < 24) {
-                ((HorizontalImageTextButton) sheet.binding.lockScreenOption).setVisibility(View.GONE);
+                ((HorizontalImageTextButton) sheet.binding.fifth).setVisibility(View.GONE);
             }
-            HorizontalImageTextButton applyButton = (HorizontalImageTextButton) sheet.binding.applyWithOption;
+            HorizontalImageTextButton applyButton = (HorizontalImageTextButton) sheet.binding.first;
             applyButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 3, applyButton));
-            HorizontalImageTextButton homeButton = (HorizontalImageTextButton) sheet.binding.homeScreenOption;
+            HorizontalImageTextButton homeButton = (HorizontalImageTextButton) sheet.binding.third;
             homeButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 1, homeButton));
-            HorizontalImageTextButton lockButton = (HorizontalImageTextButton) sheet.binding.lockScreenOption;
+            HorizontalImageTextButton lockButton = (HorizontalImageTextButton) sheet.binding.fifth;
             lockButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 2, lockButton));
-            ((HorizontalImageTextButton) sheet.binding.applyWithOption).performClick();
-            ((HorizontalImageTextButton) sheet.binding.normalOptionButton)
-                    .setOnClickListener(new a_2(sheet, callback, 3));
-            ((HorizontalImageTextButton) sheet.binding.parallaxOptionButton)
-                    .setOnClickListener(new com.google.android.material.datepicker.e_2(callback, 1));
+            ((HorizontalImageTextButton) sheet.binding.first).performClick();
+            ((HorizontalImageTextButton) sheet.binding.sixth)
+                    .setOnClickListener(v -> callback.apply(false));
+            ((HorizontalImageTextButton) sheet.binding.seventh)
+                    .setOnClickListener(v -> callback.apply(true));
             BottomSheetBehavior.from((View) ((LinearLayout) sheet.binding.root).getParent())
                     .setPeekHeight(ScreenUtils.getScreenHeight());
             // The host is checked again just before showing, since it may have started finishing
@@ -254,7 +255,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.init(this);
+        ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.activity_wallpaper_viewer, null, false);
 
@@ -264,32 +265,32 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // view the layout lacks. Views found only to check that they exist, like container, logo
         // and toolBar, are not kept in the binding.
         int missingId = R.id.actionsLayoutWrapper;
-        RelativeLayout actionsLayoutWrapper = (RelativeLayout) com.bumptech.glide.e_2.v(R.id.actionsLayoutWrapper, view);
+        RelativeLayout actionsLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.actionsLayoutWrapper);
         if (actionsLayoutWrapper != null) {
             missingId = R.id.addRemoveFavorite;
-            ImageView addRemoveFavorite = (ImageView) com.bumptech.glide.e_2.v(R.id.addRemoveFavorite, view);
+            ImageView addRemoveFavorite = (ImageView) ViewBindings.findChildViewById(view, R.id.addRemoveFavorite);
             if (addRemoveFavorite != null) {
                 missingId = R.id.container;
-                if ((RelativeLayout) com.bumptech.glide.e_2.v(R.id.container, view) != null) {
+                if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.container) != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     missingId = R.id.loadingBar;
-                    GifImageView loadingBar = (GifImageView) com.bumptech.glide.e_2.v(R.id.loadingBar, view);
+                    GifImageView loadingBar = (GifImageView) ViewBindings.findChildViewById(view, R.id.loadingBar);
                     if (loadingBar != null) {
                         missingId = R.id.loadingLabel;
-                        TextView loadingLabel = (TextView) com.bumptech.glide.e_2.v(R.id.loadingLabel, view);
+                        TextView loadingLabel = (TextView) ViewBindings.findChildViewById(view, R.id.loadingLabel);
                         if (loadingLabel != null) {
                             missingId = R.id.logo;
-                            if ((ImageView) com.bumptech.glide.e_2.v(R.id.logo, view) != null) {
+                            if ((ImageView) ViewBindings.findChildViewById(view, R.id.logo) != null) {
                                 missingId = R.id.title;
-                                TextView title = (TextView) com.bumptech.glide.e_2.v(R.id.title, view);
+                                TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                                 if (title != null) {
                                     missingId = R.id.toolBar;
-                                    if ((RelativeLayout) com.bumptech.glide.e_2.v(R.id.toolBar, view) != null) {
+                                    if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
                                         missingId = R.id.wallpaper;
-                                        ImageView wallpaper = (ImageView) com.bumptech.glide.e_2.v(R.id.wallpaper, view);
+                                        ImageView wallpaper = (ImageView) ViewBindings.findChildViewById(view, R.id.wallpaper);
                                         if (wallpaper != null) {
                                             missingId = R.id.wallpaperInfo;
-                                            ImageView wallpaperInfo = (ImageView) com.bumptech.glide.e_2.v(R.id.wallpaperInfo, view);
+                                            ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(view, R.id.wallpaperInfo);
                                             if (wallpaperInfo != null) {
                                                 viewerBinding = new ViewerBinding(root, actionsLayoutWrapper, addRemoveFavorite,
                                                         loadingBar, loadingLabel, title, wallpaper, wallpaperInfo);
@@ -312,11 +313,11 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // The binding's root becomes the content view before the style is applied and any of the
         // dependent helpers below are built.
         setContentView((RelativeLayout) binding.root);
-        ActivityUtils.applyStyle(this);
+        ActivityUtils.afterSetContent(this);
 
         appContext = getApplicationContext();
         ironSourceHelper = new InterstitialAdManager(this);
-        actionButtons = WallpaperHolder.bindWallpaperButtons((RelativeLayout) binding.root);
+        actionButtons = WallpaperHolder.bindActionButtons((RelativeLayout) binding.root);
         adHelper = new WallpaperInfoDialog(this);
         rateDialog = new RateDialog(appContext, this);
         ((TextView) binding.title).setTypeface(AdsChecker.getTypeface(appContext));
@@ -329,8 +330,8 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // A missing author extra leaves the title with whatever text the layout gives it. isSearch
         // switches the prefix between the source and by strings.
         if (wallpaperAuthor != null) {
-            String label = com.ironsource.adapters.facebook.banner.a_2.d(
-                    StringUtils.getString(isSearch ? R.string.source : R.string.by), " ");
+            String label = StringUtils.getString(isSearch ? R.string.source : R.string.by)
+                    + " ";
             // An author made only of whitespace is shown as unknown
             boolean blank = true;
             // The scan walks by code point, not by char, so a surrogate pair is tested as one
@@ -370,12 +371,12 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         ActivityHolder listener = new ActivityHolder(this, 1);
         LoadListenerRegistry.listeners.put(url, listener);
 
-        m_2 request = d.d(appContext).j().L(url);
+        RequestBuilder<Bitmap> request = Glide.with(appContext).asBitmap().load(url);
         ImageOptions options = new ImageOptions();
         options.applyDefaults();
-        ((m_2) request.N(options).c())
-                .I(new LoadCallback(this, url, 2))
-                .H((ImageView) binding.wallpaper);
+        request.apply(options).centerCrop()
+                .listener((RequestListener) new LoadCallback(this, url, 2))
+                .into((ImageView) binding.wallpaper);
 
         ((HorizontalImageTextButton) actionButtons.secondary)
                 .setOnClickListener(new ViewerClickListener(this, 0));

@@ -23,7 +23,7 @@ public abstract class FavoritesStore {
      */
     public static ArrayList<FavoriteItem> getFavorites(Context context, int category) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String json = prefs.getString(KEY_PREFIX.concat(com.ironsource.adapters.facebook.banner.a_2.o(category)), null);
+        String json = prefs.getString(KEY_PREFIX.concat(String.valueOf(category)), null);
         if (json != null) {
             Type type = new CategoryItemListToken().getType();
             return gson.fromJson(json, type);
@@ -50,7 +50,7 @@ public abstract class FavoritesStore {
                 .edit();
         String json = gson.toJson(favorites);
 
-        editor.putString(KEY_PREFIX.concat(com.ironsource.adapters.facebook.banner.a_2.o(category)), json);
+        editor.putString(KEY_PREFIX.concat(String.valueOf(category)), json);
         // apply updates the in-memory prefs at once and writes to disk later, so an immediate
         // getFavorites already sees the change.
         editor.apply();
@@ -71,7 +71,7 @@ public abstract class FavoritesStore {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         String json = gson.toJson(favorites);
 
-        editor.putString(KEY_PREFIX.concat(com.ironsource.adapters.facebook.banner.a_2.o(category)), json);
+        editor.putString(KEY_PREFIX.concat(String.valueOf(category)), json);
         editor.apply();
     }
 
@@ -89,7 +89,7 @@ public abstract class FavoritesStore {
     }
 
     /**
-     * Adds a song to the favorites list using its unique ID.
+     * Adds a song to the favorites list, keyed by its title.
      *
      * @return true if already exists, false if added
      */
@@ -107,8 +107,8 @@ public abstract class FavoritesStore {
         int size = songs.size();
         for (int i = 0; i < size; i++) {
             FavoriteSong s = songs.get(i);
-            // A stored song with a null id throws here.
-            if (s.id.equals(song.id)) {
+            // A stored song with a null title throws here.
+            if (s.title.equals(song.title)) {
                 return true;
             }
         }
@@ -119,6 +119,21 @@ public abstract class FavoritesStore {
         editor.putString("favorites_radio_songs", gson.toJson(songs));
         editor.apply();
         return false;
+    }
+
+    /**
+     * Removes the first stored song with the same title.
+     */
+    public static void removeRadioSong(Context context, FavoriteSong song) {
+        ArrayList<FavoriteSong> songs = getRadioSongs(context);
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i).title.equals(song.title)) {
+                songs.remove(i);
+                break;
+            }
+        }
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("favorites_radio_songs", gson.toJson(songs)).apply();
     }
 
     public static ArrayList<FavoriteSong> getRadioSongs(Context context) {

@@ -17,7 +17,8 @@ import radionotification.PlayerNotificationListener;
 import radionotification.RadioDescriptionAdapter;
 import radionotification.ServiceForegroundHelper;
 
-import P3.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -30,7 +31,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.util.Log;
 
-import androidx.core.app.v_2;
+import androidx.core.app.NotificationCompat;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.UnstableApi;
@@ -82,7 +83,7 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
     public static void postStatus(int radioStatusCode) {
         // Codes posted in this class: 4 after the notification is set up, 2 while playing, 3 when
         // not playing.
-        P3.d.b().e(new RadioPlaybackEvent(radioStatusCode));
+        EventBus.getDefault().post(new RadioPlaybackEvent(radioStatusCode));
     }
 
     /**
@@ -102,7 +103,7 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
 
         NetworkUtils.unregisterNetworkStatusChangedListener(this);
         // Unregister from the event bus to prevent memory leaks
-        P3.d.b().k(this);
+        EventBus.getDefault().unregister(this);
 
         // Leave the foreground state and remove the notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -221,16 +222,16 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
                     .build();
         } else {
             // Build the notification
-            v_2 notificationBuilder =
-                    new v_2(this, "RadioForegroundChannelID");
-            notificationBuilder.e = v_2.b(StringUtils.getString(R.string.app_name));
-            notificationBuilder.f = v_2.b(StringUtils.getString(R.string.connecting_to_radio));
-            notificationBuilder.C.icon = R.drawable.ic_radio_white;
-            notificationBuilder.i = 0;
-            notificationBuilder.u = "service";
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this, "RadioForegroundChannelID");
+            notificationBuilder.setContentTitle(StringUtils.getString(R.string.app_name));
+            notificationBuilder.setContentText(StringUtils.getString(R.string.connecting_to_radio));
+            notificationBuilder.setSmallIcon(R.drawable.ic_radio_white);
+            notificationBuilder.setPriority(0);
+            notificationBuilder.setCategory("service");
             // Ongoing flag
-            notificationBuilder.c(2, true);
-            notification = notificationBuilder.a();
+            notificationBuilder.setOngoing(true);
+            notification = notificationBuilder.build();
         }
 
         // Start as a foreground service
@@ -277,7 +278,7 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
         createChannel();
 
         // Register with the event bus to receive control and request events
-        P3.d.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -292,18 +293,18 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
         Log.i("RadioStatusService", "Network disconnected,...");
     }
 
-    @i_2
+    @Subscribe
     public void onRadioMetadataRequestEvent(RadioMetadataRequestEvent event) {
         // Replies with whatever stationUrl, title and artist hold right now; title and artist may
         // be null.
-        P3.d.b().e(new RadioMetadataEvent(stationUrl, title, artist));
+        EventBus.getDefault().post(new RadioMetadataEvent(stationUrl, title, artist));
     }
 
     /**
      * gives the requesting radio station playback status
      * @param event request for current playback status
      */
-    @i_2
+    @Subscribe
     public void onRadioStatusRequestEvent(RadioStatusRequestEvent event)
     {
         if (radioPlayer != null) {
@@ -317,7 +318,7 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
      * plays or pauses the radio as requested
      * @param event radio control event to be handled
      */
-    @i_2
+    @Subscribe
     public void onRadioControlEvent(RadioControlEvent event) {
         // Ignored until onCreate has created the player.
         if (radioPlayer == null) return;
@@ -330,14 +331,14 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
             }
             // Rebinds the notification to the current static player after each play or pause
             // request.
-            notificationManager.setPlayer(RadioPlayer.player);
+            if (notificationManager != null) notificationManager.setPlayer(RadioPlayer.player);
         }
         else {
             Player player = RadioPlayer.player;
             if (player != null && player.isPlaying()) {
                 RadioPlayer.player.pause();
             }
-            notificationManager.setPlayer(RadioPlayer.player);
+            if (notificationManager != null) notificationManager.setPlayer(RadioPlayer.player);
         }
     }
 

@@ -1,0 +1,7 @@
+package radioevents;
+
+/**
+ * Asks the radio service to post a RadioMetadataEvent.
+ */
+public class RadioMetadataRequestEvent {
+}

@@ -1,0 +1,7 @@
+package radioevents;
+
+/**
+ * Asks the radio service to post a RadioPlaybackEvent with its playing state.
+ */
+public class RadioStatusRequestEvent {
+}
