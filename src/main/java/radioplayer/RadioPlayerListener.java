@@ -8,6 +8,8 @@ import androidx.media3.extractor.metadata.icy.IcyInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Objects;
+
 import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
 import radioevents.RadioMetadataEvent;
 
@@ -57,13 +59,14 @@ public class RadioPlayerListener implements Player.Listener {
             }
             String streamTitle = ((IcyInfo) entry).title.trim();
             int separator = streamTitle.indexOf(" - ");
-            if (separator >= 0) {
-                service.artist = streamTitle.substring(0, separator).trim();
-                service.title = streamTitle.substring(separator + 3).trim();
-            } else {
-                service.artist = null;
-                service.title = streamTitle;
+            String artist = separator >= 0 ? streamTitle.substring(0, separator).trim() : null;
+            String title = separator >= 0 ? streamTitle.substring(separator + 3).trim() : streamTitle;
+            // Streams may repeat the same title in every metadata block: only a change is posted.
+            if (title.equals(service.title) && Objects.equals(artist, service.artist)) {
+                continue;
             }
+            service.artist = artist;
+            service.title = title;
             if (service.notificationManager != null) {
                 service.notificationManager.invalidate();
             }

@@ -19,7 +19,7 @@ import callbacks.ResultCallback;
 
 import model.RemoteMedia;
 
-import state.PendingLoads;
+import registry.LoadListenerRegistry;
 
 /**
  * One callback for three load sites, chosen by kind. For kinds 0 and 1, target is a MediaAdapter
@@ -45,7 +45,7 @@ public final class LoadCallback implements ResultCallback {
                 String url = (String) payload;
                 // The URL leaves PendingLoads on both failure and success, so it never stays
                 // listed once the load ends.
-                PendingLoads.urls.remove(url);
+                LoadListenerRegistry.listeners.remove(url);
                 WallpaperViewerActivity activity = (WallpaperViewerActivity) target;
                 ((GifImageView) activity.binding.loadingGif).setVisibility(View.GONE);
                 ((TextView) activity.binding.loadingText).setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public final class LoadCallback implements ResultCallback {
                 Bitmap bitmap = (Bitmap) resource;
                 WallpaperViewerActivity activity = (WallpaperViewerActivity) target;
                 activity.wallpaperBitmap = bitmap;
-                PendingLoads.urls.remove((String) payload);
+                LoadListenerRegistry.listeners.remove((String) payload);
                 ((GifImageView) activity.binding.loadingGif).setVisibility(View.GONE);
                 ((TextView) activity.binding.loadingText).setVisibility(View.GONE);
                 ((RelativeLayout) activity.binding.controlsLayout).setVisibility(View.VISIBLE);

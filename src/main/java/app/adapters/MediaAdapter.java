@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.blankj.utilcode.util.ResourceUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.utils.DownloaderHelper;
@@ -23,7 +24,7 @@ import app.input.WallpaperHolder;
 
 import bindings.SimpleBinding;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.common.ActivityUtils;
 
@@ -150,15 +151,15 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         // the list.
         if (ActivityUtils.shouldLoadAsBitmap(imageUrl)) {
             Glide.with(context).asBitmap().load(imageUrl)
-                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop()
-                    .listener(new LoadCallback(this, item, 0))
+                    .listener((RequestListener) new LoadCallback(this, item, 0))
                     .into(target);
         } else {
             Glide.with(context).load(imageUrl)
-                    .diskCacheStrategy(CacheStrategy.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .centerCrop()
-                    .listener(new LoadCallback(this, item, 1))
+                    .listener((RequestListener) new LoadCallback(this, item, 1))
                     .into(target);
         }
     }

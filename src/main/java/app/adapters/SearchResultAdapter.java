@@ -17,11 +17,9 @@ import app.search.SearchResult;
 
 import app.input.WallpaperHolder;
 
-import cache.CacheStrategy;
-
-import imageloading.LoadOptions;
-
-import network.UrlLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHolder> {
 
@@ -30,7 +28,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
      * Raw list whose elements must be SearchResult.
      */
     public final ArrayList results;
-    public final LoadOptions glideOptions;
+    public final RequestOptions glideOptions;
     public final SearchSpinnerListener owner;
 
     public SearchResultAdapter(ArrayList results, Context context, SearchSpinnerListener owner) {
@@ -38,7 +36,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
         this.context = context;
         this.owner = owner;
         // Options are built once with a 5000 timeout value and shared by every row's request.
-        this.glideOptions = (LoadOptions) new LoadOptions().set(UrlLoader.TIMEOUT, 5000);
+        this.glideOptions = (RequestOptions) new RequestOptions().set(HttpGlideUrlLoader.TIMEOUT, 5000);
     }
 
     @Override
@@ -56,7 +54,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
         SearchResultAdapter adapter = holder.adapter;
         Glide.with(adapter.context)
                 .load(searchResult.title)
-                .diskCacheStrategy(CacheStrategy.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate()
                 .apply(adapter.glideOptions)
                 .override(512, 512)

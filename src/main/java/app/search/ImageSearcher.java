@@ -22,7 +22,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
-import search.SearchTypeLabels;
+import labels.SearchTypeLabels;
 import strings.StringLookup;
 
 /**

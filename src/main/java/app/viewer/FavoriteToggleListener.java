@@ -16,11 +16,11 @@ import app.ads2.PermissionHelper;
 
 import app.common.ActivityUtils;
 
-import tracking.ActivityTracker;
+import app.state.ActivityTracker;
 
-import wrappers.DelayedRunnable;
+import app.runnables.RunnableWrapper;
 
-import actions.ActivityTask;
+import actions.ActionRunnable;
 
 /**
  * Click listener for the live wallpaper viewer; the action selects the handled button.
@@ -42,13 +42,12 @@ public final class FavoriteToggleListener implements View.OnClickListener {
     public final void onClick(View b) {
         switch (type) {
             case 0:
-                PermissionHelper.runWithPermission(
+                PermissionHelper.requestAndRun(
                         activity,
-                        new DelayedRunnable(
-                                new ActivityTask(
+                        new RunnableWrapper(
+                                new ActionRunnable(
                                         activity,
-                                        8),
-                                13));
+                                        8)));
                 break;
             case 1:
                 // The dialog is shown only when it exists and isn't already showing, so repeated
@@ -58,7 +57,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
                     // Frame 0 of the live drawable is passed. The image source URL is passed only
                     // for search results; otherwise null.
                     activity.interstitialAd.show(
-                            activity.liveWallpaperDrawable.seekToFrameAndGet(0),
+                            activity.liveWallpaperDrawable != null ? activity.liveWallpaperDrawable.seekToFrameAndGet(0) : null,
                             activity.wallpaperUrl,
                             ActivityUtils.getNameFromUrl(
                                     activity.wallpaperUrl),

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import app.tasks.TaskObserver;
 
-import runnables.DelayedTask;
+import app.scheduling.DelayedTask;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;

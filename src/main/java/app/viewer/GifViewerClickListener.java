@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import app.ads2.PermissionHelper;
 import app.common.ActivityUtils;
-import app.delayed.DelayedRunnable;
+import app.runnables.RunnableWrapper;
 import app.state.ActivityTracker;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
@@ -39,17 +39,17 @@ public final class GifViewerClickListener implements View.OnClickListener {
             case 0:
                 localActivity = activity;
                 i = GIFWallpaperViewerActivity.UNSET_VALUE;
-                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 2), 12));
+                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 2)));
                 return;
             case 1:
                 localActivity = activity;
                 i = GIFWallpaperViewerActivity.UNSET_VALUE;
-                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 0), 12));
+                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 0)));
                 return;
             case 2:
                 localActivity = activity;
                 i = GIFWallpaperViewerActivity.UNSET_VALUE;
-                PermissionHelper.requestAndRun(localActivity, new DelayedRunnable(new GifViewerRunnable(localActivity, 1), 12));
+                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 1)));
                 return;
             case 3:
                 localActivity = activity;
@@ -58,7 +58,7 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 if (localActivity.interstitialAd == null || localActivity.interstitialAd.isShowing())
                     return;
                 // fall back to the first frame when the GIF frame is not available
-                Bitmap currentFrame = localActivity.gifDrawable.seekToFrameAndGet(0);
+                Bitmap currentFrame = localActivity.gifDrawable != null ? localActivity.gifDrawable.seekToFrameAndGet(0) : null;
                 if (currentFrame == null) {
                     // The animator's loader must be a PlaceholderBitmapHolder, or this cast
                     // throws.
@@ -85,7 +85,7 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its
                 // current category. Any other non-null value fails the cast.
-                FavoriteHolder holder = (FavoriteHolder) ActivityTracker.getInstance().value;
+                FavoriteHolder holder = (FavoriteHolder) ActivityTracker.getInstance().callback;
                 if (holder != null) {
                     FavoriteActivity favoriteActivity = holder.activity;
                     favoriteActivity.loadFavorites(favoriteActivity.currentCategory);

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.LogUtils;
 
 import app.search.SearchResult;
 import app.tasks.TaskObserver;
-import runnables.DelayedTask;
+import app.scheduling.DelayedTask;
 import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 
 /**
@@ -27,7 +27,7 @@ public final class LoadRetryCallback implements app.tasks.TaskObserver {
      */
     @Override // TaskObserver
     public final void onSuccess(Object result) {
-        (new Handler()).postDelayed(new DelayedTask(this, 22, (String) result, callback), 1500);
+        (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, callback), 1500);
     }
 
     @Override // TaskObserver

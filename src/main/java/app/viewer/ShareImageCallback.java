@@ -51,7 +51,7 @@ public final class ShareImageCallback implements ShareCallback {
                         localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl);
                     }
 
-                    ImageUtils.save(localActivity.wallpaperBitmap, imagePath, Bitmap.CompressFormat.PNG);
+                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath);
                     // The authority must match a FileProvider declared as packageName +
                     // ".fileprovider" whose paths cover this file. Otherwise getUriForFile throws,
                     // and the catch reports the error.
@@ -79,7 +79,7 @@ public final class ShareImageCallback implements ShareCallback {
                         localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl2);
                     }
 
-                    ImageUtils.save(localActivity.wallpaperBitmap, imagePath2, Bitmap.CompressFormat.PNG);
+                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath2, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath2);
                     emitter.onSuccess(imagePath2);
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -94,7 +94,7 @@ public final class ShareImageCallback implements ShareCallback {
                         localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl3);
                     }
 
-                    ImageUtils.save(localActivity.wallpaperBitmap, imagePath3, Bitmap.CompressFormat.PNG);
+                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath3, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath3);
                     emitter.onSuccess(imagePath3);
                 } catch (Exception e) {
                     emitter.onError(e);

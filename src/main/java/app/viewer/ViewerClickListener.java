@@ -66,10 +66,10 @@ public final class ViewerClickListener implements View.OnClickListener {
                 if (localActivity.adHelper == null || localActivity.adHelper.isShowing())
                     return;
                 // an author made only of whitespace counts as unknown
-                String author = localActivity.wallpaperAuthor;
+                String author = localActivity.wallpaperAuthor == null ? "" : localActivity.wallpaperAuthor;
                 boolean blank = true;
                 // Walks by code point, so a surrogate pair advances two chars. An empty author
-                // also stays blank, and a null author would throw here.
+                // also stays blank, as does a missing author.
                 for (int offset = 0; offset < author.length(); ) {
                     int codePoint = author.codePointAt(offset);
                     if (!Character.isWhitespace(codePoint)) {
@@ -99,7 +99,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its
                 // current category. Any other non-null value fails the cast.
-                FavoriteHolder holder = (FavoriteHolder) ActivityTracker.getInstance().value;
+                FavoriteHolder holder = (FavoriteHolder) ActivityTracker.getInstance().callback;
                 if (holder != null) {
                     FavoriteActivity favoriteActivity = holder.activity;
                     favoriteActivity.loadFavorites(favoriteActivity.currentCategory);

@@ -16,16 +16,16 @@ import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 /**
  * A null file path shows an error toast and closes the loading dialog. Otherwise the next step
- * runs 1500 ms later and carries shouldShare.
+ * runs 1500 ms later and carries parallax.
  */
 public final class ViewerImageCallback implements TaskObserver {
     public final WallpaperViewerActivity activity;
 
-    public final boolean shouldShare;
+    public final boolean parallax;
 
-    public ViewerImageCallback(WallpaperViewerActivity wallpaperViewerActivity, boolean shouldShare) {
+    public ViewerImageCallback(WallpaperViewerActivity wallpaperViewerActivity, boolean parallax) {
         activity = wallpaperViewerActivity;
-        this.shouldShare = shouldShare;
+        this.parallax = parallax;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ViewerImageCallback implements TaskObserver {
         } else {
             // The no-argument Handler posts to the calling thread's looper, so this must run on a
             // thread that has one.
-            new Handler().postDelayed(() -> setWallpaper(localActivity, filePath, shouldShare), 1500L);
+            new Handler().postDelayed(() -> setWallpaper(localActivity, filePath, parallax), 1500L);
         }
     }
 

@@ -24,7 +24,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.ads2.AutoWallpaperEngine;
 
 
-import loads.ActiveLoads;
+import registry.LoadListenerRegistry;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
@@ -87,7 +87,7 @@ public final class WallpaperDrawCallback extends CustomTarget<Object> {
                 String targetUrl = (String) payload;
                 // The key leaves the active loads before the viewer closes, so a failed URL
                 // doesn't stay listed as loading.
-                ActiveLoads.urls.remove(targetUrl);
+                LoadListenerRegistry.listeners.remove(targetUrl);
                 LiveWallpaperViewerActivity activity = (LiveWallpaperViewerActivity) host;
                 ((GifImageView) activity.views.gifImageView).setVisibility(View.GONE);
                 ((TextView) activity.views.loadingView).setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public final class WallpaperDrawCallback extends CustomTarget<Object> {
                 // The load key is removed whether or not decoding succeeded, and the loading views
                 // are hidden in both cases.
                 String originalUrl = (String) payload;
-                ActiveLoads.urls.remove(originalUrl);
+                LoadListenerRegistry.listeners.remove(originalUrl);
 
                 ((GifImageView) activity.views.gifImageView).setVisibility(View.GONE);
                 ((TextView) activity.views.loadingView).setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.input.WallpaperHolder;
 import app.tasks.TaskObserver;
-import tasks.DelayedTask;
+import app.scheduling.DelayedTask;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 

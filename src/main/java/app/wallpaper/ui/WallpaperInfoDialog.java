@@ -2,6 +2,7 @@ package app.wallpaper.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public final class WallpaperInfoDialog {
 
                           // Upper-cased with Locale.ROOT, so "jpg" becomes "JPG" whatever the
                           // device locale is.
-                          String extension = FileUtils.getFileExtension(wallpaperUrl);
+                          String extension = FileUtils.getFileExtension(Uri.parse(wallpaperUrl).getPath());
                           ((DoubleTextView) binding.third).setValueText(
                               " " + extension.toUpperCase(Locale.ROOT));
 

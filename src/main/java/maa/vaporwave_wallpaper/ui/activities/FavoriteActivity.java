@@ -48,7 +48,7 @@ import model.RemoteMedia;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import tracking.ActivityTracker;
+import app.state.ActivityTracker;
 
 import async.TaskBuilder;
 

@@ -43,7 +43,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import registry.WallpaperRegistry;
+import registry.LoadListenerRegistry;
 
 import adsutils.AdsChecker;
 
@@ -183,7 +183,7 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             // Register the listener for this wallpaper URL
             ActivityHolder activityHolder = new ActivityHolder(this, 0);
             // Put in the registry before the GIF request below is started.
-            WallpaperRegistry.listeners.put(url, activityHolder);
+            LoadListenerRegistry.listeners.put(url, activityHolder);
 
             // Load the wallpaper as a GIF and hand it to the draw callback
             RequestBuilder gifRequest = Glide.with(appContext)

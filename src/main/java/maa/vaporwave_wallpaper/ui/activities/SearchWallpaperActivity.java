@@ -26,7 +26,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import controls.DelayedTask;
+import app.scheduling.DelayedTask;
 
 import app.input.ActionDispatcher;
 import app.input.WallpaperHolder;

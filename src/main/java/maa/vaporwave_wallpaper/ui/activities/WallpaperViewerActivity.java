@@ -68,7 +68,7 @@ import adsutils.AdsChecker;
 
 import app.common.ActivityUtils;
 
-import text.SearchTypeLabels;
+import labels.SearchTypeLabels;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -106,10 +106,10 @@ public class WallpaperViewerActivity extends AppCompatActivity {
     }
 
     /**
-     * isLockScreen is passed through to the result callback, which decides where the downloaded
-     * image is applied.
+     * parallax is passed through to the result callback, which applies the image whole (parallax)
+     * or cropped to the screen, on the screen chosen in the options sheet.
      */
-    public static void applyWallpaper(WallpaperViewerActivity activity, String url, boolean isLockScreen) {
+    public static void applyWallpaper(WallpaperViewerActivity activity, String url, boolean parallax) {
         // The options sheet is closed before the loading dialog is shown, so only one dialog is on
         // screen while the wallpaper is set.
         activity.optionsSheet.dismiss();
@@ -121,7 +121,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // executor, where the loading dialog and toasts can be touched.
         task.workScheduler = StorageUtils.backgroundExecutor();
         task.resultScheduler = StorageUtils.mainExecutor();
-        task.execute(new ViewerImageCallback(activity, isLockScreen));
+        task.execute(new ViewerImageCallback(activity, parallax));
     }
 
     public static void startDownload(WallpaperViewerActivity activity, String url) {

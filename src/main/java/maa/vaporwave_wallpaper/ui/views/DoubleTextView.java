@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import attrs.StyleableAttrs;
 
 import maa.vaporwave_wallpaper.R;
 
@@ -44,19 +43,19 @@ public class DoubleTextView extends LinearLayout {
         // attrs is null when the view is built in code, and then the layout's own text, size,
         // style and colour stay.
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.doubleTextView);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleTextView);
 
-            labelView.setText(typedArray.getString(0));
+            labelView.setText(typedArray.getString(R.styleable.DoubleTextView_dtvLabelText));
             // Indices 0 to 3 set the label's text, colour, size and style, and 4 to 7 the value's.
             // The current size in px is the fallback, so an unset size leaves the layout's size.
-            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(2, (int) labelView.getTextSize()));
-            labelView.setTypeface(null, typedArray.getInt(3, Typeface.NORMAL));
-            labelView.setTextColor(typedArray.getColor(1, labelView.getCurrentTextColor()));
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(R.styleable.DoubleTextView_dtvLabelSize, (int) labelView.getTextSize()));
+            labelView.setTypeface(null, typedArray.getInt(R.styleable.DoubleTextView_dtvLabelStyle, Typeface.NORMAL));
+            labelView.setTextColor(typedArray.getColor(R.styleable.DoubleTextView_dtvLabelColor, labelView.getCurrentTextColor()));
 
-            valueView.setText(typedArray.getString(4));
-            valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(6, (int) valueView.getTextSize()));
-            valueView.setTypeface(null, typedArray.getInt(7, Typeface.NORMAL));
-            valueView.setTextColor(typedArray.getColor(5, valueView.getCurrentTextColor()));
+            valueView.setText(typedArray.getString(R.styleable.DoubleTextView_dtvValueText));
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(R.styleable.DoubleTextView_dtvValueSize, (int) valueView.getTextSize()));
+            valueView.setTypeface(null, typedArray.getInt(R.styleable.DoubleTextView_dtvValueStyle, Typeface.NORMAL));
+            valueView.setTextColor(typedArray.getColor(R.styleable.DoubleTextView_dtvValueColor, valueView.getCurrentTextColor()));
 
             // Recycled after the last read; the array must not be read after this.
             typedArray.recycle();

@@ -19,9 +19,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ResourceUtils;
-import com.bumptech.glide.e_2;
+import androidx.viewbinding.ViewBindings;
 
-import attrs.StyleableAttrs;
 
 import maa.vaporwave_wallpaper.R;
 
@@ -42,12 +41,12 @@ public class HorizontalImageTextButton extends LinearLayout {
         addView(view);
 
         // Look up the child views of the inflated layout; a missing one is reported by its resource name
-        ImageView imageView = (ImageView) e_2.v(R.id.iv_image_itb, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_image_itb);
         if (imageView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.iv_image_itb)));
         }
-        TextView textView = (TextView) e_2.v(R.id.tv_text_itb, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_text_itb);
         if (textView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.tv_text_itb)));
@@ -61,15 +60,15 @@ public class HorizontalImageTextButton extends LinearLayout {
 
         // A 0 default style attribute and resource means no theme or style supplies defaults; only
         // XML values and the fallbacks below apply.
-        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs
-                .horizontalImageTextButton, defaultValue, defaultValue);
+        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable
+                .HorizontalImageTextButton, defaultValue, defaultValue);
 
         // The fallbacks are 12sp for the text and 3dp of padding, both turned into px; the padding
         // goes on all four sides of the icon.
-        this.textSize = typedArray.getDimensionPixelSize(3, ConvertUtils.sp2px(12.0F));
-        this.padding = typedArray.getDimensionPixelSize(0, ConvertUtils.dp2px(3.0F));
-        this.icon = typedArray.getDrawable(1);
-        this.text = typedArray.getString(2);
+        this.textSize = typedArray.getDimensionPixelSize(R.styleable.HorizontalImageTextButton_itbTextSize, ConvertUtils.sp2px(12.0F));
+        this.padding = typedArray.getDimensionPixelSize(R.styleable.HorizontalImageTextButton_itbIconPadding, ConvertUtils.dp2px(3.0F));
+        this.icon = typedArray.getDrawable(R.styleable.HorizontalImageTextButton_itbIcon);
+        this.text = typedArray.getString(R.styleable.HorizontalImageTextButton_itbText);
 
         typedArray.recycle();
 
