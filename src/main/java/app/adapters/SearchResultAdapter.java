@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -52,13 +53,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
         // in the list.
         SearchResult searchResult = (SearchResult) results.get(position);
         SearchResultAdapter adapter = holder.adapter;
-        Glide.with(adapter.context)
+        ((RequestBuilder) Glide.with(adapter.context)
                 .load(searchResult.title)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate()
                 .apply(adapter.glideOptions)
                 .override(512, 512)
-                .centerCrop()
+                .centerCrop())
                 .listener(new NoOpLoadCallback())
                 .into((ImageView) holder.binding.tertiary);
     }

@@ -50,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import app.state.ActivityTracker;
 
-import async.TaskBuilder;
+import bindings.FavoriteViews;
 
 /**
  * Lists saved favorites for one category at a time. Four category buttons choose the list, and
@@ -59,7 +59,7 @@ import async.TaskBuilder;
 public class FavoriteActivity extends AppCompatActivity {
 
     public Context appContext;
-    public TaskBuilder views;
+    public FavoriteViews views;
     public ButtonGroupBinding categoryButtons;
     public int currentCategory = 1;
     public DelayedRunnable emptyState;
@@ -110,7 +110,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         // Slot order matters: first is the empty-state wrapper, second the title, third the
         // categories wrapper and fourth the list. Later code casts each slot by position.
-        TaskBuilder binding = new TaskBuilder();
+        FavoriteViews binding = new FavoriteViews();
         binding.first = resultLayoutWrapper;
         binding.second = title;
         binding.third = categoriesWrapper;

@@ -1,15 +1,15 @@
-// STAND-IN stream host for the radio (not part of the app build: stubs/src is the compiled root).
+// STAND-IN stream host for the radio stations (a test source, like StubHost; not in the app).
 // Serves, for any path, an endless silent MP3 stream (MPEG-1 Layer III frames with zero audio data)
 // and, when the client asks with "Icy-MetaData: 1" (ExoPlayer does), ICY metadata every METAINT
 // bytes carrying StreamTitle='<artist> - <title>', repeated in every block: under Robolectric
 // there is no MP3 decoder, the audio track stays off and the player measures its buffer by the
 // metadata track alone, so a title sent only on change (empty blocks between) never lets it reach
 // READY. Runs standalone:
-//     java stubs/streamhost/IcyStreamHost.java [port]      (default 8765, the app's default)
-// or from a test (add this directory as a test source): new IcyStreamHost(0), then
+//     java stubs/host/stubhost/IcyStreamHost.java [port]    (default 8765, the app's default)
+// or from a test: new IcyStreamHost(0), then
 // System.setProperty("radio.base.url", "http://127.0.0.1:" + host.port()) before
 // radioplayer.RadioStations is first used. The stations are <base>/vaporwave, /synthwave, /lofi.
-package stubs.streamhost;
+package stubhost;
 
 import java.io.IOException;
 import java.io.InputStream;
