@@ -1,0 +1,50 @@
+package maa.vaporwave_wallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubhost.StubHost;
+
+/** Starts the stub file host and points the app's Retrofit seam at it. */
+public abstract class StubbedAppTest {
+
+    protected StubHost host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new StubHost().start();
+        ApiClient.retrofit = new Retrofit.Builder()
+                .baseUrl(host.base() + "/")
+                .client(host.rewritingClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        ApiClient.retrofit = null;
+        host.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+}
