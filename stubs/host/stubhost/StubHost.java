@@ -53,7 +53,7 @@ public final class StubHost extends Dispatcher {
         }).build();
     }
 
-    public void shutdown() throws IOException {
+    public void stop() throws IOException {
         server.shutdown();
     }
 

@@ -32,7 +32,7 @@ public abstract class StubbedAppTest {
     @After
     public void stopHost() throws Exception {
         ApiClient.retrofit = null;
-        host.shutdown();
+        host.stop();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
