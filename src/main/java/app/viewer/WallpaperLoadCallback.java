@@ -70,7 +70,8 @@ public final class WallpaperLoadCallback implements TaskObserver {
             case 0 -> {
                 SearchWallpaperActivity target = (SearchWallpaperActivity) this.target;
                 // Any failure on kind 0 shows the empty state, even when earlier pages are already
-                // loaded.
+                // loaded. The first page's loading layout is hidden so it does not cover it.
+                target.views.loadingLayout.setVisibility(View.GONE);
                 target.views.emptyLayout.setVisibility(View.VISIBLE);
                 ((TextView) target.resultViews.content).setText(StringUtils.getString(R.string.no_result_found));
                 target.views.loadingGif.setFreezesAnimation(true);
