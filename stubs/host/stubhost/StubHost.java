@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -23,13 +24,16 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 public final class StubHost extends Dispatcher {
 
     public final MockWebServer server = new MockWebServer();
-    /** While set, every request gets a 500 (the host is down). */
+    /** While set, every connection is dropped (the host is unreachable). */
     public final AtomicBoolean failing = new AtomicBoolean();
+    /** Category lists served so far. */
+    public final AtomicInteger listsServed = new AtomicInteger();
     /** Items per category list. */
     public int itemsPerList = 6;
 
@@ -60,13 +64,14 @@ public final class StubHost extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if (failing.get()) {
-            return new MockResponse().setResponseCode(500);
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         }
         String path = request.getRequestUrl().encodedPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         try {
             if (path.endsWith(".json")) {
+                listsServed.incrementAndGet();
                 return body("application/json", categoryJson(stem).getBytes("UTF-8"));
             } else if (path.startsWith("/img/")) {
                 return body("image/png", image(stem, "png"));

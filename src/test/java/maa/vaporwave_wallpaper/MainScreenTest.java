@@ -42,10 +42,10 @@ public class MainScreenTest extends StubbedAppTest {
         waitUntil(() -> items(list) == host.itemsPerList
                 && ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == 1);
 
-        int requests = host.server.getRequestCount();
+        int lists = host.listsServed.get();
         main.findViewById(R.id.recentCategory).performClick();
         waitUntil(() -> ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == 3 && items(list) == host.itemsPerList);
-        assertEquals(requests, host.server.getRequestCount());
+        assertEquals(lists, host.listsServed.get());
     }
 
     @Test

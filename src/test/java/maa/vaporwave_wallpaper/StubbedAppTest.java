@@ -2,6 +2,7 @@ package maa.vaporwave_wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.After;
@@ -26,6 +27,8 @@ public abstract class StubbedAppTest {
                 .baseUrl(host.base() + "/")
                 .client(host.rewritingClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // On a device Retrofit answers on the main thread; under Robolectric it must be told.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

@@ -1,0 +1,237 @@
+package maa.vaporwave_wallpaper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
+import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
+import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
+import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+/**
+ * The three viewers' jobs against a MockWebServer (issues 3 and 4). WallpaperManager itself is not
+ * checked: Robolectric 4.18.1 cannot initialise ShadowWallpaperManager on SDK 35.
+ */
+public class ViewerJobsTest {
+    MockWebServer server;
+    byte[] png;
+
+    static final byte[] GIF = android.util.Base64.decode(
+            "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", 0);
+
+    @Before
+    public void setUp() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF336699);
+        for (int x = 0; x < 32; x++) for (int y = 0; y < 48; y++) bitmap.setPixel(x, y, 0xFFCC3322);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        png = out.toByteArray();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith(".gif")) {
+                    return new MockResponse().setHeader("Content-Type", "image/gif").setBody(new Buffer().write(GIF));
+                }
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    @Test
+    public void wallpaperViewer() throws Exception {
+        String url = server.url("/walls/w1.png").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperViewerActivity.class)
+                .putExtra("wallpaperUrl", url).putExtra("wallpaperAuthor", "Ann");
+        ActivityController<WallpaperViewerActivity> c = Robolectric.buildActivity(WallpaperViewerActivity.class, intent).setup();
+        WallpaperViewerActivity a = c.get();
+        waitFor("image", () -> a.wallpaperBitmap != null);
+        assertEquals(View.VISIBLE, a.binding.controlsLayout.getVisibility());
+        assertEquals("By Ann", a.binding.title.getText().toString());
+
+        a.binding.addRemoveFavorite.performClick();
+        assertTrue(FavoritesStore.isFavorite(a.appContext, 1, url));
+
+        // share: let the chooser resolve, as it does on a device
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "android";
+        info.activityInfo.name = "ChooserActivity";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), info);
+        new app.viewer.ViewerActionRunnable(a, 1).run();
+        waitFor("share intent", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        // download (after-ad job)
+        WallpaperViewerActivity.startDownload(a, url);
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "vaporwave_wallpapers");
+        waitFor("saved png", () -> dir.listFiles() != null && dir.listFiles().length > 0 && !a.progressDialog.isDialogShowing());
+
+        // info sheet palette
+        a.adHelper.show(a.wallpaperBitmap, url, "Ann", null, false);
+        waitFor("palette", () -> {
+            RecyclerView rv = (RecyclerView) a.adHelper.binding.first;
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        // set as wallpaper, lock screen, normal
+        WallpaperViewerActivity.showWallpaperOptions(a, url);
+        assertTrue(a.optionsSheet.isShowing());
+        ((View) a.optionsSheet.binding.fifth).performClick();
+        assertEquals(2, a.optionsSheet.selectedIndex);
+        // applying needs WallpaperManager, see the class comment
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void gifViewer() throws Exception {
+        String url = server.url("/gifs/g1.gif").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GIFWallpaperViewerActivity.class)
+                .putExtra("wallpaperUrl", url);
+        ActivityController<GIFWallpaperViewerActivity> c = Robolectric.buildActivity(GIFWallpaperViewerActivity.class, intent).setup();
+        GIFWallpaperViewerActivity a = c.get();
+        waitFor("gif", () -> a.gifAnimator != null);
+        a.views.addRemoveFavorite.performClick();
+        assertTrue(FavoritesStore.isFavorite(a.appContext, 3, url));
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "android";
+        info.activityInfo.name = "ChooserActivity";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), info);
+        ((View) a.navigationButtons.tertiary).performClick();
+        waitFor("gif share", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+        waitFor("share dialog closed", () -> !a.progressDialog.isDialogShowing());
+        File gif = new File(a.getCacheDir(), "test.gif");
+        java.nio.file.Files.write(gif.toPath(), GIF);
+        a.progressDialog.showLoadingDialog(maa.vaporwave_wallpaper.R.string.processing_wallpaper, maa.vaporwave_wallpaper.R.string.just_a_moment);
+        GIFWallpaperViewerActivity.convertGifToVideo(a, gif.getPath(), 1);
+        waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+    }
+
+    @Test
+    public void liveViewer() throws Exception {
+        String url = server.url("/live/l1.gif").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWallpaperViewerActivity.class)
+                .putExtra("wallpaperUrl", url);
+        ActivityController<LiveWallpaperViewerActivity> c = Robolectric.buildActivity(LiveWallpaperViewerActivity.class, intent).setup();
+        LiveWallpaperViewerActivity a = c.get();
+        waitFor("gif", () -> a.views.controlsLayout.getVisibility() == View.VISIBLE);
+        a.views.favoriteButton.performClick();
+        assertTrue(FavoritesStore.isFavorite(a.appContext, 2, url));
+        File gif = new File(a.getCacheDir(), "test.gif");
+        java.nio.file.Files.write(gif.toPath(), GIF);
+        a.wallpaperLoader.showLoadingDialog(maa.vaporwave_wallpaper.R.string.processing_wallpaper, maa.vaporwave_wallpaper.R.string.just_a_moment);
+        new app.viewer.CompressCallback(a, 0).onSuccess(gif.getPath());
+        waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertTrue(new File(SPUtils.getInstance().getString("videoLiveWallpaperPath")).length() > 0);
+        // engine plays the stored file
+        maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService service =
+                Robolectric.setupService(maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService.class);
+        videowallpaper.VideoLiveWallpaperEngine engine = (videowallpaper.VideoLiveWallpaperEngine) service.onCreateEngine();
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+        android.view.Surface surface = new android.view.Surface(texture);
+        android.view.SurfaceHolder holder = new android.view.SurfaceHolder() {
+            public void addCallback(Callback callback) {}
+            public void removeCallback(Callback callback) {}
+            public boolean isCreating() { return false; }
+            public void setType(int type) {}
+            public void setFixedSize(int width, int height) {}
+            public void setSizeFromLayout() {}
+            public void setFormat(int format) {}
+            public void setKeepScreenOn(boolean screenOn) {}
+            public android.graphics.Canvas lockCanvas() { return null; }
+            public android.graphics.Canvas lockCanvas(android.graphics.Rect dirty) { return null; }
+            public void unlockCanvasAndPost(android.graphics.Canvas canvas) {}
+            public android.graphics.Rect getSurfaceFrame() { return new android.graphics.Rect(0, 0, 100, 100); }
+            public android.view.Surface getSurface() { return surface; }
+        };
+        engine.onSurfaceCreated(holder);
+        assertNotNull(engine.player);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.player.getPlayWhenReady());
+        assertEquals(androidx.media3.common.Player.REPEAT_MODE_ALL, engine.player.getRepeatMode());
+        assertEquals(Uri.fromFile(new File(SPUtils.getInstance().getString("videoLiveWallpaperPath"))), engine.player.getCurrentMediaItem().localConfiguration.uri);
+        engine.onSurfaceDestroyed(holder);
+    }
+
+    @Test
+    public void adPaths() throws Exception {
+        String url = server.url("/walls/w2.png").toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperViewerActivity.class)
+                .putExtra("wallpaperUrl", url).putExtra("wallpaperAuthor", "Bo");
+        WallpaperViewerActivity a = Robolectric.buildActivity(WallpaperViewerActivity.class, intent).setup().get();
+        waitFor("image", () -> a.wallpaperBitmap != null);
+        ((View) a.actionButtons.secondary).performClick();
+        waitFor("options sheet after ad", () -> a.optionsSheet.isShowing());
+        ((View) a.actionButtons.primary).performClick();
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "vaporwave_wallpapers");
+        waitFor("download after ad", () -> dir.listFiles() != null && dir.listFiles().length > 0);
+        waitFor("dialogs closed", () -> !a.progressDialog.isDialogShowing());
+        a.optionsSheet.dismiss();
+        new app.viewer.ViewerActionRunnable(a, 0).run();
+        assertTrue(a.rateDialog.dialog.isShowing());
+        ((View) a.rateDialog.binding.second).performClick();
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals("market", store.getData().getScheme());
+        assertTrue(SPUtils.getInstance().getBoolean("isRated"));
+    }
+}
