@@ -107,7 +107,7 @@ public final class StubHost extends Dispatcher {
     /** A 64x96 image in one colour taken from the name. */
     public static byte[] image(String name, String format) throws IOException {
         BufferedImage image = new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.7f, 0.9f);
+        Color color = Color.getHSBColor(((name.hashCode() * 0x9E3779B1) >>> 24) / 255f, 0.7f, 0.9f);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 96; y++) image.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);

@@ -21,10 +21,11 @@ import java.io.FileOutputStream;
 
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.SplashScreenActivity;
+import stubhost.IcyStreamHost;
 
 /**
  * Starts the app under Robolectric through its launcher, with the category lists from the stub
- * host, and writes a picture of the main screen to target/start-screen.png (see README).
+ * host and the radio from the stub stream host, and writes a picture of the main screen to target/start-screen.png (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,8 @@ public class StartApp extends StubbedAppTest {
 
     @Test
     public void start() throws Exception {
+        IcyStreamHost radio = new IcyStreamHost(0);
+        System.setProperty("radio.base.url", "http://127.0.0.1:" + radio.port() + "/");
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
@@ -52,5 +55,6 @@ public class StartApp extends StubbedAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screen written to " + out.getAbsolutePath());
+        radio.close();
     }
 }

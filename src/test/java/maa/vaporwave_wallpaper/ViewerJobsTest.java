@@ -55,6 +55,12 @@ public class ViewerJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // blankj's utilcode keeps the first test's Application; give it this test's one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // FileProvider caches each authority's roots, which hold the previous test's data dir
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
         for (int x = 0; x < 32; x++) for (int y = 0; y < 48; y++) bitmap.setPixel(x, y, 0xFFCC3322);

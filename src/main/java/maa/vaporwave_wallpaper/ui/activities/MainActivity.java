@@ -575,9 +575,9 @@ public class MainActivity extends AppCompatActivity {
         stopRingtonePlayback();
 
         // Stop the radio service if it's running
-        if (radioService != null) {
+        if (radioService != null && !isChangingConfigurations()) {
             // onDestroy also runs on configuration changes such as rotation. The service is then
-            // stopped here and started again by onCreate.
+            // left running: its shutdown ends the process.
             Intent serviceIntent = new Intent(this, radioService.getClass());
             if (ServiceUtils.isServiceRunning(radioService.getClass())) {
                 // This cancels every notification the app has posted, not only the radio one.
