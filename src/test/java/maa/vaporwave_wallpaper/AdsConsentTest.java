@@ -128,6 +128,7 @@ public class AdsConsentTest extends StubbedAppTest {
 
         UserMessagingPlatform.getConsentInformation(viewer).requestConsentInfoUpdate(viewer,
                 new ConsentRequestParameters.Builder().build(), () -> { }, error -> { });
+        waitUntil(() -> UserMessagingPlatform.getConsentInformation(viewer).getConsentStatus() == ConsentStatus.NOT_REQUIRED);
         ads.runAfterAd(job);
         waitUntil(30, () -> outcomes.size() == 2);
         assertEquals("ad closed", outcomes.get(1));

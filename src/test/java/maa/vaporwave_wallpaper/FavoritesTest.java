@@ -104,12 +104,10 @@ public class FavoritesTest extends StubbedAppTest {
         ((View) live.views.favoriteButton).performClick();
         favouriteSong(main, "Song A");
         favouriteSong(main, "Song B");
-        System.out.println("DBG " + FavoritesStore.getFavorites(main, 1).size() + " " + FavoritesStore.getFavorites(main, 2).size() + " " + FavoritesStore.getFavorites(main, 3).size() + " " + FavoritesStore.getRadioSongs(main).size() + " " + wall0.wallpaperUrl + " " + wall1.wallpaperUrl);
 
         main.bottomButtons.firstButton.performClick();
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        System.out.println("DBG2 " + screen.currentCategory + " " + ((RecyclerView) screen.views.fourth).getAdapter() + " " + FavoritesStore.getFavorites(screen, 1).size());
         assertEquals(2, count(screen));
         // newest first; a tap opens the wallpaper viewer on it
         row((RecyclerView) screen.views.fourth, 0).itemView.performClick();
@@ -136,11 +134,12 @@ public class FavoritesTest extends StubbedAppTest {
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, engine.currentIndex); // favourite 0 drawn
+        Thread.sleep(1000); // drawFrame drops a draw within 1 s of the last, on the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(1, engine.currentIndex);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, engine.currentIndex); // favourite 1 drawn after the interval
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(1000);
         doubleTap(engine);
         assertEquals(1, engine.currentIndex); // favourite 0 again, ahead of time
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,11 +17,15 @@ import android.view.View;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +34,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.adapters.MediaAdapter;
 import app.ads2.PlayerHolder;
 import app.storage.StorageUtils;
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.SplashScreenActivity;
+import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
+import radioplayer.RadioPlayer;
+import stubhost.IcyStreamHost;
 import stubhost.StubHost;
 
 /** Issue 10: the ringtones category previews with one shared player and downloads the served file. */
@@ -74,17 +84,24 @@ public class RingtonesTest extends StubbedAppTest {
         return player != null && player.isPlaying() ? player.getCurrentMediaItem().localConfiguration.uri.toString() : null;
     }
 
-    @Test
-    public void ringtonesPlayOneAtATimePauseOnSecondClickAndDownloadTheServedFile() throws Exception {
+    private MainActivity main;
+
+    /** Starts the app through the launcher and opens the ringtones category. */
+    private RecyclerView openRingtones() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView list = main.findViewById(R.id.wallpapersList);
         main.findViewById(R.id.ringtonesCategory).performClick();
         waitUntil(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE
                 && list.getAdapter().getItemCount() == host.itemsPerList
-                && ((app.adapters.MediaAdapter) list.getAdapter()).ringtoneMode);
+                && ((MediaAdapter) list.getAdapter()).ringtoneMode);
+        return list;
+    }
 
+    @Test
+    public void ringtonesPlayOneAtATimePauseOnSecondClickAndDownloadTheServedFile() throws Exception {
+        RecyclerView list = openRingtones();
         click(list, 0, R.id.playPauseButton);
         waitAdvancing(() -> url(0).equals(playing()));
         ExoPlayer player = PlayerHolder.player;
@@ -105,6 +122,41 @@ public class RingtonesTest extends StubbedAppTest {
         // The result is handed on 1.5 s after the download: the dialog then closes and a toast names the file.
         waitAdvancing(() -> !loading.isShowing());
         assertArrayEquals(StubHost.tone("MyRingtone_2".hashCode() & 0x1ff), Files.readAllBytes(saved.toPath()));
-        System.out.println("RT toasts=" + ShadowToast.shownToastCount() + " text=" + ShadowToast.getTextOfLatestToast());
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        System.out.println("RT toasts=" + ShadowToast.shownToastCount() + " text=" + ShadowToast.getTextOfLatestToast() + " view=" + (t == null ? null : t.getView()));
+        if (t != null && t.getView() != null) {
+            java.util.ArrayList<View> out = new java.util.ArrayList<>();
+            t.getView().findViewsWithText(out, "Saved", View.FIND_VIEWS_WITH_TEXT);
+            System.out.println("RT saved views=" + out + " " + (out.isEmpty() ? "" : ((android.widget.TextView) out.get(0)).getText()));
+            View m = t.getView().findViewById(android.R.id.message);
+            System.out.println("RT message=" + (m == null ? null : ((android.widget.TextView) m).getText()));
+        }
+    }
+
+    @Test
+    public void ringtonePausesTheRadioAndTheRadioButtonStopsTheRingtone() throws Exception {
+        try (IcyStreamHost radio = new IcyStreamHost(0)) {
+            Application app = RuntimeEnvironment.getApplication();
+            SPUtils.getInstance().put("currentRadioStationURL", radio.baseUrl() + "synthwave");
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            RecyclerView list = openRingtones();
+            // The service MainActivity asked for, created as the system would; never destroyed (its shutdown exits).
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(RadioStatusService.class.getName(), start.getComponent().getClassName());
+            RadioStatusService service = Robolectric.buildService(RadioStatusService.class, start).create().startCommand(0, 1).get();
+            try {
+                waitAdvancing(() -> RadioPlayer.player.isPlaying());
+
+                click(list, 0, R.id.playPauseButton);
+                waitAdvancing(() -> url(0).equals(playing()) && !RadioPlayer.player.isPlaying());
+
+                main.findViewById(R.id.radioLayoutWrapper).findViewById(R.id.playPauseButton).performClick();
+                waitAdvancing(() -> RadioPlayer.player.isPlaying() && playing() == null);
+            } finally {
+                EventBus.getDefault().unregister(service);
+                RadioPlayer.player.release();
+                RadioPlayer.player = null;
+            }
+        }
     }
 }

@@ -70,6 +70,7 @@ public class SearchTest extends StubbedAppTest {
 
     /** Taps result i and returns what the screen starts once its loading dialog closes (or null). */
     private static Intent openResult(SearchWallpaperActivity a, int i) throws InterruptedException {
+        while (shadowOf(a).getNextStartedActivity() != null) ; // e.g. the main screen's permission request
         FavoritesTest.row(a.views.searchResult, i).itemView.performClick();
         assertTrue(a.onDestroyLoader.isDialogShowing());
         waitRunning(() -> !a.onDestroyLoader.isDialogShowing());

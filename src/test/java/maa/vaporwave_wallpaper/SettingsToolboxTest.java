@@ -80,6 +80,7 @@ public class SettingsToolboxTest extends StubbedAppTest {
 
     @Test
     public void shuffleRestartNameStylesIntervalAndAutoWallpaperPicker() throws Exception {
+        SPUtils.getInstance().clear(); // SPUtils keeps one prefs object across tests
         host.itemsPerList = 12;
         MainActivity main = FavoritesTest.startMain();
         List<String> served = gridTitles(main);
