@@ -37,11 +37,6 @@ import radioplayer.RadioStations;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesTest extends StubbedAppTest {
 
-    static MainActivity startMain() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
     /** Lays the list out on a 480x800 area and returns row i's holder. */
     static RecyclerView.ViewHolder row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -89,7 +84,7 @@ public class FavoritesTest extends StubbedAppTest {
 
     @Test
     public void favouritesFromViewersShowOnTabsAndFeedTheAutoWallpaper() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = launchMain().get();
         WallpaperViewerActivity wall0 = openFromGrid(main, R.id.recentCategory, 0, WallpaperViewerActivity.class);
         waitUntil(() -> wall0.wallpaperBitmap != null);
         wall0.binding.addRemoveFavorite.performClick();
@@ -146,7 +141,7 @@ public class FavoritesTest extends StubbedAppTest {
 
     @Test
     public void repeatedSongIsRefusedAndRowDeleteRemovesIt() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = launchMain().get();
         favouriteSong(main, "Song A");
         favouriteSong(main, "Song B");
         favouriteSong(main, "Song A");
@@ -170,7 +165,7 @@ public class FavoritesTest extends StubbedAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(0, empty.lastDrawTime);
 
-        WallpaperViewerActivity wall = openFromGrid(startMain(), R.id.recentCategory, 0, WallpaperViewerActivity.class);
+        WallpaperViewerActivity wall = openFromGrid(launchMain().get(), R.id.recentCategory, 0, WallpaperViewerActivity.class);
         waitUntil(() -> wall.wallpaperBitmap != null);
         wall.binding.addRemoveFavorite.performClick();
         AutoWallpaperEngine engine = engine();

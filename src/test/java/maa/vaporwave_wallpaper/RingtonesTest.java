@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,9 +49,14 @@ import stubhost.StubHost;
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest extends StubbedAppTest {
 
+    private MainActivity main;
+
     @After
     public void releasePlayer() {
-        // The player is static and would outlive this test's application.
+        // The bus and the player are static and would outlive this test's application.
+        if (main != null && EventBus.getDefault().isRegistered(main)) {
+            EventBus.getDefault().unregister(main);
+        }
         if (PlayerHolder.player != null) {
             PlayerHolder.player.release();
         }
@@ -83,8 +89,6 @@ public class RingtonesTest extends StubbedAppTest {
         ExoPlayer player = PlayerHolder.player;
         return player != null && player.isPlaying() ? player.getCurrentMediaItem().localConfiguration.uri.toString() : null;
     }
-
-    private MainActivity main;
 
     /** Starts the app through the launcher and opens the ringtones category. */
     private RecyclerView openRingtones() throws InterruptedException {
@@ -122,15 +126,8 @@ public class RingtonesTest extends StubbedAppTest {
         // The result is handed on 1.5 s after the download: the dialog then closes and a toast names the file.
         waitAdvancing(() -> !loading.isShowing());
         assertArrayEquals(StubHost.tone("MyRingtone_2".hashCode() & 0x1ff), Files.readAllBytes(saved.toPath()));
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        System.out.println("RT toasts=" + ShadowToast.shownToastCount() + " text=" + ShadowToast.getTextOfLatestToast() + " view=" + (t == null ? null : t.getView()));
-        if (t != null && t.getView() != null) {
-            java.util.ArrayList<View> out = new java.util.ArrayList<>();
-            t.getView().findViewsWithText(out, "Saved", View.FIND_VIEWS_WITH_TEXT);
-            System.out.println("RT saved views=" + out + " " + (out.isEmpty() ? "" : ((android.widget.TextView) out.get(0)).getText()));
-            View m = t.getView().findViewById(android.R.id.message);
-            System.out.println("RT message=" + (m == null ? null : ((android.widget.TextView) m).getText()));
-        }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Saved to " + saved.getAbsolutePath(), toast.getText().toString());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.search.SearchResult;
 import app.viewer.WallpaperLoadCallback;
@@ -38,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SearchTest extends StubbedAppTest {
 
     private ActivityController<SearchWallpaperActivity> openSearch() {
-        MainActivity main = FavoritesTest.startMain();
+        MainActivity main = launchMain().get();
         main.findViewById(R.id.searchButton).performClick();
         return Robolectric.buildActivity(SearchWallpaperActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
@@ -60,20 +59,12 @@ public class SearchTest extends StubbedAppTest {
         new WallpaperLoadCallback(a, 0).onSuccess(new ArrayList<>(Arrays.asList(page)));
     }
 
-    /** Like waitUntil, but lets the main looper's clock run (delayed posts fire). */
-    static void waitRunning(BooleanSupplier condition) throws InterruptedException {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Taps result i and returns what the screen starts once its loading dialog closes (or null). */
     private static Intent openResult(SearchWallpaperActivity a, int i) throws InterruptedException {
         while (shadowOf(a).getNextStartedActivity() != null) ; // e.g. the main screen's permission request
         FavoritesTest.row(a.views.searchResult, i).itemView.performClick();
         assertTrue(a.onDestroyLoader.isDialogShowing());
-        waitRunning(() -> !a.onDestroyLoader.isDialogShowing());
+        waitUntil(10, () -> !a.onDestroyLoader.isDialogShowing());
         return shadowOf(a).getNextStartedActivity();
     }
 

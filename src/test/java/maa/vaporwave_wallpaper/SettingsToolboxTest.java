@@ -38,6 +38,7 @@ import maa.vaporwave_wallpaper.utils.AutoWallpaperService;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 import model.RemoteMedia;
+import radioplayer.RadioStations;
 
 /** Issue 9: the settings and toolbox screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,7 @@ public class SettingsToolboxTest extends StubbedAppTest {
     public void shuffleRestartNameStylesIntervalAndAutoWallpaperPicker() throws Exception {
         SPUtils.getInstance().clear(); // SPUtils keeps one prefs object across tests
         host.itemsPerList = 12;
-        MainActivity main = FavoritesTest.startMain();
+        MainActivity main = launchMain().get();
         List<String> served = gridTitles(main);
         SettingsActivity settings = open(main, R.id.settingsButton, SettingsActivity.class);
         settings.findViewById(R.id.enableDisableShuffle).performClick();
@@ -141,8 +142,11 @@ public class SettingsToolboxTest extends StubbedAppTest {
     }
 
     @Test
-    public void settingsLinksOpenTheSitesAndTheMailChooser() {
+    public void settingsSavesTheStationAndOpensTheSitesAndTheMailChooser() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        choose((MaterialSpinner) settings.findViewById(R.id.radioStationsList), 2);
+        assertEquals(RadioStations.urls[2], SPUtils.getInstance().getString("currentRadioStationURL"));
+        assertEquals(2, SPUtils.getInstance().getInt("currentRadioStationIndex"));
         settings.findViewById(R.id.visitWebsite).performClick();
         assertEquals(Uri.parse("http://studio.example"), shadowOf(settings).getNextStartedActivity().getData());
         settings.findViewById(R.id.privacyPolicyButton).performClick();
