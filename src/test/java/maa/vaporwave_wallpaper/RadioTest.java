@@ -170,6 +170,7 @@ public class RadioTest extends StubbedAppTest {
         for (int i = 0; i < stations.getAdapter().getCount(); i++) {
             if ("Lo-fi".equals(String.valueOf(stations.getAdapter().getItem(i)))) {
                 stations.performItemClick(null, i, i);
+                break;
             }
         }
         assertEquals(RadioStations.urls[2], SPUtils.getInstance().getString("currentRadioStationURL"));

@@ -43,8 +43,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
- * The three viewers' jobs against a MockWebServer (issues 3 and 4). WallpaperManager itself is not
- * checked: Robolectric 4.18.1 cannot initialise ShadowWallpaperManager on SDK 35.
+ * The three viewers' jobs against a MockWebServer (issues 3 and 4). ShadowWallpaperManager needs the
+ * test-only android.app.wallpaper.WallpaperDescription to load on SDK 35.
  */
 public class ViewerJobsTest {
     MockWebServer server;
@@ -137,8 +137,14 @@ public class ViewerJobsTest {
         assertTrue(a.optionsSheet.isShowing());
         ((View) a.optionsSheet.binding.fifth).performClick();
         assertEquals(2, a.optionsSheet.selectedIndex);
-        // applying needs WallpaperManager, see the class comment
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((View) a.optionsSheet.binding.sixth).performClick(); // normal: cropped to the screen
+        org.robolectric.shadows.ShadowWallpaperManager wm = shadowOf(WallpaperManager.getInstance(a));
+        waitFor("lock wallpaper", () -> wm.getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        assertNull(wm.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        Bitmap lock = wm.getBitmap(WallpaperManager.FLAG_LOCK);
+        // the served image centre-cropped: its red left half, its blue right half
+        assertEquals(0xFFCC3322, lock.getPixel(0, lock.getHeight() / 2));
+        assertEquals(0xFF336699, lock.getPixel(lock.getWidth() - 1, lock.getHeight() / 2));
 
         c.pause().stop().destroy();
     }
