@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -40,12 +39,8 @@ import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
 
 /**
  * Issue 7: consent at the main screen's start, and the interstitial waterfall before a download.
- * The extra instrumented package only gives this class a Robolectric sandbox of its own: IronSource's
- * state is static, and an offline init left unfinished by an earlier test (its pending retry dropped
- * at that test's end) makes every later loadInterstitial wait forever.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "stubhost")
 public class AdsConsentTest extends StubbedAppTest {
 
     Application app;
