@@ -2,6 +2,7 @@ package maa.vaporwave_wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,6 +23,7 @@ import java.io.FileOutputStream;
 
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.SplashScreenActivity;
+import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
 import stubhost.IcyStreamHost;
 
 /**
@@ -36,15 +39,19 @@ public class StartApp extends StubbedAppTest {
     public void start() throws Exception {
         IcyStreamHost radio = new IcyStreamHost(0);
         System.setProperty("radio.base.url", "http://127.0.0.1:" + radio.port() + "/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        // Robolectric starts no service by itself: run the radio service the screen asked for.
+        Intent radioStart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(RadioStatusService.class, radioStart).create().startCommand(0, 1);
         RecyclerView list = main.findViewById(R.id.wallpapersList);
         waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
                 && list.getAdapter().getItemCount() > 0);
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View root = main.getWindow().getDecorView();
