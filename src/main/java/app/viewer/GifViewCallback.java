@@ -44,7 +44,7 @@ public final class GifViewCallback implements ResultCallback {
                             activity.gifAnimator.getBuffer());
             activity.gifDrawable.start();
             ((GifImageView) activity.views.gifImageView).setImageDrawable(activity.gifDrawable);
-        } catch (IOException | LinkageError e) {
+        } catch (IOException e) {
             ((GifImageView) activity.views.gifImageView).setBackgroundColor(
                     ColorUtils.getColor(R.color.green_windows));
         }

@@ -112,7 +112,7 @@ public final class WallpaperDrawCallback extends CustomTarget<Object> {
                     activity.liveWallpaperDrawable = new GifDrawable(gifAnimator.getBuffer());
                     ((GifImageView) activity.views.displayView).setImageDrawable(activity.liveWallpaperDrawable);
                     activity.liveWallpaperDrawable.start();
-                } catch (IOException | LinkageError ignored) {
+                } catch (IOException ignored) {
                 }
                 // The load key is removed whether or not decoding succeeded, and the loading views
                 // are hidden in both cases.

@@ -44,14 +44,16 @@ import org.robolectric.annotation.LooperMode;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
  * The three viewers' jobs against a MockWebServer (issues 3 and 4). ShadowWallpaperManager needs the
- * test-only android.app.wallpaper.WallpaperDescription to load on SDK 35.
+ * test-only android.app.wallpaper.WallpaperDescription to load on SDK 35; ShadowGifInfoHandle decodes
+ * GIFs for android-gif-drawable, whose native library can't load on the JVM.
  */
 public class ViewerJobsTest {
     MockWebServer server;
     byte[] png;
 
+    /** Two 1x1 frames of 100 ms each: black, then white. */
     static final byte[] GIF = android.util.Base64.decode(
-            "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", 0);
+            "R0lGODlhAQABAIAAAAAAAP///yH5BAAKAAAALAAAAAABAAEAAAICRAEAIfkEAAoAAAAsAAAAAAEAAQAAAgJMAQA7", 0);
 
     @Before
     public void setUp() throws Exception {
@@ -169,13 +171,27 @@ public class ViewerJobsTest {
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", send.getType());
         waitFor("share dialog closed", () -> !a.progressDialog.isDialogShowing());
-        File gif = new File(a.getCacheDir(), "test.gif");
-        java.nio.file.Files.write(gif.toPath(), GIF);
-        a.progressDialog.showLoadingDialog(maa.vaporwave_wallpaper.R.string.processing_wallpaper, maa.vaporwave_wallpaper.R.string.just_a_moment);
-        GIFWallpaperViewerActivity.convertGifToVideo(a, gif.getPath(), 1);
+        // the preview drawable, decoded by the shadow
+        assertEquals(2, a.gifDrawable.getNumberOfFrames());
+        assertEquals(0xFFFFFFFF, a.gifDrawable.seekToFrameAndGet(1).getPixel(0, 0));
+        assertEquals(0xFF000000, a.gifDrawable.seekToFrameAndGet(0).getPixel(0, 0));
+        // set as live wallpaper: no ad loaded, so straight to download, timing, GIF -> MP4, picker
+        ((View) a.navigationButtons.secondary).performClick();
         waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertPicker(shadowOf(a).getNextStartedActivity(), "gif_to_video_cache.mp4");
+        assertEquals(10f, a.frameRate, 0.01f); // 2 frames in 200 ms
+        assertEquals(3f, a.keyFrameInterval, 0.01f);
+        c.pause().stop().destroy();
+    }
+
+    static void assertPicker(Intent picker, String mp4Name) {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        assertEquals(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                        maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService.class),
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        File mp4 = new File(SPUtils.getInstance().getString("videoLiveWallpaperPath"));
+        assertEquals(mp4Name, mp4.getName());
+        assertTrue(mp4.length() > 0);
     }
 
     @Test
@@ -188,13 +204,13 @@ public class ViewerJobsTest {
         waitFor("gif", () -> a.views.controlsLayout.getVisibility() == View.VISIBLE);
         a.views.favoriteButton.performClick();
         assertTrue(FavoritesStore.isFavorite(a.appContext, 2, url));
-        File gif = new File(a.getCacheDir(), "test.gif");
-        java.nio.file.Files.write(gif.toPath(), GIF);
-        a.wallpaperLoader.showLoadingDialog(maa.vaporwave_wallpaper.R.string.processing_wallpaper, maa.vaporwave_wallpaper.R.string.just_a_moment);
-        new app.viewer.CompressCallback(a, 0).onSuccess(gif.getPath());
+        assertEquals(2, a.liveWallpaperDrawable.getNumberOfFrames());
+        // set as live wallpaper: no ad loaded, so straight to download, timing, GIF -> MP4, picker
+        ((View) a.views.setAsWallpaperButton).performClick();
         waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        assertTrue(new File(SPUtils.getInstance().getString("videoLiveWallpaperPath")).length() > 0);
+        assertPicker(shadowOf(a).getNextStartedActivity(), "vw_live_wallpapers_shared.mp4");
+        assertEquals(10f, a.loadingSpeed, 0.01f);
+        assertEquals(3f, a.loadingScale, 0.01f);
         // engine plays the stored file
         maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService service =
                 Robolectric.setupService(maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService.class);
