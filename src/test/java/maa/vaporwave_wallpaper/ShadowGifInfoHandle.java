@@ -1,5 +1,6 @@
 package maa.vaporwave_wallpaper;
 
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.gifdecoder.GifHeader;
@@ -48,6 +49,14 @@ public class ShadowGifInfoHandle {
         byte[] bytes = new byte[copy.remaining()];
         copy.get(bytes);
         open(ByteBuffer.wrap(bytes));
+    }
+
+    /** A drawable resource: a GifImageView's src. A PNG there fails as on a device, and the view shows it plainly. */
+    @Implementation
+    protected void __constructor__(AssetFileDescriptor descriptor) throws IOException {
+        try (descriptor; java.io.InputStream in = descriptor.createInputStream()) {
+            open(ByteBuffer.wrap(in.readAllBytes()));
+        }
     }
 
     private void open(ByteBuffer data) throws IOException {
