@@ -62,7 +62,8 @@ object BraleRexGenerator {
     fun stylize (style: DisplayMode, text: String): String{
         val result = StringBuilder()
         // Iteration is per UTF-16 unit, so a character outside the Basic Multilingual Plane is
-        // handled as two separate surrogate units.
+        // handled as two separate surrogate units; the bracket and prefix modes keep the pair
+        // together.
         for (i in text.indices) {
             val character = text[i]
             // The branch is picked by DisplayMode ordinal, so reordering or inserting enum
@@ -190,13 +191,22 @@ object BraleRexGenerator {
                         }
                     }
                     8 -> {
-                        // Spaces stay bare so the gaps between words are not bracketed.
-                        if (character != ' ') {
+                        // Spaces stay bare so the gaps between words are not bracketed. A surrogate
+                        // pair opens before its high unit and closes after its low unit.
+                        if (character.isHighSurrogate()) {
+                            "【$character"
+                        } else if (character.isLowSurrogate()) {
+                            "$character】"
+                        } else if (character != ' ') {
                             "【$character】"
                         } else character.toString()
                     }
                     9 -> {
-                        if (character != ' ') {
+                        if (character.isHighSurrogate()) {
+                            "『$character"
+                        } else if (character.isLowSurrogate()) {
+                            "$character』"
+                        } else if (character != ' ') {
                             "『$character』"
                         } else character.toString()
                     }
@@ -222,13 +232,14 @@ object BraleRexGenerator {
                         }
                     }
                     11 -> {
-                        // The mark goes in front of each non-space character, not around it.
-                        if (character != ' ') {
+                        // The mark goes in front of each non-space character, not around it, and
+                        // not between the two units of a surrogate pair.
+                        if (character != ' ' && !character.isLowSurrogate()) {
                             "\u224b$character"
                         } else character.toString()
                     }
                     12 -> {
-                        if (character != ' ') {
+                        if (character != ' ' && !character.isLowSurrogate()) {
                             "\u2591$character"
                         } else character.toString()
                     }

@@ -67,7 +67,7 @@ public final class AppInitializer {
 
     // Registers every metadata key whose value is the startup marker and that names an
     // initializer class, then initializes all registered components.
-    public final void discoverComponents(Bundle metadata) {
+    public final synchronized void discoverComponents(Bundle metadata) {
         // Only keys whose value equals this string resource are considered. Null values and other
         // strings are ignored.
         String startup = mContext.getString(R.string.androidx_startup);
@@ -104,9 +104,10 @@ public final class AppInitializer {
 
     /**
      * Returns the cached value for component, creating it and its dependencies depth-first on
-     * first use. initializing holds the classes on the current creation path.
+     * first use. initializing holds the classes on the current creation path. Synchronized, as
+     * discoverComponents is, since threads share this instance's map and sets.
      */
-    public final Object initializeComponent(@NonNull Class<?> component, @NonNull HashSet<Class<?>> initializing) {
+    public final synchronized Object initializeComponent(@NonNull Class<?> component, @NonNull HashSet<Class<?>> initializing) {
         HashMap<Class<?>, Object> initialized = mInitialized;
         boolean tracing = ActivityUtils.isTracingEnabled();
         try {

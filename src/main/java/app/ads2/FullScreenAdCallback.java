@@ -40,8 +40,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         switch (kind) {
-            // Failures of app open ads (kind 1) are ignored; other kinds pass to the base
-            // callback.
+            // Failures of app open ads (kind 1) are ignored; for an interstitial the showing flag is
+            // cleared and the listener is told the ad failed.
             case 1: break;
             default: SPUtils.getInstance().put("isInterstitialAdShowing", false);
                 ((InterstitialLoadCallback) owner).listener.onLoadFailed();

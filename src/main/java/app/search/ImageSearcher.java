@@ -121,13 +121,19 @@ public abstract class ImageSearcher {
                 String text = StringLookup.lookup(-9264181597987L);
 
                 File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/TextCache");
-                FileUtils.createOrExistsDir(dir);
+                // Without external storage there is no cache folder, and no cache file is written.
+                if (dir != null) {
+                    FileUtils.createOrExistsDir(dir);
 
 
-                File file = new File(dir, text);
-                FileOutputStream fs = new FileOutputStream(file);
-                fs.write(uDiv.getBytes());
-                fs.close();
+                    File file = new File(dir, text);
+                    FileOutputStream fs = new FileOutputStream(file);
+                    try {
+                        fs.write(uDiv.getBytes());
+                    } finally {
+                        fs.close();
+                    }
+                }
             }
 
 
@@ -136,6 +142,10 @@ public abstract class ImageSearcher {
             for (Element resultDiv : resultDivs) {
 
                 Node imgDiv = resultDiv.selectFirst(StringLookup.lookup(-9088087938851L));
+                // A result without its image element is skipped; the others are still returned.
+                if (imgDiv == null) {
+                    continue;
+                }
 
                 SearchResult searchResult = new SearchResult();
 

@@ -21,11 +21,11 @@ public final class SearchQuery implements Serializable {
         } else if (searchType == 2) {
             searchColor = "ANY";
         } else {
-            throw new NullPointerException();
+            searchColor = String.valueOf(searchType);
         }
         return "Query: " + text + " SearchType: ANY_TIME SearchColor: "
                 + searchColor
                 + " SearchSize: ANY_SIZE SearchTimer: ANY_TIME SearchLicense: NOT_FILTERED_BY_LICENSE SimilarSearchHint:  isSafeSearchEnabled: "
-                + safeSearch + " Locale: " + locale.toString();
+                + safeSearch + " Locale: " + locale;
     }
 }

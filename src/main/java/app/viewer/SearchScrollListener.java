@@ -27,8 +27,9 @@ public final class SearchScrollListener extends RecyclerView.OnScrollListener {
                     activity.layoutManager.findLastVisibleItemPosition();
             int totalCount = activity.resultAdapter.results.size();
             // A page is requested once the item count is at most three past the last visible
-            // position. With 20 items and position 17 visible, 20 <= 20 loads the next page.
-            if (activity.hasMorePages
+            // position. With 20 items and position 17 visible, 20 <= 20 loads the next page,
+            // unless the page before it is still loading.
+            if (activity.hasMorePages && !activity.loadingPage
                     && totalCount <= lastVisible + 3) {
                 activity.currentPage++;
                 activity.loadSearchResults();

@@ -98,7 +98,7 @@ public final class ViewerActionRunnable implements Runnable {
                                                         // finishing nor destroyed, and only if the dialog is
                                                         // not already showing. Showing a dialog on a
                                                         // finishing or destroyed activity fails.
-                                                        if (!host.isFinishing()) {
+                                                        if (!host.isFinishing() && !host.isDestroyed()) {
                                                             boolean showing = false;
                                                             if (!host.isFinishing() && !host.isDestroyed()) {
                                                                 Dialog dialog = rateDialog.dialog;

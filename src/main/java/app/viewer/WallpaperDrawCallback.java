@@ -112,10 +112,13 @@ public final class WallpaperDrawCallback extends CustomTarget<Object> {
                     activity.liveWallpaperDrawable = new GifDrawable(gifAnimator.getBuffer());
                     ((GifImageView) activity.views.displayView).setImageDrawable(activity.liveWallpaperDrawable);
                     activity.liveWallpaperDrawable.start();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    // A buffer that does not decode ends the viewer as a failed load does.
+                    onLoadFailed(null);
+                    return;
                 }
-                // The load key is removed whether or not decoding succeeded, and the loading views
-                // are hidden in both cases.
+                // Decoding succeeded: the load key is removed and the controls replace the
+                // loading views.
                 String originalUrl = (String) payload;
                 LoadListenerRegistry.listeners.remove(originalUrl);
 

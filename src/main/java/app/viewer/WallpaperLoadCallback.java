@@ -39,6 +39,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
                 // For kind 0 the result must be an ArrayList of backgrounds.
                 ArrayList backgrounds = (ArrayList) result;
                 SearchWallpaperActivity target = (SearchWallpaperActivity) this.target;
+                target.loadingPage = false;
                 target.views.loadingLayout.setVisibility(View.GONE);
                 ((GifImageView) target.searchLoader.primary).setFreezesAnimation(true);
                 // An empty page ends paging. The empty-state message appears only on the first
@@ -69,6 +70,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
         switch (kind) {
             case 0 -> {
                 SearchWallpaperActivity target = (SearchWallpaperActivity) this.target;
+                target.loadingPage = false;
                 // Any failure on kind 0 shows the empty state, even when earlier pages are already
                 // loaded. The first page's loading layout is hidden so it does not cover it.
                 target.views.loadingLayout.setVisibility(View.GONE);

@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity
     String imageUrl;
     String artistName;
     long timerMillis, timerMinutes;
+    // Runs the sleep timer; onDestroy removes a timer that is still pending.
+    final Handler timerHandler = new Handler();
     boolean completed = false;
     ImageView toolbarIcon;
     TextView toolbarTitle;
@@ -388,6 +390,8 @@ public class MainActivity extends AppCompatActivity
         switch (ReceivedObject) {
             case "PlaybackStatus_ERROR":
                 Toast.makeText(this, R.string.no_stream, Toast.LENGTH_SHORT).show();
+                playProgress.setVisibility(View.INVISIBLE);
+                playButton.setVisibility(View.VISIBLE);
                 break;
             case "PlaybackStatus_LOADING":
                 playProgress.setVisibility(View.VISIBLE);
@@ -456,9 +460,15 @@ public class MainActivity extends AppCompatActivity
         if (radioManager != null && radioManager.isPlaying()) {
             radioManager.pause();
         }
-        // Stops the startup sound if the activity is destroyed before it finishes.
+        // Stops the startup sound if the activity is destroyed before it finishes, then frees it.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+        }
+        mediaPlayer.release();
+        timerHandler.removeCallbacksAndMessages(null);
+        // Drops the static reference only if it still holds this activity's view.
+        if (songInfo == findViewById(R.id.songinfo)) {
+            songInfo = null;
         }
         if (rateDialog != null) {
             rateDialog.dismiss();
@@ -609,12 +619,14 @@ public class MainActivity extends AppCompatActivity
             // Minutes to milliseconds, e.g. 30 becomes 1,800,000.
             timerMillis = TimeUnit.MINUTES.toMillis(timerMinutes);
             Toast.makeText(this, "Timer started", Toast.LENGTH_SHORT).show();
-            // The runnable makes the same playOrPause call as the play button; nothing cancels it
-            // once posted.
-            new Handler().postDelayed(new Runnable() {
+            // The runnable pauses the radio only if it is playing; onDestroy cancels it if still
+            // pending.
+            timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    radioManager.playOrPause(getPlazaTmp(getApplicationContext()),false);
+                    if (radioManager.isPlaying()) {
+                        radioManager.pause();
+                    }
                     Toast.makeText(MainActivity.this, "Time up ,Stop music", Toast.LENGTH_SHORT).show();
                 }
             }, timerMillis);

@@ -15,8 +15,8 @@ import yd.PageEntry;
     final PageEntry entry;
 
     /**
-     * The credit reads activity.wallpaperName rather than this entry's name. The two differ if a
-     * newer fetch replaced wallpaperName before this image finished loading.
+     * The credit reads this entry's name, which stays the one of the image shown even if a newer
+     * fetch replaced activity.wallpaperName before this image finished loading.
      */
     @Override
     public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
@@ -26,7 +26,7 @@ import yd.PageEntry;
         if (entry.getName().isEmpty()) {
             loader.activity.artistText.setText(" • By Unknown");
         } else {
-            loader.activity.artistText.setText(" • By " + loader.activity.wallpaperName);
+            loader.activity.artistText.setText(" • By " + entry.getName());
         }
 
         loader.activity.kenBurnsView.setImageBitmap(resource);

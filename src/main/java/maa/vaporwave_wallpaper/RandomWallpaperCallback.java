@@ -28,8 +28,12 @@ class RandomWallpaperCallback implements PostsCallback {
 
     @Override
     public void onSuccess(List<FavoriteItem> items) {
-        // Requires a non-empty list: Random.nextInt throws IllegalArgumentException for a bound of
-        // 0.
+        // An empty list has nothing to pick (Random.nextInt throws for a bound of 0) and ends as an
+        // error.
+        if (items.isEmpty()) {
+            onError(null);
+            return;
+        }
         FavoriteItem item = items.get(new Random().nextInt(items.size()));
         // Stored on the activity so the click handler and BitmapTarget read the current pick.
         mainActivity.imageUrl = item.getImageUrl();

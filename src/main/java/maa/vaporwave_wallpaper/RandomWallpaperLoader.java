@@ -44,7 +44,11 @@ import yd.PageListener;
 
     @Override
     public void onSuccess(List<PageEntry> entries) {
-        // entries must not be empty, because Random.nextInt(0) throws IllegalArgumentException.
+        // An empty page has nothing to pick (Random.nextInt(0) throws) and ends as an error.
+        if (entries.isEmpty()) {
+            onError(null);
+            return;
+        }
         PageEntry entry = entries.get(new Random().nextInt(entries.size()));
 
         activity.imageUrl = entry.getImageUrl();

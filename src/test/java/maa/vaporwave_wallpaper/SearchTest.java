@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.search.SearchResult;
+import app.search.SearchQuery;
+import app.viewer.SearchScrollListener;
 import app.viewer.WallpaperLoadCallback;
 import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
@@ -76,6 +78,7 @@ public class SearchTest extends StubbedAppTest {
 
         search(a, "   ");
         assertEquals(View.GONE, a.views.loadingLayout.getVisibility());
+        assertTrue(new SearchQuery().toString().contains("SearchColor: 0")); // a query not yet typed
         search(a, "sunset");
         assertEquals(View.VISIBLE, a.views.loadingLayout.getVisibility());
         waitUntil(() -> a.views.emptyLayout.getVisibility() == View.VISIBLE);
@@ -117,15 +120,18 @@ public class SearchTest extends StubbedAppTest {
     @Test
     public void nearTheEndTheNextPageLoadsAndRecreationKeepsTheResults() throws Exception {
         ActivityController<SearchWallpaperActivity> screen = openSearch();
-        SearchWallpaperActivity a = screen.get();
-        MaterialSpinner styles = (MaterialSpinner) a.searchBarViews.second;
-        ((EditText) a.searchBarViews.first).setText("city");
+        MaterialSpinner styles = (MaterialSpinner) screen.get().searchBarViews.second;
+        ((EditText) screen.get().searchBarViews.first).setText("city");
         styles.getListView().performItemClick(null, 0, 0); // second style: Retrowave, searches again
-        assertEquals("retrowave", a.currentStyle);
+        assertEquals("retrowave", screen.get().currentStyle);
+        SearchWallpaperActivity a = screen.recreate().get(); // no results yet: the keyword searches again
+        assertEquals("city", a.keyword);
         waitUntil(() -> a.views.emptyLayout.getVisibility() == View.VISIBLE);
 
         deliver(a, result("/img/a.png", "/img/a.png"), result("/img/b.png", "/img/b.png"));
         FavoritesTest.row(a.views.searchResult, 0); // the last row is in view: page 2 is asked for
+        assertEquals(1, a.currentPage);
+        new SearchScrollListener(a).onScrolled(a.views.searchResult, 0, 1); // page 2 still loading
         assertEquals(1, a.currentPage);
         assertEquals(View.VISIBLE, a.views.loadingGif.getVisibility());
         assertEquals(View.GONE, a.views.loadingLayout.getVisibility());

@@ -246,7 +246,8 @@ public class ViewerJobsTest {
         String url = server.url("/walls/w2.png").toString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperViewerActivity.class)
                 .putExtra("wallpaperUrl", url).putExtra("wallpaperAuthor", "Bo");
-        WallpaperViewerActivity a = Robolectric.buildActivity(WallpaperViewerActivity.class, intent).setup().get();
+        ActivityController<WallpaperViewerActivity> viewer = Robolectric.buildActivity(WallpaperViewerActivity.class, intent).setup();
+        WallpaperViewerActivity a = viewer.get();
         waitFor("image", () -> a.wallpaperBitmap != null);
         ((View) a.actionButtons.secondary).performClick();
         waitFor("options sheet after ad", () -> a.optionsSheet.isShowing());
@@ -261,5 +262,10 @@ public class ViewerJobsTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals("market", store.getData().getScheme());
         assertTrue(SPUtils.getInstance().getBoolean("isRated"));
+
+        SPUtils.getInstance().put("isRated", false);
+        viewer.destroy(); // e.g. a rotation: destroyed without finishing, the prompt is not shown
+        new app.viewer.ViewerActionRunnable(a, 0).run();
+        assertFalse(a.rateDialog.dialog.isShowing());
     }
 }

@@ -392,6 +392,7 @@ public class ArtistsActivity extends AppCompatActivity
         pref = getApplicationContext().getSharedPreferences("MyPrefswipe", MODE_PRIVATE);
         editor = pref.edit();
         editor.putBoolean("key_name_swipe", false);
+        editor.apply();
 
         handosenpai = findViewById(R.id.handswipe);
         // The hint stays hidden until refreshContent's first non-empty result.

@@ -126,13 +126,13 @@ public class CropActivity extends AppCompatActivity {
                 lCropY = cropBox.getY();
                 lCropWidth = cropBox.getWidth();
                 lCropHeight = cropBox.getHeight();
-                // snap to the full GIF size when the box reaches the edge
-                if(lCropWidth+1>=sizes.x){
-                    // For example, a 480-pixel-wide GIF with a 479-pixel box is cropped at 480.
-                    lCropWidth=sizes.x;
+                // snap the box to the GIF's right and bottom edges when it reaches them
+                if(lCropX+lCropWidth+1>=sizes.x){
+                    // For example, a 480-pixel-wide GIF with a 479-pixel box at x 0 is cropped at 480.
+                    lCropWidth=sizes.x-lCropX;
                 }
-                if(lCropHeight+1>=sizes.y){
-                    lCropHeight=sizes.y;
+                if(lCropY+lCropHeight+1>=sizes.y){
+                    lCropHeight=sizes.y-lCropY;
                 }
             }
         });
@@ -143,6 +143,9 @@ public class CropActivity extends AppCompatActivity {
 
                 GIFCropper cropView = findViewById(R.id.CropView);
                 cropView.getCropRect();
+                // A fresh list per click, so earlier crops are not encoded again and a running
+                // encode keeps its own list.
+                bitmapArrayList = new ArrayList<>();
                 desPath = getDesPath(path, cropIndex);
                 GifDecoder gifDecoder = new GifDecoder();
                 boolean isfileopen=gifDecoder.load(path);
@@ -154,7 +157,7 @@ public class CropActivity extends AppCompatActivity {
                         bitmapArrayList.add(croppedBmp);
                     }
                 }
-                // If the GIF failed to load, the list gets no new frames from this click.
+                // If the GIF failed to load, the list for this click stays empty.
                 new convertBitmapsToGIF().execute(bitmapArrayList);
             }
         });

@@ -1,5 +1,6 @@
 package maa.vaporwave_wallpaper.Activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,6 +19,9 @@ public class EasyFeedback
 		intent.putExtra("email", emailId);
 		intent.putExtra("with_info", withSystemInfo);
 		// Starting from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 
 	}

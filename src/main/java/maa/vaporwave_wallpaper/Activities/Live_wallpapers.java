@@ -364,11 +364,13 @@ public class Live_wallpapers extends AppCompatActivity {
         if (!isFinishing()) {
             myDialogError.show();
         }
+        // The field moves to the new dialog when showDialog runs again, so the button keeps its own.
+        final Dialog shownDialog = myDialogError;
         tryagainbtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
-                if (!isNetworkConnected() && myDialogError.isShowing()) {
+                if (!isNetworkConnected() && shownDialog.isShowing()) {
 
                     showDialog();
                     loading.setVisibility(View.GONE);
@@ -376,14 +378,14 @@ public class Live_wallpapers extends AppCompatActivity {
                     displaySwipeHandGuider();
                 } else {
 
-                    myDialogError.dismiss();
+                    shownDialog.dismiss();
                     refreshContent(true);
                     loading.setVisibility(View.VISIBLE);
                     pb.setVisibility(View.VISIBLE);
                 }
 
 
-                myDialogError.dismiss();
+                shownDialog.dismiss();
             }
 
         });
@@ -553,7 +555,7 @@ public class Live_wallpapers extends AppCompatActivity {
     /**
      * Writes the bytes to GIF_Vaporwave/Livevapor<millis>.gif under the public Pictures directory.
      * It then asks the media scanner to index the file so it appears in galleries. It returns the
-     * absolute path, or null when the folder cannot be created.
+     * absolute path, or null when the folder cannot be created or the write fails.
      */
     public class saveImageAsGIF extends AsyncTask<byte[], Void, String> {
 
@@ -622,8 +624,9 @@ public class Live_wallpapers extends AppCompatActivity {
                 File file = new File(dir, Name);
                 command = file.getAbsolutePath();
 
+                BufferedOutputStream bos = null;
                 try {
-                    final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(ba);
 
                     bos.flush();
@@ -631,6 +634,12 @@ public class Live_wallpapers extends AppCompatActivity {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 galleryAddPic(command);
 
@@ -647,7 +656,9 @@ public class Live_wallpapers extends AppCompatActivity {
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
 
-            Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            if (path != null) {
+                Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            }
             myDialogAsGIF.dismiss();
 
 
@@ -727,8 +738,9 @@ public class Live_wallpapers extends AppCompatActivity {
                 File file = new File(dir, Name);
                 command = file.getAbsolutePath();
 
+                BufferedOutputStream bos = null;
                 try {
-                    final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(ba);
 
                     bos.flush();
@@ -736,6 +748,12 @@ public class Live_wallpapers extends AppCompatActivity {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
 
@@ -756,11 +774,12 @@ public class Live_wallpapers extends AppCompatActivity {
             myDialogSave.dismiss();
 
             if (isSetAswallpaper) {
-                // A null path means the folder could not be created, so no wallpaper is set.
+                // A null path means the folder could not be created or the write failed, so no
+                // wallpaper is set.
                 if (path != null) {
                     new SetWallpaperTask(that, 1.0f).execute(Uri.fromFile(new File(path)));
                 }
-            } else {
+            } else if (path != null) {
                 SharedPreferences.Editor editor = getApplicationContext()
                         .getSharedPreferences("prefs", 0).edit();
                 editor.putString("path", "file://" + path);

@@ -290,11 +290,11 @@ public class PopForEdit extends e {
                 }
                 break;
             case 2:
-                if (!isFinishing())
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !isFinishing())
                     new SetWallpaperTask().execute(new Bitmap[]{ActivityFilters.filteredBitmap});
                 break;
             case 3:
-                if (!isFinishing())
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !isFinishing())
                     new ShareTask().execute(new Bitmap[]{ActivityFilters.filteredBitmap});
                 break;
         }
@@ -320,7 +320,7 @@ public class PopForEdit extends e {
             if (!eFile.exists())
                 success = eFile.mkdirs();
             // savedFilePath and file stay null unless the directory already existed or was
-            // created.
+            // created; success is false then, or when the write failed.
             String savedFilePath = null;
             File file = null;
 
@@ -331,13 +331,19 @@ public class PopForEdit extends e {
                 try {
                     OutputStream outputStream = new FileOutputStream(file);
                     // The quality argument is ignored for PNG, which is lossless.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    success = bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    success = false;
                 }
                 scanFile(photoPath);
                 dialog.dismiss();
+            }
+            // Nothing is offered to set when the folder or the file could not be written.
+            if (!success) {
+                dialog.dismiss();
+                return null;
             }
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             Uri uri;
@@ -416,36 +422,46 @@ public class PopForEdit extends e {
             // last one.
             File path = PopForEdit.this.getApplicationContext().getExternalCacheDir();
             File file = new File(path, "toshare.png");
+            boolean written;
             try {
                 FileOutputStream outputStream = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                written = bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
+                written = false;
             }
 
-            // From O the bitmap is also inserted into MediaStore and shared by its content URI.
-            // Each share adds a new gallery entry.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From N (where file:// URIs can no longer be handed to other apps) the bitmap is
+            // inserted into MediaStore and shared by its content URI. Each share adds a new
+            // gallery entry.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                String inserted = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bmp, "toshare", "share");
+                if (inserted == null)
+                    return null;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bmp, "toshare", "share")));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(inserted));
                 shareIntent.setType("image/*");
                 try {
                     startActivity(Intent.createChooser(shareIntent, "Share photo"));
                 } catch (Exception e) {
+                    return null;
                 }
             } else {
+                if (!written)
+                    return null;
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
                 try {
                     startActivity(Intent.createChooser(shareIntent, "Share photo"));
                 } catch (Exception e) {
+                    return null;
                 }
 
             }
-            // null is always returned, so the argument showShareToast receives is never used.
-            return null;
+            // null is returned when nothing could be shared, so showShareToast skips its toast.
+            return file.getAbsolutePath();
         }
 
         @SuppressLint("CheckResult")
@@ -498,7 +514,8 @@ public class PopForEdit extends e {
          */
         protected void showShareToast(String o) {
             super.onPostExecute(o);
-            Toast.makeText(PopForEdit.this.getApplicationContext(), "Go to share it !", Toast.LENGTH_SHORT).show();
+            if (o != null)
+                Toast.makeText(PopForEdit.this.getApplicationContext(), "Go to share it !", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -528,14 +545,17 @@ public class PopForEdit extends e {
                 savedFilePath = file.getAbsolutePath();
                 try {
                     OutputStream outputStream = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
+                        savedFilePath = null;
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    savedFilePath = null;
                 }
                 // Scanning makes the saved file visible in gallery apps without waiting for a
-                // rescan.
-                scanFile(photoPath);
+                // rescan. Only a written file is scanned.
+                if (savedFilePath != null)
+                    scanFile(photoPath);
                 dialog.dismiss();
             }
             return savedFilePath;
@@ -581,12 +601,13 @@ public class PopForEdit extends e {
         }
 
         /**
-         * Runs on the main thread after saveBitmap returns. The toast is shown even when o is null
-         * because the directory could not be created.
+         * Runs on the main thread after saveBitmap returns. o is null when the directory could not
+         * be created or the picture could not be written, and then no toast is shown.
          */
         protected void showSavedMessage(String o) {
             super.onPostExecute(o);
-            Toast.makeText(PopForEdit.this.getApplicationContext(), "PICTURE SAVED", Toast.LENGTH_SHORT).show();
+            if (o != null)
+                Toast.makeText(PopForEdit.this.getApplicationContext(), "PICTURE SAVED", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
 

@@ -353,11 +353,14 @@ AdHelper admobHelper;
     }
 
     /**
-     * The task runs whatever grantResults contain, including a denial. The request code alone
+     * The task runs only when the permission was granted; a denial does nothing. The request code
      * picks which action resumes.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                     new DownloadFile().execute(url, name);
@@ -561,7 +564,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
     /**
      * This reuses or downloads the file into Downloads/Ringtones_Vaporwave, registers it in
      * MediaStore as a ringtone only, and makes it the default ringtone. It returns the path, or
-     * null if the folder is missing or the name escapes it.
+     * null if the folder is missing, the name escapes it or the download fails.
      */
     private class SetasRingtone extends AsyncTask<String, Integer, String> {
         TextView text_Dialog;
@@ -668,8 +671,8 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                         InputStream is = new BufferedInputStream(url
                                 .openStream());
                         // The output file exists from this point on. If the transfer fails part
-                        // way, a partial file stays behind and is taken as already downloaded on
-                        // the next run.
+                        // way, the catch below deletes the partial file so the next run downloads
+                        // it again.
                         OutputStream os = new FileOutputStream(outputFile);
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -688,6 +691,8 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        return null;
                     }
 
                     ContentValues values = new ContentValues();
@@ -716,8 +721,9 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            // "Done !" is shown even when file_url is null.
-            Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
+            // "Done !" is shown only when the ringtone was set; null means nothing was set.
+            if (file_url != null)
+                Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             myDialog.dismiss();
 
         }
@@ -814,6 +820,8 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        return null;
                     }
                 }
             }
@@ -824,6 +832,11 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
+            // null means nothing was saved, so no success message is shown.
+            if (file_url == null) {
+                myDialog.dismiss();
+                return;
+            }
             Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, "Please Check your /Downloads/Ringtones_Vaporwave folder", Snackbar.LENGTH_LONG);
 
@@ -843,7 +856,6 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             View sbView = snackbar.C();
             snackbar.K(10000);
             snackbar.O();
-            // This toast appears whatever file_url is, including null.
             Toast.makeText(getApplicationContext(), "Your Ringtone Saved Successfully", Toast.LENGTH_SHORT).show();
 
             myDialog.dismiss();
@@ -946,12 +958,15 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputFile.getAbsolutePath())));
+                    ArrayList<Uri> files = new ArrayList<>();
+                    files.add(Uri.fromFile(new File(outputFile.getAbsolutePath())));
+                    share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     share.setType("*/*");
                     startActivity(Intent.createChooser(share, "Share Ringtone File"));
 
@@ -969,35 +984,42 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             // The dialog is dismissed after the chooser was already started from doInBackground.
-            Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
+            // null means nothing was downloaded or shared.
+            if (file_url != null)
+                Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             myDialog.dismiss();
 
         }
     }
 
     /**
-     * mediaPlayer is only stopped here, not released.
+     * mediaPlayer is stopped and released here. A PlayerTask still preparing uses the player on
+     * its own thread, so the player is released only when that task has already finished.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer!=null)
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer!=null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            if (playerTask == null || playerTask.getStatus() == AsyncTask.Status.FINISHED)
+                mediaPlayer.release();
         }
 
     }
 
     /**
-     * Leaving the screen stops playback instead of pausing it. Once stopped, the player needs
-     * another prepare() before start().
+     * Leaving the screen pauses playback and sets the toggle back to "Play", so tapping it on
+     * return starts the prepared player again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (mediaPlayer!=null)
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            music.setChecked(true);
         }
     }
 }

@@ -476,13 +476,20 @@ public class PopforGif extends AppCompatActivity
             if (success) {
                 File file = new File(dir, filename);
                 path = file.getAbsolutePath();
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(params[0]);
                     bos.flush();
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 myDialogsaveImageForUri.dismiss();
@@ -497,6 +504,8 @@ public class PopforGif extends AppCompatActivity
             super.onPostExecute(path);
 
             myDialogsaveImageForUri.dismiss();
+            // A null path means nothing was written, so nothing is stored and Settings stays closed.
+            if (path == null) return;
 
             SharedPreferences pref = PopforGif.this.getApplicationContext().getSharedPreferences("prefs", 0); // 0 - for private mode
             SharedPreferences.Editor editor = pref.edit();
@@ -579,14 +588,21 @@ public class PopforGif extends AppCompatActivity
 
                 File file = new File(dir, filename);
                 path = file.getAbsolutePath();
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(params[0]);
                     bos.flush();
                     bos.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
@@ -601,7 +617,9 @@ public class PopforGif extends AppCompatActivity
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
-            Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            if (path != null) {
+                Toast.makeText(getApplicationContext(), "GIF SAVED", Toast.LENGTH_SHORT).show();
+            }
             myDialog.dismiss();
         }
 
@@ -673,13 +691,20 @@ public class PopforGif extends AppCompatActivity
             if (success) {
                 File file = new File(dir, filename);
                 path = file.getAbsolutePath();
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(params[0]);
                     bos.flush();
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 // The chooser opens only after the bytes have been written and the stream closed.
                 galleryAddPicShare(file);
@@ -691,7 +716,9 @@ public class PopforGif extends AppCompatActivity
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
-            Toast.makeText(getApplicationContext(), "done!", Toast.LENGTH_SHORT).show();
+            if (path != null) {
+                Toast.makeText(getApplicationContext(), "done!", Toast.LENGTH_SHORT).show();
+            }
             myDialogshare.dismiss();
         }
 
@@ -762,14 +789,21 @@ public class PopforGif extends AppCompatActivity
             File storageDir = getApplicationContext().getExternalCacheDir();
             File file = new File(storageDir, "toshare.gif");
 
+            BufferedOutputStream bos = null;
             try {
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 bos.write(params[0]);
                 bos.flush();
                 bos.close();
             } catch (IOException e) {
-
+                // Nothing is shared when the file could not be written.
+                return null;
+            } finally {
+                try {
+                    if (bos != null) bos.close();
+                } catch (IOException ignored) {
+                }
             }
 
             Intent i = new Intent(Intent.ACTION_SEND);
@@ -808,6 +842,8 @@ public class PopforGif extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // On denial the tapped action does not run.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         switch (requestCode) {
             case CODE_PERMISSION_SAVE:
                 saveGIF();

@@ -329,6 +329,8 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
         editText = myDialog.findViewById(R.id.editext);
         editText.setTextColor(Color.BLACK);
+        // The preview starts black, so the colour picked in an earlier dialog is forgotten too.
+        mSelectedColorForTExt = 0;
         font.setOnClickListener(v -> onFontButtonClick(v));
 
         color.setOnClickListener(v -> onTextColorClick(v));
@@ -447,6 +449,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmapSelected = null;
                 }
                 // A sticker is added only when a bitmap was obtained.
                 if (bitmapSelected == null) {

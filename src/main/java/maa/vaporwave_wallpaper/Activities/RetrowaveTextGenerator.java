@@ -89,7 +89,8 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
     }
 
     private void selectBackground(View view, String link, int pos) {
-        // The link is stored at once, but the preview changes only when the bitmap arrives.
+        // The link is stored at once, but the preview changes only when the bitmap arrives, and
+        // only if no later pick has replaced the link by then.
         bg = link;
         Glide.with(getApplicationContext())
                 .asBitmap()
@@ -97,7 +98,8 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
                 .into(new g_2<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        bgselected.setImageBitmap(resource);
+                        if (link.equals(bg))
+                            bgselected.setImageBitmap(resource);
                     }
                 });
     }
@@ -109,7 +111,8 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
                 .into(new g_2<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        txtselected.setImageBitmap(resource);
+                        if (link.equals(txt))
+                            txtselected.setImageBitmap(resource);
                     }
                 });
     }

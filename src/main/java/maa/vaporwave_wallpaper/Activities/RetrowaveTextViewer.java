@@ -214,6 +214,9 @@ public class RetrowaveTextViewer extends AppCompatActivity {
         // createFromAsset throws if the file is missing under assets.
         Typeface middleText = Typeface.createFromAsset(getAssets(),"fonts/axis.otf");
         center = findViewById(R.id.center);
+        // Looked up here, before the load below, whose callback runs at once on a cache hit.
+        top = findViewById(R.id.top);
+        bottom = findViewById(R.id.bottom);
         center.setTypeface(middleText);
         center.setText(centertxt);
 
@@ -242,13 +245,11 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                 });
 
         Typeface bottomTxt = Typeface.createFromAsset(getAssets(),"fonts/Gobold Bold Italic.ttf");
-        bottom = findViewById(R.id.bottom);
         bottom.setTypeface(bottomTxt);
         // Puts a space between every character: "ABC" becomes " A B C ", which trims to "A B C".
         bottom.setText(bottomtxt.replace(""," ").trim());
 
         Typeface toptext = Typeface.createFromAsset(getAssets(),"fonts/Streamster.ttf");
-        top = findViewById(R.id.top);
         top.setTypeface(toptext);
         top.setText(toptxt);
 
@@ -464,12 +465,19 @@ public class RetrowaveTextViewer extends AppCompatActivity {
     private void applyFont(String link) {
         // link is a file name relative to assets/fonts.
         typeFaceChooser = Typeface.createFromAsset(getAssets(), "fonts/" + link);
-        mtFontSelected.setTypeface(typeFaceChooser);
+        if (mtFontSelected != null) {
+            mtFontSelected.setTypeface(typeFaceChooser);
+        } else {
+            Toast.makeText(this, "Select Text First", Toast.LENGTH_SHORT).show();
+        }
         myDialogFonts.dismiss();
     }
 
 
     public class saveRelativeLayoutAsImages extends AsyncTask<Void, Void, String> {
+
+        // Set on the main thread by the write below, which is posted before onPostExecute runs.
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -506,17 +514,26 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                         File myFile = new File(file, fileName);
 
                         path[0] = myFile.getAbsolutePath();
+                        OutputStream fos = null;
                         try {
-                            OutputStream fos = new FileOutputStream(myFile);
+                            fos = new FileOutputStream(myFile);
                             // PNG is lossless, so the quality value 100 has no effect.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
                         } catch (Exception e) {
+                            saved = false;
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                        // Runs even when the write above failed, because a failure is only
-                        // printed.
-                        galleryAddPic(path[0]);
+                        // Only a written file is scanned.
+                        if (saved) {
+                            galleryAddPic(path[0]);
+                        }
                     }
 
                     }
@@ -533,8 +550,10 @@ public class RetrowaveTextViewer extends AppCompatActivity {
             //Enabling Save Button
             save.setEnabled(true);
 
-            //Showing Toast Message
-            Toast.makeText(RetrowaveTextViewer.this, "SAVED", Toast.LENGTH_SHORT).show();
+            //Showing Toast Message, only when the image was written
+            if (saved) {
+                Toast.makeText(RetrowaveTextViewer.this, "SAVED", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -57,13 +57,15 @@ public class UserGif extends AppCompatActivity {
      * null path, makes it return false.
      */
     public static boolean copyFile(final String inputPath, final String outputPath) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (inputPath.equals(outputPath)) return true;
             final File toFile = new File(outputPath);
             // An existing target is deleted first, so the copy never appends to stale content.
             if (toFile.exists()) toFile.delete();
-            FileInputStream fis = new FileInputStream(new File(inputPath));
-            FileOutputStream fos = new FileOutputStream(new File(outputPath));
+            fis = new FileInputStream(new File(inputPath));
+            fos = new FileOutputStream(new File(outputPath));
             FileChannel inChannel = fis.getChannel();
             FileChannel outChannel = fos.getChannel();
             // Copies the whole file in one channel transfer, from offset 0 for size() bytes.
@@ -76,6 +78,16 @@ public class UserGif extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closing the streams also closes their channels.
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
@@ -247,16 +259,23 @@ public class UserGif extends AppCompatActivity {
             // returned.
             if (f.exists() ? true : f.mkdirs()) {
                 File file = new File(f, imageName);
-                // The path is set before writing, so it is returned even if the write throws.
+                // The path is set before writing; a failed write returns null instead.
                 path = file.getAbsolutePath();
+                BufferedOutputStream output = null;
                 try {
-                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+                    output = new BufferedOutputStream(new FileOutputStream(file));
                     output.write(imageBytes);
                     output.flush();
                     output.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (output != null) output.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 myDialog.dismiss();
             }
@@ -266,6 +285,8 @@ public class UserGif extends AppCompatActivity {
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
             myDialog.dismiss();
+            // A null path means nothing was written, so nothing is stored and Settings stays closed.
+            if (path == null) return;
             SharedPreferences.Editor pref = getApplicationContext().getSharedPreferences("prefs", 0).edit();
             pref.putString("path", "file://" + path);
             pref.apply();

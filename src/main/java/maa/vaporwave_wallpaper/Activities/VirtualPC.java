@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -84,10 +83,8 @@ public class VirtualPC extends AppCompatActivity {
         rate = (LinearLayout) findViewById(R.id.rate);
         run = (LinearLayout) findViewById(R.id.run);
         start.setOnClickListener(v -> toggleStartMenu(v));
-        // Touch listeners fire on touch events rather than on a completed click. Returning false
-        // leaves the event unconsumed.
-        Calulatrice.setOnTouchListener((v, event) -> openCalculator(v, event));
-        seapunk.setOnTouchListener((v, event) -> openSeapunkNameDialog(v, event));
+        Calulatrice.setOnClickListener(v -> openCalculator(v));
+        seapunk.setOnClickListener(v -> openSeapunkNameDialog(v));
         yousaid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,7 +314,8 @@ public class VirtualPC extends AppCompatActivity {
      * Flips between showing and hiding the start menu on each tap of the start button.
      */
     private void toggleStartMenu(View v) {
-        if (click == 0) {
+        // Menu items also hide the menu, so its visibility, not click, says which way to flip.
+        if (layout_start.getVisibility() != View.VISIBLE) {
             layout_start.setVisibility(View.VISIBLE);
             click = 1;
         } else {
@@ -327,14 +325,13 @@ public class VirtualPC extends AppCompatActivity {
         }
     }
 
-    private boolean openCalculator(View v, MotionEvent event) {
+    private void openCalculator(View v) {
         layout_start.setVisibility(View.GONE);
         Intent intent = new Intent(VirtualPC.this, Calculator.class);
         startActivity(intent);
-        return false;
     }
 
-    private boolean openSeapunkNameDialog(View v, MotionEvent event) {
+    private void openSeapunkNameDialog(View v) {
         layout_start.setVisibility(View.GONE);
         // Local dialog, independent of the field used by the other dialogs.
         final Dialog myDialog = new Dialog(this);
@@ -423,7 +420,6 @@ public class VirtualPC extends AppCompatActivity {
                 return false;
             }
         });
-        return false;
     }
 
     private void openPixelWaveStore(View v) {

@@ -62,7 +62,11 @@ public class ChooserActivity extends AppCompatActivity {
     }
 
     private void startImagePicker() {
-        startActivityForResult(createPickerChooser(this), 22);
+        // createPickerChooser returns null when no app can pick images; nothing is started then.
+        Intent chooser = createPickerChooser(this);
+        if (chooser != null) {
+            startActivityForResult(chooser, 22);
+        }
     }
 
     private Intent buildStoreIntent(String url) {

@@ -154,6 +154,7 @@ public static Bitmap sharedBitmap;
     /**
      * Writes sharedBitmap as JPEG, quality 100, to the external storage root. It registers the
      * file with MediaStore, then opens Pop with the file path, category "edit" and the image name.
+     * When there is no bitmap yet or the write fails, null is returned and Pop is not opened.
      */
     public class SaveImageTask extends AsyncTask<String, Void, String> {
         final Dialog dialog = new Dialog(ActivityFilters.this);
@@ -170,16 +171,22 @@ public static Bitmap sharedBitmap;
             String root = Environment.getExternalStorageDirectory().toString();
             File file = new File(root, "Photo" + timeStamp+ ".jpg");
 
-            // An IOException is ignored. The path is still returned and Pop is opened either way.
+            // sharedBitmap is null until the image has loaded.
+            if (sharedBitmap == null) {
+                return null;
+            }
             try {
                 OutputStream output = new FileOutputStream(file);
-                sharedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                boolean written = sharedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 output.flush();
                 output.close();
+                if (!written) {
+                    return null;
+                }
                 MediaStore.Images.Media.insertImage(
                         getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
             } catch (java.io.IOException e) {
-
+                return null;
             }
             return file.getPath();
         }
@@ -188,6 +195,9 @@ public static Bitmap sharedBitmap;
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (s == null) {
+                return;
+            }
             Intent intent= new Intent(ActivityFilters.this,Pop.class);
             intent.putExtra("img", s);
             intent.putExtra("cat", "edit");
@@ -282,7 +292,10 @@ public static Bitmap sharedBitmap;
 
     @Override
     public void applyFilter(Filter myFilter) {
-        new FilterTask().execute(myFilter);
+        // originalBitmap is null until the image has loaded, so no filter runs before that.
+        if (originalBitmap != null) {
+            new FilterTask().execute(myFilter);
+        }
     }
 
     /**
@@ -340,7 +353,7 @@ public static Bitmap sharedBitmap;
             imagePreview.setImageBitmap(result);
             // sharedBitmap is replaced on the main thread, so a save started afterwards writes
             // this result.
-            sharedBitmap=filteredBitmap.copy(Bitmap.Config.ARGB_8888,true);
+            sharedBitmap=result.copy(Bitmap.Config.ARGB_8888,true);
             progressBar.setVisibility(View.GONE);
         }
 

@@ -132,6 +132,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          */
         private void resetState() {
             frameIndex = 0;
+            frameCounter = 0;
             fadingIn = false;
             fadingOut = false;
             if (currentBitmap != null) {
@@ -159,12 +160,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         canvas.drawColor(renderer.backgroundColor);
                         canvas.drawBitmap(currentBitmap, null, renderer.position, paint);
                     }
-                    if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Throwable ignored) {
+                } finally {
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
                 // remove old callbacks
                 handler.removeCallbacks(frameRunnable);
@@ -174,7 +176,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     currentBitmap.recycle();
                     currentBitmap = null;
                 }
-                frameCounter++;
+                frameCounter = (frameCounter + 1) % gifDrawable.f();
                 // set alpha value for next frame fading
                 fadeAlpha += FADE_INCREMENT;
                 // set delay for next frame
@@ -199,12 +201,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         canvas.drawColor(renderer.backgroundColor);
                         canvas.drawBitmap(currentBitmap, null, renderer.position, paint);
                     }
-                    if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Throwable ignored) {
+                } finally {
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
                 // remove old callbacks
                 handler.removeCallbacks(frameRunnable);
@@ -220,7 +223,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     handler.postDelayed(frameRunnable, FADE_PAUSE);
                     return;
                 }
-                frameCounter++;
+                frameCounter = (frameCounter + 1) % gifDrawable.f();
                 // set alpha value for next frame fading
                 fadeAlpha -= FADE_INCREMENT;
                 // set delay for next frame
@@ -256,12 +259,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         canvas.drawColor(renderer.backgroundColor);
                         canvas.drawBitmap(touchBitmap, null, renderer.position, null);
                     }
-                    if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
-                    }
                     handler.removeCallbacks(frameRunnable);
                     handler.postDelayed(frameRunnable, 100);
                 } catch (Throwable ignored) {
+                } finally {
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         }
@@ -290,12 +294,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                                 scaleFactor, screen.width(), screen.height());
                         canvas.drawBitmap(scaleBitmap, null, renderer.position, null);
                     }
-                    if (canvas != null) {
-                        holder.unlockCanvasAndPost(canvas);
-                    }
                     handler.removeCallbacks(frameRunnable);
                     handler.postDelayed(frameRunnable, 100);
                 } catch (Throwable ignored) {
+                } finally {
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 }
             }
         }
@@ -427,20 +432,22 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                             canvas.drawColor(renderer.backgroundColor);
                             drawFrame(canvas);
                         }
-                        if (canvas != null) {
-                            holder.unlockCanvasAndPost(canvas);
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Throwable ignored) {
+                    } finally {
+                        if (canvas != null) {
+                            holder.unlockCanvasAndPost(canvas);
+                        }
                     }
-                if (frameCounter == gifDrawable.f()) {
+                // Without a loaded GIF only the static bitmap or background was drawn.
+                if (gifDrawable != null && frameCounter == gifDrawable.f()) {
                     frameCounter = 0;
                 }
                 // At counter 0 the GIF restarts and the speed is re-read from key "speed" in
                 // "prefs", default 1.0. That is a different file from "kosiGifWallpaperSettings",
                 // whose speed lives in renderer.speed.
-                if (frameCounter==0){
+                if (gifDrawable != null && frameCounter==0){
                     gifDrawable.start();
                     SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
                     float speed=sharedPreferences.getFloat("speed",1.0f);

@@ -417,13 +417,13 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
             File appDir= new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/GIF_Vaporwave/");
             boolean sucess = true;
             // mkdirs runs only when the folder is missing. If it fails, path stays null and
-            // CropActivity receives a null "imggif" extra.
+            // the crop screen is not opened.
             if(!appDir.exists())
                 sucess = appDir.mkdirs();
             String path=null;
             if (sucess) {
                 File file = new File(appDir, filename);
-                // The path is set before writing, so it is returned even when the write throws.
+                // The path is set before writing; a failed write returns null instead.
                 path=file.getAbsolutePath();
                 BufferedOutputStream bos = null;
                 try {
@@ -434,6 +434,12 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    try {
+                        if (bos != null) bos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 progressDialog.dismiss();
 
@@ -445,9 +451,11 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
         @Override
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
-            // This dismiss also covers the case where the folder could not be created and the
-            // dismiss in doInBackground never ran.
+            // This dismiss also covers the cases where the folder could not be created or the
+            // write failed and the dismiss in doInBackground never ran.
             progressDialog.dismiss();
+            // Nothing was saved, so there is nothing to crop.
+            if (path == null) return;
             Toast toast = Toast.makeText(getApplicationContext(), "Done!", Toast.LENGTH_SHORT);
             toast.show();
             // open the crop screen
@@ -772,9 +780,9 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                 Bundle extras= data.getExtras();
                 if(extras!= null){
                     colorPreview.setImageDrawable(new ColorDrawable(extras.getInt("color")));
+                    gifWrapper.setBackgroundColor(extras.getInt("color"));
+                    state.backgroundColor = extras.getInt("color");
                 }
-                gifWrapper.setBackgroundColor(extras.getInt("color"));
-                state.backgroundColor = extras.getInt("color");
             }
         } else if (requestCode == 553) {
             if (resultCode == Activity.RESULT_OK) {

@@ -60,7 +60,7 @@ public class MediaNotificationManager{
         }
         catch (Exception ex){
             Title_Song = info.substring(0,info.indexOf(" - "));
-            title = info.substring(info.lastIndexOf(" - ")-1);
+            title = info.substring(info.lastIndexOf(" - ") + 3);
         }
         // Copied into final locals because the anonymous adapter below captures them.
         final String finalTitleSong = Title_Song;

@@ -145,9 +145,12 @@ public class RadioService extends Service implements Player.EventListener, Audio
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 exoPlayer.setVolume(0.8f);
+                // After a duck the stream is still playing, so only the volume comes back. Otherwise
                 // resume prepares the stored URL again rather than continuing the old buffer, and
                 // does nothing if no URL has been played yet.
-                resume();
+                if (!isPlaying()) {
+                    resume();
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // On permanent loss, stop also gives up focus and the Wi-Fi lock.
@@ -155,10 +158,10 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time, but we have to stop
-                // playback. We don't release the media player because playback
-                // is likely to resume
+                // playback. We don't release the media player or give up focus because
+                // playback is likely to resume on the next AUDIOFOCUS_GAIN
                 if(isPlaying()) {
-                    pause();
+                    pauseToPlay();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -300,9 +303,11 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 }
                 @Override
                 public void onNewStreamTitle(String url, String streamTitle) {
-                    // Every new title updates a static view in MainActivity and rebuilds the
-                    // notification.
-                    MainActivity.songInfo.setText(streamTitle);
+                    // Every new title updates the static view in MainActivity, while one is shown,
+                    // and rebuilds the notification.
+                    if (MainActivity.songInfo != null) {
+                        MainActivity.songInfo.setText(streamTitle);
+                    }
                     notificationManager.exoPlayerNotification(getApplicationContext(), exoPlayer, streamTitle);
                 }
             };

@@ -63,13 +63,18 @@ public class DownloaderHelper {
      * decode, so callers must check.
      */
     public static Bitmap downloadBitmap(String str) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
+            connection = (HttpURLConnection) new URL(str).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream inputStream = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception unused) {
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -79,20 +84,22 @@ public class DownloaderHelper {
      */
     public static void downloadGif(String str, String str2) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(str).openConnection();
-        urlConnection.connect();
-        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(str2);
-            // Copies in 4 KB chunks until read returns -1; an existing file at str2 is
-            // overwritten.
-            byte[] buffer = new byte[4096];
-            for (int bytesRead; (bytesRead = inputStream.read(buffer)) != -1; ) {
-                fileOutputStream.write(buffer, 0, bytesRead);
+        try {
+            urlConnection.connect();
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                try (InputStream inputStream = urlConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(str2)) {
+                    // Copies in 4 KB chunks until read returns -1; an existing file at str2 is
+                    // overwritten.
+                    byte[] buffer = new byte[4096];
+                    for (int bytesRead; (bytesRead = inputStream.read(buffer)) != -1; ) {
+                        fileOutputStream.write(buffer, 0, bytesRead);
+                    }
+                    fileOutputStream.flush();
+                }
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
+        } finally {
+            urlConnection.disconnect();
         }
-        urlConnection.disconnect();
     }
 }

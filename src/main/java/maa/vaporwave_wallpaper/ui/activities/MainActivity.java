@@ -346,10 +346,12 @@ public class MainActivity extends AppCompatActivity {
         final String stationName = RadioStations.stationName(stationId);
         final String song = radioMetadataEvent.title;
 
-        // Station name alone is shown only when both fields are null. If just one is null, the
-        // text "null" appears in its place.
+        // Station name alone is shown only when both fields are null; with just one, only that one
+        // follows the name.
         if (song == null && artist == null) {
             ((TextView) nowPlayingBinding.primary).setText(stationName);
+        } else if (song == null || artist == null) {
+            ((TextView) nowPlayingBinding.primary).setText(stationName + " : " + (song != null ? song : artist));
         } else {
             ((TextView) nowPlayingBinding.primary).setText(stationName + " : " + song + " \u2022 " + artist);
         }
@@ -615,8 +617,8 @@ public class MainActivity extends AppCompatActivity {
         if (wallpaperAdapter != null && currentUrl != null &&
                 currentUrl.equals("https://dl.dropboxusercontent.com/s/baof6yfgsl8pdhy/MyRingtone.json")) {
             if (wallpaperAdapter.currentUrl != null) {
-                // Stop the player
-                if (PlayerHolder.player != null && PlayerHolder.player.isPlaying()) {
+                // Stop the player, also while it is still buffering and not yet playing
+                if (PlayerHolder.player != null) {
                     PlayerHolder.player.stop();
                 }
 

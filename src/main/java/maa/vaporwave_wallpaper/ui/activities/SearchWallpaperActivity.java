@@ -77,12 +77,14 @@ public class SearchWallpaperActivity extends AppCompatActivity {
     public WallpaperHolder searchLoader;
 
     /**
-     * Paging state. startSearch resets all three fields. firstPage decides whether a load shows
-     * the full loading layout or only the top progress bar.
+     * Paging state. startSearch resets the first three fields. firstPage decides whether a load
+     * shows the full loading layout or only the top progress bar. loadingPage is true while a page
+     * is being fetched, so scrolling asks for no further page until it arrives.
      */
     public int currentPage = 0;
     public boolean firstPage = true;
     public boolean hasMorePages = true;
+    public boolean loadingPage = false;
 
     /**
      * Empty means no search has run, and a restored empty keyword never triggers a reload.
@@ -234,7 +236,9 @@ public class SearchWallpaperActivity extends AppCompatActivity {
                         // instead of the full loading layout.
                         firstPage = false;
                     } else if (!keyword.isEmpty()) {
-                        // If we have a keyword but no results, reload the first page
+                        // If we have a keyword but no results, reload the first page. startSearch
+                        // reads the box, whose own saved text is restored only after onCreate.
+                        ((EditText) searchBarViews.first).setText(keyword);
                         startSearch();
                     }
                 }
@@ -300,6 +304,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
      * bar at the top.
      */
     public final void loadSearchResults() {
+        loadingPage = true;
         views.emptyLayout.setVisibility(View.GONE);
 
         // Top progress bar for further pages, full loading layout for the first one

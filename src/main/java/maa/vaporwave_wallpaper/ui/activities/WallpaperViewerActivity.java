@@ -400,11 +400,9 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             optionsSheet.dismiss();
         }
         if (rateDialog != null) {
-            Activity activity = rateDialog.activity;
-            // The rate dialog is dismissed only when its activity is neither finishing nor
-            // destroyed and its dialog exists and is showing. In any other case it is left alone.
-            boolean skip = activity.isFinishing() || activity.isDestroyed()
-                    || rateDialog.dialog == null || !rateDialog.dialog.isShowing();
+            // The rate dialog is dismissed when it exists and is showing. Its activity is always
+            // destroyed by now, so that state does not decide.
+            boolean skip = rateDialog.dialog == null || !rateDialog.dialog.isShowing();
             if (!skip) {
                 rateDialog.dismiss();
             }
