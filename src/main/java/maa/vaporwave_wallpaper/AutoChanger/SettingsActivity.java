@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceActivity;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.vaporwave_wallpaper.R;
 
@@ -19,7 +19,7 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before attaching it
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     // Stores the default wallpaper folder in the preferences once request 1 returns successfully

@@ -49,7 +49,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -493,7 +493,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
