@@ -37,6 +37,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
@@ -219,11 +221,11 @@ public class Live_wallpapers extends AppCompatActivity {
                             // saveImageAsGIF, which never reads it.
                             isSetAswallpaper = false;
                             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                            options.f(com.bumptech.glide.load.p.h.c.class).g(com.bumptech.glide.load.n.j_2.a_4);
+                            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a_4);
 
                             Glide.with(getApplicationContext())
                                     .as(byte[].class)
-                                    .G0(item.getImageUrl())
+                                    .load(item.getImageUrl())
                                     .apply(options)
                                     .into(new ByteArrayTarget<byte[]>() {
                                         @Override
@@ -253,11 +255,11 @@ public class Live_wallpapers extends AppCompatActivity {
                             // true makes the finished saveImage hand the file to SetWallpaperTask.
                             isSetAswallpaper = true;
                             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                            options.f(com.bumptech.glide.load.p.h.c.class).g(com.bumptech.glide.load.n.j_2.a_4);
+                            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a_4);
 
                             Glide.with(getApplicationContext())
                                     .as(byte[].class)
-                                    .G0(item.getImageUrl())
+                                    .load(item.getImageUrl())
                                     .apply(options)
                                     .into(new ByteArrayTarget<byte[]>() {
                                         @Override
@@ -282,11 +284,11 @@ public class Live_wallpapers extends AppCompatActivity {
                             // Settings screen.
                             isSetAswallpaper = false;
                             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                            options.f(com.bumptech.glide.load.p.h.c.class).g(com.bumptech.glide.load.n.j_2.a_4);
+                            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a_4);
 
                             Glide.with(getApplicationContext())
                                     .as(byte[].class)
-                                    .G0(item.getImageUrl())
+                                    .load(item.getImageUrl())
                                     .apply(options)
                                     .into(new ByteArrayTarget<byte[]>() {
                                         @Override
@@ -575,8 +577,8 @@ public class Live_wallpapers extends AppCompatActivity {
             text_Dialog = myDialogAsGIF.findViewById(R.id.textdialog);
             progressphoto = myDialogAsGIF.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
-            options.g(com.bumptech.glide.load.n.j_2.a_4);
-            Glide.with(getApplicationContext()).d().E0(R.drawable.progress).apply(options).into(progressphoto);
+            options.diskCacheStrategy(DiskCacheStrategy.a_4);
+            Glide.with(getApplicationContext()).d().load(R.drawable.progress).apply(options).into(progressphoto);
             text_Dialog = myDialogAsGIF.findViewById(R.id.textdialog);
             text_Dialog.setText("Downloading ...");
             if (!isFinishing()) {
@@ -690,8 +692,8 @@ public class Live_wallpapers extends AppCompatActivity {
             progressphoto = myDialogSave.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
-            options.g(com.bumptech.glide.load.n.j_2.a_4);
-            Glide.with(getApplicationContext()).d().E0(R.drawable.progress).apply(options).into(progressphoto);
+            options.diskCacheStrategy(DiskCacheStrategy.a_4);
+            Glide.with(getApplicationContext()).d().load(R.drawable.progress).apply(options).into(progressphoto);
             text_Dialog = myDialogSave.findViewById(R.id.textdialog);
             text_Dialog.setText("Downloading ...");
             if (!isFinishing()) {

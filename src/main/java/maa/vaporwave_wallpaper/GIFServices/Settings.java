@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -385,7 +386,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
             dialogText.setText("Cropping GIF ...");
             progressImage= progressDialog.findViewById(R.id.progressImage);
             RequestOptions requestOptions= new RequestOptions();
-            requestOptions= requestOptions.g(com.bumptech.glide.load.n.j_2.a_4);
+            requestOptions= requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
                     .d()
                     .load(R.drawable.progress)
@@ -472,7 +473,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
     private void saveGifFromUrl(View view) {
         // Save the result and then launch the crop activity
         Glide.with(getApplicationContext()).as(byte[].class)
-                .load(state.gifUri).apply(new RequestOptions().g(com.bumptech.glide.load.n.j_2.a_4)).into(new ByteArrayTarget<byte[]>(){
+                .load(state.gifUri).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)).into(new ByteArrayTarget<byte[]>(){
             @Override
             public void onResourceReady(byte[] bytes, Transition<? super byte[]> glideAnimation) {
                 new SaveGifTask().execute(bytes);
