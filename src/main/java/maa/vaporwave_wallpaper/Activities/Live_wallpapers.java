@@ -162,9 +162,9 @@ public class Live_wallpapers extends AppCompatActivity {
             Request<String> request = new StringRequest(Request.Method.GET, ApiUrls.getUrl(),
                     createMyReqSuccessListener(callback),
                     createMyReqErrorListener());
-            request.R(false);
-            queue.c().clear();
-            queue.a(request);
+            request.setShouldCache(false);
+            queue.getCache().clear();
+            queue.add(request);
 
 
         } else {
@@ -173,9 +173,9 @@ public class Live_wallpapers extends AppCompatActivity {
             Request<String> request = new StringRequest(Request.Method.GET, ApiConfig.getUrl(),
                     createMyReqSuccessListener(callback),
                     createMyReqErrorListener());
-            request.R(false);
-            queue.c().clear();
-            queue.a(request);
+            request.setShouldCache(false);
+            queue.getCache().clear();
+            queue.add(request);
 
         }
 
