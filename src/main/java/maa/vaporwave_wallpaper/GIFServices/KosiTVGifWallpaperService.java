@@ -117,7 +117,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             }
             // release loaded gif (if any)
             if (gifDrawable != null) {
-                gifDrawable.h();
+                gifDrawable.recycle();
                 gifDrawable = null;
             }
             if (uri != null && renderer.isSupported(getApplicationContext(), uri)) {
@@ -176,7 +176,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     currentBitmap.recycle();
                     currentBitmap = null;
                 }
-                frameCounter = (frameCounter + 1) % gifDrawable.f();
+                frameCounter = (frameCounter + 1) % gifDrawable.getNumberOfFrames();
                 // set alpha value for next frame fading
                 fadeAlpha += FADE_INCREMENT;
                 // set delay for next frame
@@ -218,12 +218,12 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     fadeAlpha = FADE_IN_START;
                     currentBitmap.recycle();
                     currentBitmap = null;
-                    currentBitmap = gifDrawable.b();
+                    currentBitmap = gifDrawable.getCurrentFrame();
                     // post a delay for smooth transition
                     handler.postDelayed(frameRunnable, FADE_PAUSE);
                     return;
                 }
-                frameCounter = (frameCounter + 1) % gifDrawable.f();
+                frameCounter = (frameCounter + 1) % gifDrawable.getNumberOfFrames();
                 // set alpha value for next frame fading
                 fadeAlpha -= FADE_INCREMENT;
                 // set delay for next frame
@@ -237,7 +237,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          */
         private void drawFrame(Canvas canvas){
             if (gifDrawable!=null){
-                Bitmap currentBitmap = gifDrawable.b();
+                Bitmap currentBitmap = gifDrawable.getCurrentFrame();
                 canvas.drawBitmap(frames.get(frameCounter),null,renderer.position,null);
                 currentBitmap.recycle();
                 frameCounter++;
@@ -330,8 +330,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     touchBitmap.recycle();
                 }
             }
-            if (gifDrawable != null && !gifDrawable.g()) {
-                gifDrawable.h();
+            if (gifDrawable != null && !gifDrawable.isRecycled()) {
+                gifDrawable.recycle();
             }
             if (staticBitmap != null && !staticBitmap.isRecycled()) {
                 staticBitmap.recycle();
@@ -411,7 +411,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
          */
         void loadFrames() {
             ArrayList<Bitmap> frameList = new ArrayList<>();
-            for (int i = 0; i <= gifDrawable.f(); i++) {
+            for (int i = 0; i <= gifDrawable.getNumberOfFrames(); i++) {
                 frameList.add(gifDrawable.seekToFrameAndGet(i));
             }
             frames = frameList;
@@ -441,7 +441,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         }
                     }
                 // Without a loaded GIF only the static bitmap or background was drawn.
-                if (gifDrawable != null && frameCounter == gifDrawable.f()) {
+                if (gifDrawable != null && frameCounter == gifDrawable.getNumberOfFrames()) {
                     frameCounter = 0;
                 }
                 // At counter 0 the GIF restarts and the speed is re-read from key "speed" in
@@ -454,22 +454,22 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     gifDrawable.setSpeed(speed);
                 }
                 handler.removeCallbacks(frameRunnable);
-                if (visible && gifDrawable != null && gifDrawable.f() > 1) {
+                if (visible && gifDrawable != null && gifDrawable.getNumberOfFrames() > 1) {
                     // frames on last index
-                    if (renderer.fadeOnLoop && frameIndex == gifDrawable.f() - 1) {
+                    if (renderer.fadeOnLoop && frameIndex == gifDrawable.getNumberOfFrames() - 1) {
                         fadingOut = true;
                         fadeAlpha = FADE_OUT_START;
-                        currentBitmap = gifDrawable.b();
+                        currentBitmap = gifDrawable.getCurrentFrame();
                     }
                     // calculate frame delay with the configured speed
                     frameDelay = (int) ((float) gifDrawable.getFrameDuration(frameIndex) / renderer.speed);
                     // calculate frame index for next load
-                    frameIndex = (frameCounter+1)%gifDrawable.f();
+                    frameIndex = (frameCounter+1)%gifDrawable.getNumberOfFrames();
                     // post delay adjusted by CPU time
                     handler.postDelayed(frameRunnable, Math.max((int) ((float) frameDelay - (System.currentTimeMillis() - now)), 10));
 
                     frameDelay = (int) ((float) gifDrawable.getFrameDuration(frameIndex) / renderer.speed);
-                    frameIndex = (frameIndex+1)%gifDrawable.f();
+                    frameIndex = (frameIndex+1)%gifDrawable.getNumberOfFrames();
                     handler.postDelayed(frameRunnable, Math.max((int) ((float) frameDelay - (System.currentTimeMillis() - now)), 10));
 
                     }
@@ -516,7 +516,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         }
                         // The bitmap held by a running fade is reused, so the dragged image
                         // matches what was on screen.
-                        touchBitmap = (currentBitmap != null) ? currentBitmap : gifDrawable.b();
+                        touchBitmap = (currentBitmap != null) ? currentBitmap : gifDrawable.getCurrentFrame();
                     } else if (staticBitmap != null) {
                         touchBitmap = staticBitmap;
                     }
@@ -574,7 +574,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         scaleBitmap.recycle();
                         scaleBitmap = null;
                     }
-                    scaleBitmap = gifDrawable.b();
+                    scaleBitmap = gifDrawable.getCurrentFrame();
                 } else if (staticBitmap != null) {
                     touchBitmap = staticBitmap;
                 }

@@ -538,7 +538,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
         TextView sbtext = findViewById(R.id.sbtxt);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         this.colorAdapter = new ColorAdapter(colors);
@@ -601,7 +601,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                         // state.save().
                         editor.putFloat("speed", state.speed);
                         editor.apply();
-                        ((GifDrawable)gifView.getDrawable()).m(state.speed);
+                        ((GifDrawable)gifView.getDrawable()).setSpeed(state.speed);
                     }
                 }
             }
@@ -620,7 +620,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putFloat("speed", state.speed);
                         editor.apply();
-                        ((GifDrawable)gifView.getDrawable()).m(state.speed);
+                        ((GifDrawable)gifView.getDrawable()).setSpeed(state.speed);
                     }
                 }
             }
