@@ -35,7 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.j_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -193,10 +193,10 @@ public class PopforGif extends AppCompatActivity
         // clicked mirrors whether url was found in the "favgif" list when the screen opened. The
         // icon must always match it: ic_remove when true, ic_add when false.
         if (alreadyExist(url, tinydb)) {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
             clicked = true;
         } else {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
             clicked = false;
         }
 
@@ -209,11 +209,11 @@ public class PopforGif extends AppCompatActivity
                 if (clicked == true) {
                     removeFromArrayList(url, tinydb);
                     clicked = false;
-                    fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+                    fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
                 } else {
                     WriteInShared(url, tinydb);
                     clicked = true;
-                    fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+                    fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
 
                 }
             }
