@@ -783,7 +783,7 @@ public class Live_wallpapers extends AppCompatActivity {
                 }
             } else if (path != null) {
                 SharedPreferences.Editor editor = getApplicationContext()
-                        .getSharedPreferences("prefs", 0).edit();
+                        .getSharedPreferences("prefs", MODE_PRIVATE).edit();
                 editor.putString("path", "file://" + path);
                 editor.apply();
 

@@ -507,7 +507,7 @@ public class PopforGif extends AppCompatActivity
             // A null path means nothing was written, so nothing is stored and Settings stays closed.
             if (path == null) return;
 
-            SharedPreferences pref = PopforGif.this.getApplicationContext().getSharedPreferences("prefs", 0); // 0 - for private mode
+            SharedPreferences pref = PopforGif.this.getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("path", "file://" + path);
 

@@ -287,7 +287,7 @@ public class UserGif extends AppCompatActivity {
             myDialog.dismiss();
             // A null path means nothing was written, so nothing is stored and Settings stays closed.
             if (path == null) return;
-            SharedPreferences.Editor pref = getApplicationContext().getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor pref = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE).edit();
             pref.putString("path", "file://" + path);
             pref.apply();
             Intent myIntent = new Intent(UserGif.this, Settings.class);
