@@ -222,13 +222,10 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                 // gifMaxHeight 640, zoom 0.5 gives 100, so the wrapper is 640; zoom 4 gives 800,
                 // so it is 800.
                 float needScroll = state.gifRect.height() * multiplier;
-                int val = 0;
-                if (((needScroll) < this.gifMaxHeight)) {
-                    val+=this.gifMaxHeight;
-                    params.height = val;
+                if (needScroll < this.gifMaxHeight) {
+                    params.height = this.gifMaxHeight;
                 } else {
-                    val+= (int) (state.gifRect.height() * multiplier);
-                    params.height = val;
+                    params.height = (int) (state.gifRect.height() * multiplier);
                 }
                 // Resize the gif view itself to the scaled bounds
                 gifImageView.getLayoutParams().width = (int) (state.gifRect.width() * multiplier);
@@ -236,7 +233,7 @@ public class Settings extends AppCompatActivity implements com.kunzisoft.android
                 gifImageView.requestLayout();
             } else {
                 // With no drawable, the wrapper keeps the minimum height.
-                params.height = this.gifMaxHeight+0;
+                params.height = this.gifMaxHeight;
             }
         }
     }
