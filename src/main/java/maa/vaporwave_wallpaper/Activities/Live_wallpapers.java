@@ -154,9 +154,9 @@ public class Live_wallpapers extends AppCompatActivity {
      * first load from checkInternet passes false, and the Try Again buttons pass true. Apart from
      * the URL, both branches send the same GET with the same listeners.
      */
-    private void fetchRemoteData(final PostsCallback callback, Boolean nbr) {
+    private void fetchRemoteData(final PostsCallback callback, Boolean retry) {
 
-        if (nbr) {
+        if (retry) {
             RequestQueues.init(getApplicationContext());
             RequestQueue queue = RequestQueues.getQueue();
             Request<String> request = new StringRequest(Request.Method.GET, ApiUrls.getUrl(),
@@ -197,7 +197,7 @@ public class Live_wallpapers extends AppCompatActivity {
         slowInternetConnection();
     }
 
-    private void refreshContent(Boolean nbr) {
+    private void refreshContent(Boolean retry) {
         fetchRemoteData(new PostsCallback() {
 
             @Override
@@ -327,7 +327,7 @@ public class Live_wallpapers extends AppCompatActivity {
                 slowInternetConnection();
             }
 
-        }, nbr);
+        }, retry);
 
     }
 
@@ -600,7 +600,7 @@ public class Live_wallpapers extends AppCompatActivity {
 
         @Override
         protected String doInBackground(byte[]... urls) {
-            String command;
+            String path;
 
             byte[] ba = urls[0];
 
@@ -624,7 +624,7 @@ public class Live_wallpapers extends AppCompatActivity {
 
             if (doSave) {
                 File file = new File(dir, Name);
-                command = file.getAbsolutePath();
+                path = file.getAbsolutePath();
 
                 BufferedOutputStream bos = null;
                 try {
@@ -643,14 +643,14 @@ public class Live_wallpapers extends AppCompatActivity {
                     } catch (IOException ignored) {
                     }
                 }
-                galleryAddPic(command);
+                galleryAddPic(path);
 
                 myDialogAsGIF.dismiss();
             } else {
-                command = null;
+                path = null;
             }
 
-            return command;
+            return path;
         }
 
 
@@ -714,7 +714,7 @@ public class Live_wallpapers extends AppCompatActivity {
 
         @Override
         protected String doInBackground(byte[]... urls) {
-            String command;
+            String path;
 
             byte[] ba = urls[0];
 
@@ -738,7 +738,7 @@ public class Live_wallpapers extends AppCompatActivity {
 
             if (doSave) {
                 File file = new File(dir, Name);
-                command = file.getAbsolutePath();
+                path = file.getAbsolutePath();
 
                 BufferedOutputStream bos = null;
                 try {
@@ -762,10 +762,10 @@ public class Live_wallpapers extends AppCompatActivity {
                 myDialogSave.dismiss();
 
             } else {
-                command = null;
+                path = null;
             }
 
-            return command;
+            return path;
         }
 
 
