@@ -342,16 +342,15 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
             // Settings reload and playback restarts for any key. The GIF itself reloads only for
             // "uriGif", compared ignoring case.
             renderer.loadSettings(getApplicationContext());
             handler.removeCallbacks(frameRunnable);
             resetState();
-            String GIF = "uriGif";
             // reload the gif when its uri changed
-            if (s != null && s.compareToIgnoreCase(GIF) == 0)
+            if (key != null && key.compareToIgnoreCase("uriGif") == 0)
                 setGifSource(renderer.gifUri, renderer.overscroll);
             // redraw anyway
             handler.postDelayed(frameRunnable, 100);
