@@ -137,13 +137,13 @@ public class PopforGif extends AppCompatActivity
 
         tinydb = new FavoriteStorage(getApplicationContext());
 
-        fav = (ImageButton) findViewById(R.id.fav);
+        fav = findViewById(R.id.fav);
 
         admobHelper = new AdHelper(this);
 
-        llDownloadWallpaper = (Button) findViewById(R.id.llDownloadWallpaper);
-        llShare = (Button) findViewById(R.id.llSharegif);
-        gifaswallpaper = (Button) findViewById(R.id.setgif);
+        llDownloadWallpaper = findViewById(R.id.llDownloadWallpaper);
+        llShare = findViewById(R.id.llSharegif);
+        gifaswallpaper = findViewById(R.id.setgif);
 
         // The two-argument Html.fromHtml exists only from API 24, and the one-argument form is
         // deprecated there. Both branches underline the first letter of each label.
@@ -161,11 +161,11 @@ public class PopforGif extends AppCompatActivity
             gifaswallpaper.setText(Html.fromHtml("<u>S</u>et as LWP"));
         }
 
-        final ProgressBar loading = (ProgressBar) findViewById(R.id.progress);
+        final ProgressBar loading = findViewById(R.id.progress);
         // MULTIPLY with opaque black turns the spinner's colour channels black while keeping its
         // alpha.
         loading.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-        allaction = (LinearLayout) findViewById(R.id.allaction);
+        allaction = findViewById(R.id.allaction);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -177,8 +177,8 @@ public class PopforGif extends AppCompatActivity
         // The "img" extra must be a String. Any other Serializable type throws ClassCastException
         // here, and a missing extra leaves url null.
         url = (String) getIntent().getSerializableExtra("img");
-        mAdView = (AdView) findViewById(R.id.adView);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        mAdView = findViewById(R.id.adView);
+        bannerContainer = findViewById(R.id.banner_container);
         admobHelper = new AdHelper(this);
 
         TextView bannerPlaceholder = findViewById(R.id.bannerPlaceHolder);
@@ -219,7 +219,7 @@ public class PopforGif extends AppCompatActivity
             }
         });
 
-        ImageView imageSelectTo = (ImageView) findViewById(R.id.imageSelectTo);
+        ImageView imageSelectTo = findViewById(R.id.imageSelectTo);
 
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).j();
@@ -419,13 +419,13 @@ public class PopforGif extends AppCompatActivity
             myDialogsaveImageForUri.setCancelable(false);
             myDialogsaveImageForUri.setContentView(R.layout.dialog_progress);
 
-            icon_Dialog = (ImageView) myDialogsaveImageForUri.findViewById(R.id.dialog_icon);
+            icon_Dialog = myDialogsaveImageForUri.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.gif);
 
-            text_Dialog = (TextView) myDialogsaveImageForUri.findViewById(R.id.textdialog);
+            text_Dialog = myDialogsaveImageForUri.findViewById(R.id.textdialog);
             text_Dialog.setText("Saving GIF to process ...");
 
-            progressphoto = (ImageView) myDialogsaveImageForUri.findViewById(R.id.progressImage);
+            progressphoto = myDialogsaveImageForUri.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
             requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
@@ -535,11 +535,11 @@ public class PopforGif extends AppCompatActivity
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
 
-            icon_Dialog = (ImageView) myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog = myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.set);
 
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
             requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
@@ -551,7 +551,7 @@ public class PopforGif extends AppCompatActivity
                     .apply(requestOptions)
                     .into(progressphoto);
 
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Downloading Gif ...");
 
             if (!PopforGif.this.isFinishing()) {
@@ -640,11 +640,11 @@ public class PopforGif extends AppCompatActivity
             myDialogshare.setCancelable(false);
             myDialogshare.setContentView(R.layout.dialog_progress);
 
-            icon_Dialog = (ImageView) myDialogshare.findViewById(R.id.dialog_icon);
+            icon_Dialog = myDialogshare.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.share);
 
-            text_Dialog = (TextView) myDialogshare.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialogshare.findViewById(R.id.progressImage);
+            text_Dialog = myDialogshare.findViewById(R.id.textdialog);
+            progressphoto = myDialogshare.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
             requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
@@ -656,7 +656,7 @@ public class PopforGif extends AppCompatActivity
                     .apply(requestOptions)
                     .into(progressphoto);
 
-            text_Dialog = (TextView) myDialogshare.findViewById(R.id.textdialog);
+            text_Dialog = myDialogshare.findViewById(R.id.textdialog);
             text_Dialog.setText("Sharing GIF ...");
 
             if (!PopforGif.this.isFinishing()) {
@@ -741,12 +741,12 @@ public class PopforGif extends AppCompatActivity
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
 
-            icon_Dialog = (ImageView) myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog = myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.set);
 
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
 
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
             requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
@@ -758,7 +758,7 @@ public class PopforGif extends AppCompatActivity
                     .apply(requestOptions)
                     .into(progressphoto);
 
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Sharing Gif ...");
 
             if (!PopforGif.this.isFinishing()) {
@@ -988,9 +988,9 @@ public class PopforGif extends AppCompatActivity
     public void removeFromArrayList(String url, FavoriteStorage storage) {
         ArrayList<FavoriteItem> savedgif = storage.getList("favgif", FavoriteItem.class);
 
-        Iterator iter = savedgif.iterator();
+        Iterator<FavoriteItem> iter = savedgif.iterator();
         while (iter.hasNext()) {
-            FavoriteItem strTest = (FavoriteItem) iter.next();
+            FavoriteItem strTest = iter.next();
             if (strTest.getUrl().equalsIgnoreCase(url)) {
                 iter.remove();
                 saveFav(savedgif, storage);
