@@ -187,15 +187,15 @@ public class UserGif extends AppCompatActivity {
         // The media index and the toast happen only after a successful copy. The copied file is
         // what gets previewed and saved, not the caller's original.
         if (copyFile(path, newPath)) {
-            MediaIndexer mind = new MediaIndexer(getApplicationContext(), newPath, null);
+            MediaIndexer mediaIndexer = new MediaIndexer(getApplicationContext(), newPath, null);
             // onCreate already runs on the UI thread, so this posts nothing and shows the toast at
             // once.
             runOnUiThread(this::showDoneToast);
         }
 
         admobHelper = new AdHelper(this);
-        GifLoader gifle = new GifLoader();
-        gifle.load(newPath, getApplicationContext(), img);
+        GifLoader gifLoader = new GifLoader();
+        gifLoader.load(newPath, getApplicationContext(), img);
         // Saving waits for the interstitial, but runs whether the ad is closed or fails to show.
         setas.setOnClickListener(v -> showAdThenSave(newPath, v));
 
@@ -231,8 +231,8 @@ public class UserGif extends AppCompatActivity {
             text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("GIF in processing ...");
             progressphoto = myDialog.findViewById(R.id.progressImage);
-            RequestOptions reG = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4);
-            Glide.with(getApplicationContext()).d().load(R.drawable.progress).apply(reG).into(progressphoto);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4);
+            Glide.with(getApplicationContext()).d().load(R.drawable.progress).apply(requestOptions).into(progressphoto);
             if (!isFinishing()) {
                 myDialog.show();
             }
