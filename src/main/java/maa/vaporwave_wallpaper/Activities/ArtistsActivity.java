@@ -28,7 +28,7 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import f.b.a.r.j_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +331,7 @@ public class ArtistsActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 
 import f.b.a.r.j_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,7 +279,7 @@ public class ArtistsPage extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base){
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

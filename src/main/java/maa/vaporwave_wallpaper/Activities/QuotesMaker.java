@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.h_2;
 import com.blankj.utilcode.util.j_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -416,7 +416,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -23,6 +23,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.s.l.g_2;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -61,7 +63,7 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void generate(){

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.blankj.utilcode.util.f_2;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.Utils.AdHelper;
@@ -37,9 +37,9 @@ public class GlobaleFavoritosama extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context baseContext) {
-        // The base context goes through g_2.b before the activity reads any resources;
-        // ActivityFilters does the same.
-        super.attachBaseContext(g_2.b(baseContext));
+        // The base context goes through ViewPumpContextWrapper.wrap before the activity reads any
+        // resources; ActivityFilters does the same.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(baseContext));
     }
 
     @Override

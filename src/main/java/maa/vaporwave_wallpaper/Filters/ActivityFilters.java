@@ -37,7 +37,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.tabs.TabLayout;
 import com.zomato.photofilters.imageprocessors.Filter;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +84,7 @@ public static Bitmap sharedBitmap;
 
     @Override
     protected void attachBaseContext(Context baseContext) {
-        super.attachBaseContext(g_2.b(baseContext));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(baseContext));
     }
 
     @Override
