@@ -26,7 +26,10 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import f.b.a.r.j_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -97,12 +100,12 @@ public class ArtistsActivity extends AppCompatActivity
     {
         if (fromApi)
         {
-            f.b.a.q.b jsonRequest = new f.b.a.q.b(0, ApiUrls.getArtistsUrl(), response -> parseArtists(callback, response), callback::onError);
-            j_2.a(getApplicationContext()).a(jsonRequest);
+            StringRequest jsonRequest = new StringRequest(Request.Method.GET, ApiUrls.getArtistsUrl(), response -> parseArtists(callback, response), callback::onError);
+            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
             return;
         }
 
-        f.b.a.q.b jsonRequest = new f.b.a.q.b(0, this.URL_DATA, new f.b.a.j_2.b<String>() {
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, this.URL_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Each "bgs" entry becomes one ArtistItem. optString gives an empty string for a
@@ -132,7 +135,7 @@ public class ArtistsActivity extends AppCompatActivity
                 }
             }
         }, callback::onError);
-        j_2.a(getApplicationContext()).a(jsonRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
     }
 
     /**

@@ -26,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.f_2;
 import com.google.android.gms.ads.AdView;
 
-import f.b.a.r.j_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -90,8 +92,8 @@ public class ArtistsPage extends AppCompatActivity {
      */
     private void fetchRemoteData(final PostsCallback callback)
     {
-        f.b.a.q.b jsonRequest = new f.b.a.q.b(0, URL_DATA, response -> parseArtists(callback, response), callback::onError);
-        j_2.a(getApplicationContext()).a(jsonRequest);
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL_DATA, response -> parseArtists(callback, response), callback::onError);
+        Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
     }
 
     /**
