@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.j_2;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -656,13 +656,13 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
 
                 if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    dialogicon.setImageDrawable(h_2.a(R.mipmap.recent));
-                    gallery.setImageDrawable(h_2.a(R.mipmap.file));
-                    app.setImageDrawable(h_2.a(R.mipmap.ic_launcher));
+                    dialogicon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recent));
+                    gallery.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.file));
+                    app.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_launcher));
                 } else {
-                    dialogicon.setImageDrawable(h_2.a(R.mipmap.recent));
-                    gallery.setImageDrawable(h_2.a(R.mipmap.file));
-                    app.setImageDrawable(h_2.a(R.mipmap.ic_launcher));
+                    dialogicon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recent));
+                    gallery.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.file));
+                    app.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_launcher));
                 }
 
 

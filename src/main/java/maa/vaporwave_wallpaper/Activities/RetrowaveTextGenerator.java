@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.s.l.g_2;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -97,7 +97,7 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(bg).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4))
-                .into(new g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (link.equals(bg))
@@ -110,7 +110,7 @@ public class RetrowaveTextGenerator extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(txt).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4))
-                .into(new g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (link.equals(txt))

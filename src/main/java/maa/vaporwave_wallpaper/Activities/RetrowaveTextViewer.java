@@ -35,10 +35,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 
@@ -198,7 +199,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(bg).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4))
-                .into(new com.bumptech.glide.s.l.g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         img.setImageBitmap(resource);
@@ -225,7 +226,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
         Glide.with(getApplicationContext())
                 .load(txt)
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).j().h())
-                .into(new com.bumptech.glide.s.l.g_2<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Until this callback runs nothing is selected, so the arrow and size
@@ -236,7 +237,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                         mtSizeSelected = center;
                         mtFontSelected = center;
 
-                        center.setBackgroundDrawable(h_2.a(R.drawable.imgbrdr));
+                        center.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                         top.setBackgroundDrawable(null);
                         bottom.setBackgroundDrawable(null);
 
@@ -313,7 +314,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                         mtSizeSelected = bottom;
                         mtFontSelected = bottom;
 
-                        bottom.setBackgroundDrawable(h_2.a(R.drawable.imgbrdr));
+                        bottom.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                         center.setBackgroundDrawable(null);
                         top.setBackgroundDrawable(null);
                     }
@@ -333,7 +334,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                 mtSizeSelected = center;
                 mtFontSelected = center;
 
-                center.setBackgroundDrawable(h_2.a(R.drawable.imgbrdr));
+                center.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                 top.setBackgroundDrawable(null);
                 bottom.setBackgroundDrawable(null);
             }
@@ -354,7 +355,7 @@ public class RetrowaveTextViewer extends AppCompatActivity {
                 mtSizeSelected = top;
                 mtFontSelected = top;
 
-                top.setBackgroundDrawable(h_2.a(R.drawable.imgbrdr));
+                top.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.imgbrdr));
                 center.setBackgroundDrawable(null);
                 bottom.setBackgroundDrawable(null);
             }

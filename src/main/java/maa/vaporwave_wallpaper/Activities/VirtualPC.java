@@ -31,7 +31,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -100,7 +100,7 @@ public class VirtualPC extends AppCompatActivity {
                 TextView video_mob = myDialog.findViewById(R.id.dev);
                 video_mob.setText("You Say I'm In Love.mp4");
                 ImageView img = myDialog.findViewById(R.id.iconimg);
-                Drawable dr_video = h_2.a(R.drawable.cow);
+                Drawable dr_video = ResourceUtils.getDrawable(R.drawable.cow);
                 img.setImageDrawable(dr_video);
                 videoView.setVisibility(View.VISIBLE);
                 RelativeLayout btn = myDialog.findViewById(R.id.closedialog);
@@ -192,7 +192,7 @@ public class VirtualPC extends AppCompatActivity {
                 TextView dev_mode = myDialog.findViewById(R.id.dev);
                 dev_mode.setText("Why ?");
                 ImageView img = myDialog.findViewById(R.id.iconimg);
-                Drawable dr_video = h_2.a(R.drawable.why);
+                Drawable dr_video = ResourceUtils.getDrawable(R.drawable.why);
                 img.setImageDrawable(dr_video);
                 ImageView gif = myDialog.findViewById(R.id.gif);
                 RequestOptions aa = new RequestOptions();
