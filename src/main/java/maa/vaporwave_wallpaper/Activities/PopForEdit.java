@@ -16,8 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.e;
 import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,9 +28,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.b.i;
-import com.b.a.e_2;
-import com.google.android.gms.ads.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.g;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -50,7 +54,7 @@ import maa.vaporwave_wallpaper.R;
  * button first checks the API level, and from M onward the storage permission, before starting its
  * AsyncTask.
  */
-public class PopForEdit extends e {
+public class PopForEdit extends AppCompatActivity {
 
     ImageView imageView;
     Button saveButton, shareButton, setAsButton;
@@ -72,17 +76,17 @@ public class PopForEdit extends e {
      * grant the permission in App Settings. Request code 3 sends the result to the share case.
      */
     private void requestSharePermission() {
-        if (android.support.v4.app.a_2.a(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(PopForEdit.this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         } else
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
     }
 
     /**
      * All three buttons gate on the same WRITE_EXTERNAL_STORAGE permission.
      */
     private boolean hasSharePermission() {
-        int result = android.support.v4.content.a_2.b(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -90,19 +94,19 @@ public class PopForEdit extends e {
      * Same as the share request, but with request code 2 so the result resumes the set-as task.
      */
     private void requestSetAsPermission() {
-        if (android.support.v4.app.a_2.a(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(PopForEdit.this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         } else
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     private boolean hasSetAsPermission() {
-        int result = android.support.v4.content.a_2.b(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasSavePermission() {
-        int result = android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -110,10 +114,10 @@ public class PopForEdit extends e {
      * Request code 1 sends the result back to the save case in onRequestPermissionsResult.
      */
     private void requestSavePermission() {
-        if (android.support.v4.app.a_2.a(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(PopForEdit.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(PopForEdit.this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         } else
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     /**
@@ -155,7 +159,7 @@ public class PopForEdit extends e {
             shareButton.setText(Html.fromHtml("<u>S</u>hare"));
         }
 
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd = new g(PopForEdit.this);
         interstitialAd.a(getString(R.string.interstitialAd_anime));
@@ -353,7 +357,7 @@ public class PopForEdit extends e {
             // which gives "image/png".
             String newMimeType = myMime.getMimeTypeFromExtension(savedFilePath.substring(savedFilePath.lastIndexOf('.') + 1));
             if (Build.VERSION.SDK_INT > 23) {
-                uri = FileProvider.a(getApplicationContext(), getPackageName() + ".fileprovider", file);
+                uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
             } else
                 uri = Uri.fromFile(file);
             intent.setDataAndType(uri, newMimeType);
@@ -381,9 +385,9 @@ public class PopForEdit extends e {
             icon = dialog.findViewById(R.id.dialog_icon);
             icon.setImageResource(R.mipmap.set);
             progressView = dialog.findViewById(R.id.progressImage);
-            com.b.a.h.g requestOptions = new com.b.a.h.g();
-            requestOptions.b(i.a);
-            e_2.b(getApplicationContext()).g().a(Integer.valueOf(R.drawable.progress)).a(requestOptions).a(progressView);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+            Glide.with(getApplicationContext()).g().load(Integer.valueOf(R.drawable.progress)).apply(requestOptions).into(progressView);
             messageText = dialog.findViewById(R.id.textdialog);
             messageText.setText("Setting as wallpaper ...");
             dialog.show();
@@ -476,9 +480,9 @@ public class PopForEdit extends e {
             icon = dialog.findViewById(R.id.dialog_icon);
             icon.setImageResource(R.mipmap.share);
             progressView = dialog.findViewById(R.id.progressImage);
-            com.b.a.h.g requestOptions = new com.b.a.h.g();
-            requestOptions.b(i.a);
-            e_2.b(getApplicationContext()).g().a(Integer.valueOf(R.drawable.progress)).a(requestOptions).a(progressView);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+            Glide.with(getApplicationContext()).g().load(Integer.valueOf(R.drawable.progress)).apply(requestOptions).into(progressView);
             messageText = dialog.findViewById(R.id.textdialog);
             messageText.setText("Sharing wallpaper ...");
             if (!isFinishing())
@@ -574,9 +578,9 @@ public class PopForEdit extends e {
             icon.setImageResource(R.mipmap.file);
             progressView = dialog.findViewById(R.id.progressImage);
 
-            com.b.a.h.g requestOptions = new com.b.a.h.g();
-            requestOptions.b(i.a);
-            e_2.b(getApplicationContext()).g().a(Integer.valueOf(R.drawable.progress)).a(requestOptions).a(progressView);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+            Glide.with(getApplicationContext()).g().load(Integer.valueOf(R.drawable.progress)).apply(requestOptions).into(progressView);
             messageText = dialog.findViewById(R.id.textdialog);
             messageText.setText("Downloading wallpaper ...");
             dialog.show();
