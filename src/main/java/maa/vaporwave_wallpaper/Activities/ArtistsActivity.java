@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -228,8 +229,8 @@ public class ArtistsActivity extends AppCompatActivity
     private void showDialog()
     {
         final Dialog myDialog = new Dialog(this);
-        myDialog.requestWindowFeature(1);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.alert_dialog);
         myDialog.setCancelable(false);
 
@@ -244,7 +245,7 @@ public class ArtistsActivity extends AppCompatActivity
         tit.setText("No Internet.exe");
 
         final Button btn = myDialog.findViewById(R.id.tryagainbtn);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));
@@ -285,8 +286,8 @@ public class ArtistsActivity extends AppCompatActivity
     private void slowInternetConnection()
     {
         final Dialog myDialogServer = new Dialog(this);
-        myDialogServer.requestWindowFeature(1);
-        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialogServer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogServer.setContentView(R.layout.alert_dialog);
         myDialogServer.setCancelable(false);
 
@@ -302,7 +303,7 @@ public class ArtistsActivity extends AppCompatActivity
 
         final Button btn = myDialogServer.findViewById(R.id.tryagainbtn);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));

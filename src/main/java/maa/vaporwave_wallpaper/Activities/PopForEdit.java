@@ -356,7 +356,7 @@ public class PopForEdit extends AppCompatActivity {
             // The MIME type comes from the extension. For ".../tmp.png" the extension is "png",
             // which gives "image/png".
             String newMimeType = myMime.getMimeTypeFromExtension(savedFilePath.substring(savedFilePath.lastIndexOf('.') + 1));
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
             } else
                 uri = Uri.fromFile(file);

@@ -72,7 +72,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int STICKER_CODE = 22;
 
-    int mColor = -16777216;
+    int mColor = Color.BLACK;
     ImageView img;
     Button Stickers;
     ImageButton Save;
@@ -510,9 +510,9 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
         Stickers = findViewById(R.id.stickers);
         addText = findViewById(R.id.addtext);
 
-        // 0xFFFF00FF is opaque magenta, matching where the first-stop picker opens. The default
-        // gradient runs magenta to pink.
-        colorones = 0xFFFF00FF;
+        // Opaque magenta, matching where the first-stop picker opens. The default gradient runs
+        // magenta to pink.
+        colorones = Color.MAGENTA;
         colortwos = getResources().getColor(R.color.pink);
 
         Save = findViewById(R.id.save);

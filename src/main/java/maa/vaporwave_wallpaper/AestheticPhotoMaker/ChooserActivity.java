@@ -34,7 +34,7 @@ public class ChooserActivity extends AppCompatActivity {
     private File getImageFile() {
         File imagePath = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "vaporwave_wallpapers");
         // Returns null when the folder neither exists nor can be created.
-        if (!(imagePath.exists() ? true : imagePath.mkdirs())) {
+        if (!(imagePath.exists() || imagePath.mkdirs())) {
             return null;
         }
         return new File(imagePath, "IMG.png");
@@ -51,7 +51,7 @@ public class ChooserActivity extends AppCompatActivity {
     }
 
     private void openWallpaperEditor(View view) {
-        Intent intent = new Intent((Context) this, fullEditor.class);
+        Intent intent = new Intent(this, fullEditor.class);
         intent.putExtra("isFree", false);
 
         startActivity(intent);
@@ -72,7 +72,7 @@ public class ChooserActivity extends AppCompatActivity {
     private Intent buildStoreIntent(String url) {
         Uri parse = Uri.parse(String.format("%s?id=%s", url, "maa.vaporwave_editor_glitch_vhs_trippy"));
         Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;
     }
 
@@ -98,7 +98,7 @@ public class ChooserActivity extends AppCompatActivity {
         Uri fileUri = null;
         // From API 24 on, a content URI from FileProvider is used. The authority string must match
         // the provider's declared authority, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileproviderpicker", imageFile);
         } else {
             fileUri = Uri.fromFile(imageFile);
@@ -112,7 +112,7 @@ public class ChooserActivity extends AppCompatActivity {
             // intents. With three pickers, the third is the target and the first two are listed
             // alongside it.
             intent = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "select image");
-            intent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+            intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList.toArray(new Parcelable[0]));
         } else {
             // This is null when no installed app handles ACTION_PICK for images.
             intent = null;
@@ -128,15 +128,15 @@ public class ChooserActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed picks are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // 22 must match the request code passed in startImagePicker.
         if (requestCode == 22) {
             Uri uri = data.getData();
             if(uri != null){
-                Intent intent = new Intent((Context) this, fullEditor.class);
+                Intent intent = new Intent(this, fullEditor.class);
                 // Only this path sends isFree true, and it carries the picked image URI as a
                 // string under "path". The wallpaper-size button sends false with no path.
                 intent.putExtra("isFree", true);

@@ -2,6 +2,7 @@ package maa.vaporwave_wallpaper.AestheticPhotoMaker.Eraser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -124,8 +125,8 @@ public class CutOutActivity extends AppCompatActivity {
         // Clicking the already active mode does nothing.
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.AUTO_CLEAR);
-            // 4 is INVISIBLE, so the manual settings keep their layout space while hidden.
-            this.manualClearSettings.setVisibility(4);
+            // INVISIBLE, not GONE, so the manual settings keep their layout space while hidden.
+            this.manualClearSettings.setVisibility(View.INVISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -136,8 +137,8 @@ public class CutOutActivity extends AppCompatActivity {
     private void selectManualClear(ImageButton clickedButton, ImageButton firstOtherButton, ImageButton secondOtherButton, View view) {
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.MANUAL_CLEAR);
-            // 0 is VISIBLE. Stroke settings are shown only in manual clear.
-            this.manualClearSettings.setVisibility(0);
+            // Stroke settings are shown only in manual clear.
+            this.manualClearSettings.setVisibility(View.VISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -148,7 +149,7 @@ public class CutOutActivity extends AppCompatActivity {
     private void selectZoom(ImageButton clickedButton, ImageButton firstOtherButton, ImageButton secondOtherButton, View view) {
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.ZOOM);
-            this.manualClearSettings.setVisibility(4);
+            this.manualClearSettings.setVisibility(View.INVISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -161,7 +162,7 @@ public class CutOutActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_photo_edit);
         // The image to edit comes from shared preferences, not the launching intent.
-        String path = getSharedPreferences("EraserSharedPreference", 0).getString("erasedImage", null);
+        String path = getSharedPreferences("EraserSharedPreference", MODE_PRIVATE).getString("erasedImage", null);
         this.imagePath = path;
         this.imageUri = Uri.parse(path);
         this.adHelper = new AdHelper(this);
@@ -176,8 +177,7 @@ public class CutOutActivity extends AppCompatActivity {
         this.drawView = foundDrawView;
         // Must be enabled before runCutOut reads the drawing cache.
         foundDrawView.setDrawingCacheEnabled(true);
-        // 2 is LAYER_TYPE_HARDWARE.
-        this.drawView.setLayerType(2, null);
+        this.drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.drawView.setStrokeWidth(seekBar.getProgress());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
@@ -194,7 +194,7 @@ public class CutOutActivity extends AppCompatActivity {
         FrameLayout modal = (FrameLayout) findViewById(R.id.loadingModal);
         this.loadingModal = modal;
         // The modal starts hidden. The DrawView receives it to show while it works.
-        modal.setVisibility(4);
+        modal.setVisibility(View.INVISIBLE);
         this.drawView.setLoadingModal(this.loadingModal);
         this.manualClearSettings = (LinearLayout) findViewById(R.id.manual_clear_settings_layout);
         setupUndoRedo();
@@ -221,10 +221,9 @@ public class CutOutActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array, as from a cancelled request, counts as denial. Only the first
-        // result is checked, and 0 means granted.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+        // result is checked.
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
