@@ -359,9 +359,9 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
                     // 0 is the field's default and means no colour was picked. A picked fully
                     // transparent colour (also 0) therefore falls back to black.
                     if (mSelectedColorForTExt == 0) {
-                        testAdd(v, text, Color.BLACK);
+                        addTextSticker(v, text, Color.BLACK);
                     } else {
-                        testAdd(v, text, mSelectedColorForTExt);
+                        addTextSticker(v, text, mSelectedColorForTExt);
                     }
 
 
@@ -763,7 +763,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
      * Builds a centred text sticker. typeFaceChooser stays null until a font is picked and is
      * passed as is.
      */
-    public void testAdd(View view, String text, int mySelectedColorForTExt) {
+    public void addTextSticker(View view, String text, int mySelectedColorForTExt) {
 
 
         TextSticker sticker = new TextSticker(QuotesMaker.this);

@@ -109,9 +109,9 @@ public class RetrowaveTextViewer extends AppCompatActivity {
 
     // Checking permission.
     private boolean checkPermission() {
-        int  readCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //Permission for writing is granted
-        return readCheck == PackageManager.PERMISSION_GRANTED;
+        return writeCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     // Requesting permission.
@@ -451,12 +451,12 @@ public class RetrowaveTextViewer extends AppCompatActivity {
         myDialogFonts.setCancelable(true);
         myDialogFonts.setContentView(R.layout.font_chooser_dialog);
 
-        RecyclerView dialogButton = (RecyclerView) myDialogFonts.findViewById(R.id.listview);
+        RecyclerView fontList = myDialogFonts.findViewById(R.id.listview);
 
-        dialogButton.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-        dialogButton.o0();
+        fontList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+        fontList.o0();
         FontAdapter fontAdapter = new FontAdapter(getApplicationContext());
-        dialogButton.setAdapter(fontAdapter);
+        fontList.setAdapter(fontAdapter);
         fontAdapter.setOnFontClickListener((link)->{
             applyFont(link);
         });

@@ -39,7 +39,7 @@ public class FavFragment extends Fragment {
     private RecyclerView recyclerView;
     private FavImageAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getActivity());
         listItems = new ArrayList<>();
         myfavSaved = storage.getList("fav", FavoriteItem.class);
@@ -83,8 +83,8 @@ public class FavFragment extends Fragment {
 
         favtext = (TextView)view.findViewById(R.id.favtext);
 
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
         return view;
     }
 
@@ -93,7 +93,7 @@ public class FavFragment extends Fragment {
         super.onResume();
         // Reloads every time the fragment returns to the foreground, so favourites saved or
         // removed elsewhere appear.
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }

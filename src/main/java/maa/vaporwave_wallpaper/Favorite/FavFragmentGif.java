@@ -40,7 +40,7 @@ public class FavFragmentGif extends Fragment {
     private RecyclerView recyclerView;
     private FavGifAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getActivity());
         listItems = new ArrayList<>();
         myfavSaved = storage.getList(FAVGIF, FavoriteItem.class);
@@ -77,15 +77,15 @@ public class FavFragmentGif extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
         favtext = (TextView)view.findViewById(R.id.favtext);
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }

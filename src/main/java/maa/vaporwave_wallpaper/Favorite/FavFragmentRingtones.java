@@ -39,7 +39,7 @@ public class FavFragmentRingtones extends Fragment {
     private RecyclerView recyclerView;
     private FavRingtoneAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getActivity());
         listItems = new ArrayList<>();
         myfavSaved = storage.getList(FAVRINGTONES, FavoriteItem.class);
@@ -71,15 +71,15 @@ public class FavFragmentRingtones extends Fragment {
 
         favtext = (TextView)view.findViewById(R.id.favtext);
 
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }

@@ -38,7 +38,7 @@ public class FavoriteSong extends AppCompatActivity {
     private RecyclerView recyclerView;
     private FavSongAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getApplicationContext());
         listItems = new ArrayList<>();
         // Uses getSongList rather than getList, because entries are SongItems.
@@ -80,14 +80,14 @@ public class FavoriteSong extends AppCompatActivity {
 
         favtext = (TextView)findViewById(R.id.favtext);
 
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }
