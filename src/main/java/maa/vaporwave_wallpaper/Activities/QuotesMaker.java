@@ -640,13 +640,13 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
                 myDialog.setCancelable(true);
                 myDialog.setContentView(R.layout.stickers_source_chooser);
 
-                TextView titledialog = (TextView) myDialog.findViewById(R.id.titledialog);
-                ImageView dialogicon = (ImageView) myDialog.findViewById(R.id.dialog_icon2);
-                ImageButton gallery = (ImageButton) myDialog.findViewById(R.id.gallery);
-                ImageButton app = (ImageButton) myDialog.findViewById(R.id.app);
-                TextView galery = (TextView) myDialog.findViewById(R.id.gallerytxt);
-                TextView appTxt = (TextView) myDialog.findViewById(R.id.apptxt);
-                TextView stickersTxt = (TextView) myDialog.findViewById(R.id.txtstickers);
+                TextView titledialog = myDialog.findViewById(R.id.titledialog);
+                ImageView dialogicon = myDialog.findViewById(R.id.dialog_icon2);
+                ImageButton gallery = myDialog.findViewById(R.id.gallery);
+                ImageButton app = myDialog.findViewById(R.id.app);
+                TextView galery = myDialog.findViewById(R.id.gallerytxt);
+                TextView appTxt = myDialog.findViewById(R.id.apptxt);
+                TextView stickersTxt = myDialog.findViewById(R.id.txtstickers);
 
 
                 titledialog.setText("Sticker Chooser");

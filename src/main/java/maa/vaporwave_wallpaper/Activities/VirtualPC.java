@@ -70,18 +70,18 @@ public class VirtualPC extends AppCompatActivity {
         setContentView(R.layout.activity_virtual_pc);
         layout_start = findViewById(R.id.startlayout);
         admobHelper = new AdHelper(this);
-        start = (ImageButton) findViewById(R.id.str);
-        Calulatrice = (LinearLayout) findViewById(R.id.calulatrice);
-        seapunk = (LinearLayout) findViewById(R.id.speak);
-        yousaid = (LinearLayout) findViewById(R.id.love);
-        dolphin = (LinearLayout) findViewById(R.id.dolphin);
-        trash = (LinearLayout) findViewById(R.id.trash);
-        ad = (LinearLayout) findViewById(R.id.normalads);
-        why = (LinearLayout) findViewById(R.id.why);
-        pixelwaveapp = (LinearLayout) findViewById(R.id.pixel);
-        shutdow = (LinearLayout) findViewById(R.id.shutdown);
-        rate = (LinearLayout) findViewById(R.id.rate);
-        run = (LinearLayout) findViewById(R.id.run);
+        start = findViewById(R.id.str);
+        Calulatrice = findViewById(R.id.calulatrice);
+        seapunk = findViewById(R.id.speak);
+        yousaid = findViewById(R.id.love);
+        dolphin = findViewById(R.id.dolphin);
+        trash = findViewById(R.id.trash);
+        ad = findViewById(R.id.normalads);
+        why = findViewById(R.id.why);
+        pixelwaveapp = findViewById(R.id.pixel);
+        shutdow = findViewById(R.id.shutdown);
+        rate = findViewById(R.id.rate);
+        run = findViewById(R.id.run);
         start.setOnClickListener(v -> toggleStartMenu(v));
         Calulatrice.setOnClickListener(v -> openCalculator(v));
         seapunk.setOnClickListener(v -> openSeapunkNameDialog(v));
@@ -262,8 +262,8 @@ public class VirtualPC extends AppCompatActivity {
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
         myDialog.setContentView(R.layout.exit_dialog);
-        Button btn_Dialog_yes = (Button) myDialog.findViewById(R.id.yesbtn);
-        Button btn_Dialog_no = (Button) myDialog.findViewById(R.id.nobtn);
+        Button btn_Dialog_yes = myDialog.findViewById(R.id.yesbtn);
+        Button btn_Dialog_no = myDialog.findViewById(R.id.nobtn);
         // Underlines the first letter of each label. The flag overload exists from API 24 (N);
         // older versions use the one-argument form. The older branch shows "YES"/"NO" in capitals.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -339,10 +339,10 @@ public class VirtualPC extends AppCompatActivity {
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
         myDialog.setContentView(R.layout.seapunknames);
-        ToggleButton ok = (ToggleButton) myDialog.findViewById(R.id.generate);
-        Button Share = (Button) myDialog.findViewById(R.id.share);
-        Button Cpy = (Button) myDialog.findViewById(R.id.copy);
-        TextView txt = (TextView) myDialog.findViewById(R.id.txtname);
+        ToggleButton ok = myDialog.findViewById(R.id.generate);
+        Button Share = myDialog.findViewById(R.id.share);
+        Button Cpy = myDialog.findViewById(R.id.copy);
+        TextView txt = myDialog.findViewById(R.id.txtname);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Share.setText(Html.fromHtml("<u>S</u>hare", Html.FROM_HTML_MODE_LEGACY));
@@ -363,7 +363,7 @@ public class VirtualPC extends AppCompatActivity {
                     String full = SeapunkNames.randomPrefix() + SeapunkNames.randomMiddle() + SeapunkNames.randomSuffix();
                     txt.setText("Your Seapunk Name : " + full);
                 }
-                LinearLayout share_copy = (LinearLayout) myDialog.findViewById(R.id.hideshareandcopy);
+                LinearLayout share_copy = myDialog.findViewById(R.id.hideshareandcopy);
                 share_copy.setVisibility(View.VISIBLE);
             }
         });

@@ -152,8 +152,8 @@ public class ChooserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooser);
 
-        wallpaperSizeButton = (Button)this.findViewById(R.id.wallpaperSize);
-        freeSizeButton = (Button)this.findViewById(R.id.freeSize);
+        wallpaperSizeButton = this.findViewById(R.id.wallpaperSize);
+        freeSizeButton = this.findViewById(R.id.freeSize);
 
         // The two-argument fromHtml exists only from API 24. Older devices use the single-argument
         // form.
@@ -180,8 +180,8 @@ public class ChooserActivity extends AppCompatActivity {
                 });
 
         //show vaporgram ad
-        vapogramImageView = (ImageView)this.findViewById(R.id.vapogramimg);
-        vaporgramButton = (Button)this.findViewById(R.id.vaporgram);
+        vapogramImageView = this.findViewById(R.id.vapogramimg);
+        vaporgramButton = this.findViewById(R.id.vaporgram);
 
         vaporgramButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

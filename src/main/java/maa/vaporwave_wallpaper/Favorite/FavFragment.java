@@ -73,7 +73,7 @@ public class FavFragment extends Fragment {
 
         posts = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+        recyclerView = view.findViewById(R.id.rc);
         if (getActivity() != null && isAdded()) {
             layoutManager = new GridLayoutManager(getActivity(), getPreferenceSpanCount(getActivity()));
         }
@@ -81,7 +81,7 @@ public class FavFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
 
-        favtext = (TextView)view.findViewById(R.id.favtext);
+        favtext = view.findViewById(R.id.favtext);
 
         // Must run after favtext is found, because loadFavorites may hide it.
         loadFavorites();

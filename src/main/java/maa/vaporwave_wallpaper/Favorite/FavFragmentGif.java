@@ -70,13 +70,13 @@ public class FavFragmentGif extends Fragment {
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_fav_fragment_gif, container, false);
         posts = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+        recyclerView = view.findViewById(R.id.rc);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
-        favtext = (TextView)view.findViewById(R.id.favtext);
+        favtext = view.findViewById(R.id.favtext);
         // Must run after favtext is found, because loadFavorites may hide it.
         loadFavorites();
         return view;

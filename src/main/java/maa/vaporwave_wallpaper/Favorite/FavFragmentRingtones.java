@@ -62,14 +62,14 @@ public class FavFragmentRingtones extends Fragment {
         View view =inflater.inflate(R.layout.fragment_fav_fragment_ringtones, container, false);
 
         posts = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+        recyclerView = view.findViewById(R.id.rc);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
 
-        favtext = (TextView)view.findViewById(R.id.favtext);
+        favtext = view.findViewById(R.id.favtext);
 
         // Must run after favtext is found, because loadFavorites may hide it.
         loadFavorites();

@@ -71,14 +71,14 @@ public class FavoriteSong extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fa);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rc);
+        recyclerView = findViewById(R.id.rc);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
 
-        favtext = (TextView)findViewById(R.id.favtext);
+        favtext = findViewById(R.id.favtext);
 
         // Must run after favtext is found, because loadFavorites may hide it.
         loadFavorites();

@@ -215,12 +215,12 @@ public static Bitmap sharedBitmap;
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_progress);
-            iconView = (ImageView) dialog.findViewById(R.id.dialog_icon);
+            iconView = dialog.findViewById(R.id.dialog_icon);
             iconView.setImageResource(R.mipmap.share);
             progressImage=dialog.findViewById(R.id.progressImage);
             Glide.with(getApplicationContext()).d().E0(R.drawable.progress).apply( new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4)).into( progressImage);
-            textView = (TextView) dialog.findViewById(R.id.textdialog);
+            textView = dialog.findViewById(R.id.textdialog);
             textView.setText("Preparing wallpaper ...");
             // No dialog is shown for an activity that is already finishing. Showing one there can
             // fail when its window is gone.

@@ -44,11 +44,11 @@ public class VaporwaveText extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_vaporwave_text);
-        selectAllView = (TextView) findViewById(R.id.selectall);
-        copyView = (TextView) findViewById(R.id.copy);
-        shareView = (TextView) findViewById(R.id.share);
-        clearView = (TextView) findViewById(R.id.clear);
-        convertButton = (Button) findViewById(R.id.btnc);
+        selectAllView = findViewById(R.id.selectall);
+        copyView = findViewById(R.id.copy);
+        shareView = findViewById(R.id.share);
+        clearView = findViewById(R.id.clear);
+        convertButton = findViewById(R.id.btnc);
         helper = new AdHelper(this);
         // Html.fromHtml(String, int) exists only from API 24 (N), so older releases use the
         // one-argument form. The underlined first letters are styling only; no shortcut keys are
@@ -66,7 +66,7 @@ public class VaporwaveText extends AppCompatActivity {
             clearView.setText(Html.fromHtml("<u>C</u>lear"));
             convertButton.setText(Html.fromHtml("<u>C</u>ONVERT"));
         }
-        inputText = (EditText) findViewById(R.id.boringtext);
+        inputText = findViewById(R.id.boringtext);
 
         convertButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,14 +51,14 @@ public class CutOutActivity extends AppCompatActivity {
 
     private void setupUndoRedo() {
         // Both buttons start disabled because no drawing history exists when the image loads.
-        ImageButton undoButton = (ImageButton) findViewById(R.id.undo);
+        ImageButton undoButton = findViewById(R.id.undo);
         undoButton.setEnabled(false);
         undoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CutOutActivity.this.onUndoClicked(view);
             }
         });
-        ImageButton redoButton = (ImageButton) findViewById(R.id.redo);
+        ImageButton redoButton = findViewById(R.id.redo);
         redoButton.setEnabled(false);
         redoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -94,9 +94,9 @@ public class CutOutActivity extends AppCompatActivity {
     private void setupClearModes() {
         // The three buttons act as one exclusive choice. Exactly one is activated, and that one
         // sets the DrawView mode.
-        final ImageButton autoClearButton = (ImageButton) findViewById(R.id.auto_clear_button);
-        final ImageButton manualClearButton = (ImageButton) findViewById(R.id.manual_clear_button);
-        final ImageButton zoomButton = (ImageButton) findViewById(R.id.zoom_button);
+        final ImageButton autoClearButton = findViewById(R.id.auto_clear_button);
+        final ImageButton manualClearButton = findViewById(R.id.manual_clear_button);
+        final ImageButton zoomButton = findViewById(R.id.zoom_button);
         autoClearButton.setActivated(false);
         autoClearButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -166,14 +166,14 @@ public class CutOutActivity extends AppCompatActivity {
         this.imagePath = path;
         this.imageUri = Uri.parse(path);
         this.adHelper = new AdHelper(this);
-        FrameLayout drawViewLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
+        FrameLayout drawViewLayout = findViewById(R.id.drawViewLayout);
         drawViewLayout.setBackground(BackgroundDrawables.create());
-        SeekBar seekBar = (SeekBar) findViewById(R.id.strokeBar);
+        SeekBar seekBar = findViewById(R.id.strokeBar);
         // Stroke width runs from 0 to 150 and starts at 50.
         seekBar.setMax(150);
         seekBar.setProgress(50);
-        this.gestureView = (GestureView) findViewById(R.id.gestureView);
-        DrawView foundDrawView = (DrawView) findViewById(R.id.drawView);
+        this.gestureView = findViewById(R.id.gestureView);
+        DrawView foundDrawView = findViewById(R.id.drawView);
         this.drawView = foundDrawView;
         // Must be enabled before runCutOut reads the drawing cache.
         foundDrawView.setDrawingCacheEnabled(true);
@@ -191,15 +191,15 @@ public class CutOutActivity extends AppCompatActivity {
                 CutOutActivity.this.drawView.setStrokeWidth(seekBar.getProgress());
             }
         });
-        FrameLayout modal = (FrameLayout) findViewById(R.id.loadingModal);
+        FrameLayout modal = findViewById(R.id.loadingModal);
         this.loadingModal = modal;
         // The modal starts hidden. The DrawView receives it to show while it works.
         modal.setVisibility(View.INVISIBLE);
         this.drawView.setLoadingModal(this.loadingModal);
-        this.manualClearSettings = (LinearLayout) findViewById(R.id.manual_clear_settings_layout);
+        this.manualClearSettings = findViewById(R.id.manual_clear_settings_layout);
         setupUndoRedo();
         setupClearModes();
-        ((ImageButton) findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CutOutActivity.this.onDoneClicked(view);
             }
