@@ -75,9 +75,9 @@ public class GlobaleFavoritosama extends AppCompatActivity {
         // resetting the other two buttons.
         Wallpapers.setBackgroundResource(R.drawable.buttonclickbale);
         FavFragment simpleFragment = new FavFragment();
-        FragmentTransaction fragmentManager =getSupportFragmentManager().i();
-        fragmentManager.p(R.id.frame, simpleFragment, "FragmentWallpapers");
-        fragmentManager.g();
+        FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.frame, simpleFragment, "FragmentWallpapers");
+        transaction.g();
 
         Wallpapers.setOnClickListener(this::showWallpapers);
         gifsButton.setOnClickListener(this::showGifs);
@@ -120,9 +120,9 @@ public class GlobaleFavoritosama extends AppCompatActivity {
     private void showWallpapers(View v) {
         Wallpapers.setBackgroundResource(R.drawable.buttonclickbale);
         FavFragment simpleFragment = new FavFragment();
-        FragmentTransaction fragmentManager =getSupportFragmentManager().i();
-        fragmentManager.p(R.id.frame, simpleFragment, "FragmentWallpapers");
-        fragmentManager.g();
+        FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.frame, simpleFragment, "FragmentWallpapers");
+        transaction.g();
         gifsButton.setBackgroundResource(R.drawable.borderforbtn);
         Ringtones.setBackgroundResource(R.drawable.borderforbtn);
 
@@ -130,9 +130,9 @@ public class GlobaleFavoritosama extends AppCompatActivity {
     private void showGifs(View v) {
         gifsButton.setBackgroundResource(R.drawable.buttonclickbale);
         FavFragmentGif simpleFragment = new FavFragmentGif();
-        FragmentTransaction fragmentManager =getSupportFragmentManager().i();
-        fragmentManager.p(R.id.frame, simpleFragment, "FragmentGif");
-        fragmentManager.g();
+        FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.frame, simpleFragment, "FragmentGif");
+        transaction.g();
         Wallpapers.setBackgroundResource(R.drawable.borderforbtn);
         Ringtones.setBackgroundResource(R.drawable.borderforbtn);
 
@@ -140,9 +140,9 @@ public class GlobaleFavoritosama extends AppCompatActivity {
     private void showRingtones(View v) {
         Ringtones.setBackgroundResource(R.drawable.buttonclickbale);
         FavFragmentRingtones simpleFragment = new FavFragmentRingtones();
-        FragmentTransaction fragmentManager =getSupportFragmentManager().i();
-        fragmentManager.p(R.id.frame, simpleFragment, "FragmentRingtones");
-        fragmentManager.g();
+        FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.frame, simpleFragment, "FragmentRingtones");
+        transaction.g();
         gifsButton.setBackgroundResource(R.drawable.borderforbtn);
         Wallpapers.setBackgroundResource(R.drawable.borderforbtn);
     }

@@ -80,7 +80,6 @@ public class VaporwaveText extends AppCompatActivity {
                 }
             }
         });
-        getIntent().getSerializableExtra("output");
         // A missing extra yields null and leaves the field as laid out. A value that isn't a
         // String would throw ClassCastException on this cast.
         initialText = (String)getIntent().getSerializableExtra("output");

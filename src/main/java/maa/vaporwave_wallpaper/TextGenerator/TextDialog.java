@@ -41,7 +41,6 @@ public class TextDialog extends AppCompatActivity {
         stylishButton = findViewById(R.id.stylishtext);
         decorationButton = findViewById(R.id.decoration);
         zalgoButton = findViewById(R.id.zalgo);
-        getIntent().getSerializableExtra("input");
         // A missing "input" extra leaves inputText null, and that null is passed on to every page.
         inputText = (String) getIntent().getSerializableExtra("input");
         // The two-argument fromHtml exists only from API 24, so older versions use the
