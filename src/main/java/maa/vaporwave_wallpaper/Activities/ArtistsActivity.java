@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -26,9 +27,12 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import f.b.a.r.j_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +101,12 @@ public class ArtistsActivity extends AppCompatActivity
     {
         if (fromApi)
         {
-            f.b.a.q.b jsonRequest = new f.b.a.q.b(0, ApiUrls.getArtistsUrl(), response -> parseArtists(callback, response), callback::onError);
-            j_2.a(getApplicationContext()).a(jsonRequest);
+            StringRequest jsonRequest = new StringRequest(Request.Method.GET, ApiUrls.getArtistsUrl(), response -> parseArtists(callback, response), callback::onError);
+            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
             return;
         }
 
-        f.b.a.q.b jsonRequest = new f.b.a.q.b(0, this.URL_DATA, new f.b.a.j_2.b<String>() {
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, this.URL_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Each "bgs" entry becomes one ArtistItem. optString gives an empty string for a
@@ -132,7 +136,7 @@ public class ArtistsActivity extends AppCompatActivity
                 }
             }
         }, callback::onError);
-        j_2.a(getApplicationContext()).a(jsonRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
     }
 
     /**
@@ -225,8 +229,8 @@ public class ArtistsActivity extends AppCompatActivity
     private void showDialog()
     {
         final Dialog myDialog = new Dialog(this);
-        myDialog.requestWindowFeature(1);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.alert_dialog);
         myDialog.setCancelable(false);
 
@@ -241,7 +245,7 @@ public class ArtistsActivity extends AppCompatActivity
         tit.setText("No Internet.exe");
 
         final Button btn = myDialog.findViewById(R.id.tryagainbtn);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));
@@ -282,8 +286,8 @@ public class ArtistsActivity extends AppCompatActivity
     private void slowInternetConnection()
     {
         final Dialog myDialogServer = new Dialog(this);
-        myDialogServer.requestWindowFeature(1);
-        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialogServer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogServer.setContentView(R.layout.alert_dialog);
         myDialogServer.setCancelable(false);
 
@@ -299,7 +303,7 @@ public class ArtistsActivity extends AppCompatActivity
 
         final Button btn = myDialogServer.findViewById(R.id.tryagainbtn);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));
@@ -331,7 +335,7 @@ public class ArtistsActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

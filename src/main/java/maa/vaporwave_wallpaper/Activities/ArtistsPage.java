@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.f_2;
 import com.google.android.gms.ads.AdView;
 
-import f.b.a.r.j_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +93,8 @@ public class ArtistsPage extends AppCompatActivity {
      */
     private void fetchRemoteData(final PostsCallback callback)
     {
-        f.b.a.q.b jsonRequest = new f.b.a.q.b(0, URL_DATA, response -> parseArtists(callback, response), callback::onError);
-        j_2.a(getApplicationContext()).a(jsonRequest);
+        StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL_DATA, response -> parseArtists(callback, response), callback::onError);
+        Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
     }
 
     /**
@@ -180,8 +183,8 @@ public class ArtistsPage extends AppCompatActivity {
     private void showDialog()
     {
         final Dialog myDialog = new Dialog(this);
-        myDialog.requestWindowFeature(1);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setContentView(R.layout.alert_dialog);
         myDialog.setCancelable(false);
 
@@ -196,7 +199,7 @@ public class ArtistsPage extends AppCompatActivity {
         tit.setText("No Internet.exe");
 
         final Button btn = myDialog.findViewById(R.id.tryagainbtn);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));
@@ -231,8 +234,8 @@ public class ArtistsPage extends AppCompatActivity {
     private void slowInternetConnection()
     {
         final Dialog myDialogServer = new Dialog(this);
-        myDialogServer.requestWindowFeature(1);
-        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialogServer.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        myDialogServer.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialogServer.setContentView(R.layout.alert_dialog);
         myDialogServer.setCancelable(false);
 
@@ -248,7 +251,7 @@ public class ArtistsPage extends AppCompatActivity {
 
         final Button btn = myDialogServer.findViewById(R.id.tryagainbtn);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             btn.setText(Html.fromHtml("<u>T</u>ry Again", Html.FROM_HTML_MODE_LEGACY));
         } else {
             btn.setText(Html.fromHtml("<u>T</u>ry Again"));
@@ -279,7 +282,7 @@ public class ArtistsPage extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base){
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

@@ -39,10 +39,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.j_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int STICKER_CODE = 22;
 
-    int mColor = -16777216;
+    int mColor = Color.BLACK;
     ImageView img;
     Button Stickers;
     ImageButton Save;
@@ -359,9 +359,9 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
                     // 0 is the field's default and means no colour was picked. A picked fully
                     // transparent colour (also 0) therefore falls back to black.
                     if (mSelectedColorForTExt == 0) {
-                        testAdd(v, text, Color.BLACK);
+                        addTextSticker(v, text, Color.BLACK);
                     } else {
-                        testAdd(v, text, mSelectedColorForTExt);
+                        addTextSticker(v, text, mSelectedColorForTExt);
                     }
 
 
@@ -416,7 +416,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -510,9 +510,9 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
         Stickers = findViewById(R.id.stickers);
         addText = findViewById(R.id.addtext);
 
-        // 0xFFFF00FF is opaque magenta, matching where the first-stop picker opens. The default
-        // gradient runs magenta to pink.
-        colorones = 0xFFFF00FF;
+        // Opaque magenta, matching where the first-stop picker opens. The default gradient runs
+        // magenta to pink.
+        colorones = Color.MAGENTA;
         colortwos = getResources().getColor(R.color.pink);
 
         Save = findViewById(R.id.save);
@@ -640,13 +640,13 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
                 myDialog.setCancelable(true);
                 myDialog.setContentView(R.layout.stickers_source_chooser);
 
-                TextView titledialog = (TextView) myDialog.findViewById(R.id.titledialog);
-                ImageView dialogicon = (ImageView) myDialog.findViewById(R.id.dialog_icon2);
-                ImageButton gallery = (ImageButton) myDialog.findViewById(R.id.gallery);
-                ImageButton app = (ImageButton) myDialog.findViewById(R.id.app);
-                TextView galery = (TextView) myDialog.findViewById(R.id.gallerytxt);
-                TextView appTxt = (TextView) myDialog.findViewById(R.id.apptxt);
-                TextView stickersTxt = (TextView) myDialog.findViewById(R.id.txtstickers);
+                TextView titledialog = myDialog.findViewById(R.id.titledialog);
+                ImageView dialogicon = myDialog.findViewById(R.id.dialog_icon2);
+                ImageButton gallery = myDialog.findViewById(R.id.gallery);
+                ImageButton app = myDialog.findViewById(R.id.app);
+                TextView galery = myDialog.findViewById(R.id.gallerytxt);
+                TextView appTxt = myDialog.findViewById(R.id.apptxt);
+                TextView stickersTxt = myDialog.findViewById(R.id.txtstickers);
 
 
                 titledialog.setText("Sticker Chooser");
@@ -656,13 +656,13 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
 
 
                 if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    dialogicon.setImageDrawable(h_2.a(R.mipmap.recent));
-                    gallery.setImageDrawable(h_2.a(R.mipmap.file));
-                    app.setImageDrawable(h_2.a(R.mipmap.ic_launcher));
+                    dialogicon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recent));
+                    gallery.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.file));
+                    app.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_launcher));
                 } else {
-                    dialogicon.setImageDrawable(h_2.a(R.mipmap.recent));
-                    gallery.setImageDrawable(h_2.a(R.mipmap.file));
-                    app.setImageDrawable(h_2.a(R.mipmap.ic_launcher));
+                    dialogicon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recent));
+                    gallery.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.file));
+                    app.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_launcher));
                 }
 
 
@@ -763,7 +763,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerBottomSheet
      * Builds a centred text sticker. typeFaceChooser stays null until a font is picked and is
      * passed as is.
      */
-    public void testAdd(View view, String text, int mySelectedColorForTExt) {
+    public void addTextSticker(View view, String text, int mySelectedColorForTExt) {
 
 
         TextSticker sticker = new TextSticker(QuotesMaker.this);

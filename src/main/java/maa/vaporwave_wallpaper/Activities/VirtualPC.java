@@ -31,12 +31,12 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.Utils.AdHelper;
@@ -61,7 +61,7 @@ public class VirtualPC extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
 
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -70,18 +70,18 @@ public class VirtualPC extends AppCompatActivity {
         setContentView(R.layout.activity_virtual_pc);
         layout_start = findViewById(R.id.startlayout);
         admobHelper = new AdHelper(this);
-        start = (ImageButton) findViewById(R.id.str);
-        Calulatrice = (LinearLayout) findViewById(R.id.calulatrice);
-        seapunk = (LinearLayout) findViewById(R.id.speak);
-        yousaid = (LinearLayout) findViewById(R.id.love);
-        dolphin = (LinearLayout) findViewById(R.id.dolphin);
-        trash = (LinearLayout) findViewById(R.id.trash);
-        ad = (LinearLayout) findViewById(R.id.normalads);
-        why = (LinearLayout) findViewById(R.id.why);
-        pixelwaveapp = (LinearLayout) findViewById(R.id.pixel);
-        shutdow = (LinearLayout) findViewById(R.id.shutdown);
-        rate = (LinearLayout) findViewById(R.id.rate);
-        run = (LinearLayout) findViewById(R.id.run);
+        start = findViewById(R.id.str);
+        Calulatrice = findViewById(R.id.calulatrice);
+        seapunk = findViewById(R.id.speak);
+        yousaid = findViewById(R.id.love);
+        dolphin = findViewById(R.id.dolphin);
+        trash = findViewById(R.id.trash);
+        ad = findViewById(R.id.normalads);
+        why = findViewById(R.id.why);
+        pixelwaveapp = findViewById(R.id.pixel);
+        shutdow = findViewById(R.id.shutdown);
+        rate = findViewById(R.id.rate);
+        run = findViewById(R.id.run);
         start.setOnClickListener(v -> toggleStartMenu(v));
         Calulatrice.setOnClickListener(v -> openCalculator(v));
         seapunk.setOnClickListener(v -> openSeapunkNameDialog(v));
@@ -100,7 +100,7 @@ public class VirtualPC extends AppCompatActivity {
                 TextView video_mob = myDialog.findViewById(R.id.dev);
                 video_mob.setText("You Say I'm In Love.mp4");
                 ImageView img = myDialog.findViewById(R.id.iconimg);
-                Drawable dr_video = h_2.a(R.drawable.cow);
+                Drawable dr_video = ResourceUtils.getDrawable(R.drawable.cow);
                 img.setImageDrawable(dr_video);
                 videoView.setVisibility(View.VISIBLE);
                 RelativeLayout btn = myDialog.findViewById(R.id.closedialog);
@@ -192,7 +192,7 @@ public class VirtualPC extends AppCompatActivity {
                 TextView dev_mode = myDialog.findViewById(R.id.dev);
                 dev_mode.setText("Why ?");
                 ImageView img = myDialog.findViewById(R.id.iconimg);
-                Drawable dr_video = h_2.a(R.drawable.why);
+                Drawable dr_video = ResourceUtils.getDrawable(R.drawable.why);
                 img.setImageDrawable(dr_video);
                 ImageView gif = myDialog.findViewById(R.id.gif);
                 RequestOptions aa = new RequestOptions();
@@ -262,8 +262,8 @@ public class VirtualPC extends AppCompatActivity {
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
         myDialog.setContentView(R.layout.exit_dialog);
-        Button btn_Dialog_yes = (Button) myDialog.findViewById(R.id.yesbtn);
-        Button btn_Dialog_no = (Button) myDialog.findViewById(R.id.nobtn);
+        Button btn_Dialog_yes = myDialog.findViewById(R.id.yesbtn);
+        Button btn_Dialog_no = myDialog.findViewById(R.id.nobtn);
         // Underlines the first letter of each label. The flag overload exists from API 24 (N);
         // older versions use the one-argument form. The older branch shows "YES"/"NO" in capitals.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -339,10 +339,10 @@ public class VirtualPC extends AppCompatActivity {
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
         myDialog.setContentView(R.layout.seapunknames);
-        ToggleButton ok = (ToggleButton) myDialog.findViewById(R.id.generate);
-        Button Share = (Button) myDialog.findViewById(R.id.share);
-        Button Cpy = (Button) myDialog.findViewById(R.id.copy);
-        TextView txt = (TextView) myDialog.findViewById(R.id.txtname);
+        ToggleButton ok = myDialog.findViewById(R.id.generate);
+        Button Share = myDialog.findViewById(R.id.share);
+        Button Cpy = myDialog.findViewById(R.id.copy);
+        TextView txt = myDialog.findViewById(R.id.txtname);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Share.setText(Html.fromHtml("<u>S</u>hare", Html.FROM_HTML_MODE_LEGACY));
@@ -363,7 +363,7 @@ public class VirtualPC extends AppCompatActivity {
                     String full = SeapunkNames.randomPrefix() + SeapunkNames.randomMiddle() + SeapunkNames.randomSuffix();
                     txt.setText("Your Seapunk Name : " + full);
                 }
-                LinearLayout share_copy = (LinearLayout) myDialog.findViewById(R.id.hideshareandcopy);
+                LinearLayout share_copy = myDialog.findViewById(R.id.hideshareandcopy);
                 share_copy.setVisibility(View.VISIBLE);
             }
         });

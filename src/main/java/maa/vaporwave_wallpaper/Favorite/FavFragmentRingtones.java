@@ -39,7 +39,7 @@ public class FavFragmentRingtones extends Fragment {
     private RecyclerView recyclerView;
     private FavRingtoneAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getActivity());
         listItems = new ArrayList<>();
         myfavSaved = storage.getList(FAVRINGTONES, FavoriteItem.class);
@@ -62,24 +62,24 @@ public class FavFragmentRingtones extends Fragment {
         View view =inflater.inflate(R.layout.fragment_fav_fragment_ringtones, container, false);
 
         posts = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+        recyclerView = view.findViewById(R.id.rc);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
 
-        favtext = (TextView)view.findViewById(R.id.favtext);
+        favtext = view.findViewById(R.id.favtext);
 
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class FavoriteSong extends AppCompatActivity {
     private RecyclerView recyclerView;
     private FavSongAdapter adapter;
 
-    private void fetchRemoteData() {
+    private void loadFavorites() {
         FavoriteStorage storage = new FavoriteStorage(getApplicationContext());
         listItems = new ArrayList<>();
         // Uses getSongList rather than getList, because entries are SongItems.
@@ -63,7 +63,7 @@ public class FavoriteSong extends AppCompatActivity {
     // Wraps the base context before attaching it
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -71,23 +71,23 @@ public class FavoriteSong extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fa);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rc);
+        recyclerView = findViewById(R.id.rc);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         layoutManager = gridLayoutManager;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new PlaceholderAdapter());
 
-        favtext = (TextView)findViewById(R.id.favtext);
+        favtext = findViewById(R.id.favtext);
 
-        // Must run after favtext is found, because fetchRemoteData may hide it.
-        fetchRemoteData();
+        // Must run after favtext is found, because loadFavorites may hide it.
+        loadFavorites();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fetchRemoteData();
+        loadFavorites();
         if (listItems.size() == 0){
             favtext.setVisibility(View.VISIBLE);
         }

@@ -37,7 +37,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.tabs.TabLayout;
 import com.zomato.photofilters.imageprocessors.Filter;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +84,7 @@ public static Bitmap sharedBitmap;
 
     @Override
     protected void attachBaseContext(Context baseContext) {
-        super.attachBaseContext(g_2.b(baseContext));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(baseContext));
     }
 
     @Override
@@ -215,12 +215,12 @@ public static Bitmap sharedBitmap;
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_progress);
-            iconView = (ImageView) dialog.findViewById(R.id.dialog_icon);
+            iconView = dialog.findViewById(R.id.dialog_icon);
             iconView.setImageResource(R.mipmap.share);
             progressImage=dialog.findViewById(R.id.progressImage);
             Glide.with(getApplicationContext()).d().E0(R.drawable.progress).apply( new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4)).into( progressImage);
-            textView = (TextView) dialog.findViewById(R.id.textdialog);
+            textView = dialog.findViewById(R.id.textdialog);
             textView.setText("Preparing wallpaper ...");
             // No dialog is shown for an activity that is already finishing. Showing one there can
             // fail when its window is gone.

@@ -2,6 +2,7 @@ package maa.vaporwave_wallpaper.AestheticPhotoMaker.Eraser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -50,14 +51,14 @@ public class CutOutActivity extends AppCompatActivity {
 
     private void setupUndoRedo() {
         // Both buttons start disabled because no drawing history exists when the image loads.
-        ImageButton undoButton = (ImageButton) findViewById(R.id.undo);
+        ImageButton undoButton = findViewById(R.id.undo);
         undoButton.setEnabled(false);
         undoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CutOutActivity.this.onUndoClicked(view);
             }
         });
-        ImageButton redoButton = (ImageButton) findViewById(R.id.redo);
+        ImageButton redoButton = findViewById(R.id.redo);
         redoButton.setEnabled(false);
         redoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -93,9 +94,9 @@ public class CutOutActivity extends AppCompatActivity {
     private void setupClearModes() {
         // The three buttons act as one exclusive choice. Exactly one is activated, and that one
         // sets the DrawView mode.
-        final ImageButton autoClearButton = (ImageButton) findViewById(R.id.auto_clear_button);
-        final ImageButton manualClearButton = (ImageButton) findViewById(R.id.manual_clear_button);
-        final ImageButton zoomButton = (ImageButton) findViewById(R.id.zoom_button);
+        final ImageButton autoClearButton = findViewById(R.id.auto_clear_button);
+        final ImageButton manualClearButton = findViewById(R.id.manual_clear_button);
+        final ImageButton zoomButton = findViewById(R.id.zoom_button);
         autoClearButton.setActivated(false);
         autoClearButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -124,8 +125,8 @@ public class CutOutActivity extends AppCompatActivity {
         // Clicking the already active mode does nothing.
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.AUTO_CLEAR);
-            // 4 is INVISIBLE, so the manual settings keep their layout space while hidden.
-            this.manualClearSettings.setVisibility(4);
+            // INVISIBLE, not GONE, so the manual settings keep their layout space while hidden.
+            this.manualClearSettings.setVisibility(View.INVISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -136,8 +137,8 @@ public class CutOutActivity extends AppCompatActivity {
     private void selectManualClear(ImageButton clickedButton, ImageButton firstOtherButton, ImageButton secondOtherButton, View view) {
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.MANUAL_CLEAR);
-            // 0 is VISIBLE. Stroke settings are shown only in manual clear.
-            this.manualClearSettings.setVisibility(0);
+            // Stroke settings are shown only in manual clear.
+            this.manualClearSettings.setVisibility(View.VISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -148,7 +149,7 @@ public class CutOutActivity extends AppCompatActivity {
     private void selectZoom(ImageButton clickedButton, ImageButton firstOtherButton, ImageButton secondOtherButton, View view) {
         if (!clickedButton.isActivated()) {
             this.drawView.setAction(DrawView.DrawViewMode.ZOOM);
-            this.manualClearSettings.setVisibility(4);
+            this.manualClearSettings.setVisibility(View.INVISIBLE);
             clickedButton.setActivated(true);
             firstOtherButton.setActivated(false);
             secondOtherButton.setActivated(false);
@@ -161,23 +162,22 @@ public class CutOutActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_photo_edit);
         // The image to edit comes from shared preferences, not the launching intent.
-        String path = getSharedPreferences("EraserSharedPreference", 0).getString("erasedImage", null);
+        String path = getSharedPreferences("EraserSharedPreference", MODE_PRIVATE).getString("erasedImage", null);
         this.imagePath = path;
         this.imageUri = Uri.parse(path);
         this.adHelper = new AdHelper(this);
-        FrameLayout drawViewLayout = (FrameLayout) findViewById(R.id.drawViewLayout);
+        FrameLayout drawViewLayout = findViewById(R.id.drawViewLayout);
         drawViewLayout.setBackground(BackgroundDrawables.create());
-        SeekBar seekBar = (SeekBar) findViewById(R.id.strokeBar);
+        SeekBar seekBar = findViewById(R.id.strokeBar);
         // Stroke width runs from 0 to 150 and starts at 50.
         seekBar.setMax(150);
         seekBar.setProgress(50);
-        this.gestureView = (GestureView) findViewById(R.id.gestureView);
-        DrawView foundDrawView = (DrawView) findViewById(R.id.drawView);
+        this.gestureView = findViewById(R.id.gestureView);
+        DrawView foundDrawView = findViewById(R.id.drawView);
         this.drawView = foundDrawView;
         // Must be enabled before runCutOut reads the drawing cache.
         foundDrawView.setDrawingCacheEnabled(true);
-        // 2 is LAYER_TYPE_HARDWARE.
-        this.drawView.setLayerType(2, null);
+        this.drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.drawView.setStrokeWidth(seekBar.getProgress());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
@@ -191,15 +191,15 @@ public class CutOutActivity extends AppCompatActivity {
                 CutOutActivity.this.drawView.setStrokeWidth(seekBar.getProgress());
             }
         });
-        FrameLayout modal = (FrameLayout) findViewById(R.id.loadingModal);
+        FrameLayout modal = findViewById(R.id.loadingModal);
         this.loadingModal = modal;
         // The modal starts hidden. The DrawView receives it to show while it works.
-        modal.setVisibility(4);
+        modal.setVisibility(View.INVISIBLE);
         this.drawView.setLoadingModal(this.loadingModal);
-        this.manualClearSettings = (LinearLayout) findViewById(R.id.manual_clear_settings_layout);
+        this.manualClearSettings = findViewById(R.id.manual_clear_settings_layout);
         setupUndoRedo();
         setupClearModes();
-        ((ImageButton) findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 CutOutActivity.this.onDoneClicked(view);
             }
@@ -221,10 +221,9 @@ public class CutOutActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array, as from a cancelled request, counts as denial. Only the first
-        // result is checked, and 0 means granted.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+        // result is checked.
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
