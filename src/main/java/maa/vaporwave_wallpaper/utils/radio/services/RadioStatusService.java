@@ -33,6 +33,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -227,8 +228,8 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
             notificationBuilder.setContentTitle(StringUtils.getString(R.string.app_name));
             notificationBuilder.setContentText(StringUtils.getString(R.string.connecting_to_radio));
             notificationBuilder.setSmallIcon(R.drawable.ic_radio_white);
-            notificationBuilder.setPriority(0);
-            notificationBuilder.setCategory("service");
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             // Ongoing flag
             notificationBuilder.setOngoing(true);
             notification = notificationBuilder.build();
@@ -263,7 +264,7 @@ public class RadioStatusService extends Service implements NetworkUtils.OnNetwor
         // The player is static, shared through RadioPlayer and replaced on every create; shutdown
         // releases and clears it.
         RadioPlayer.player = new ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(2).setUsage(1).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
         // true lets the player handle audio focus itself.
         RadioPlayer.player.setAudioAttributes(audioAttributes, true);
         // The listener is attached before playStation so the first state changes of this stream
