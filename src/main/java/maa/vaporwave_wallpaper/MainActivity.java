@@ -49,16 +49,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.h_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.flaviofaria.kenburnsview.Transition;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import f.b.a.j_2;
-import f.b.a.o.f_2;
-
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,12 +197,12 @@ public class MainActivity extends AppCompatActivity
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle also listens to the drawer; the listener set next is this activity, which
         // reacts to drawer opening.
-        drawerLayout.a(toggle);
-        toggle.e();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         drawerLayout.setDrawerListener(this);
 
         navigationView = findViewById(R.id.nav_view);
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         artistText = headerView.findViewById(R.id.artist);
         headerProgress = headerView.findViewById(R.id.progresso);
         headerImage = headerView.findViewById(R.id.imgheader);
@@ -212,9 +213,9 @@ public class MainActivity extends AppCompatActivity
         // Hiding the header here pairs with the same check in onDrawerOpened, which then skips
         // wallpaper requests.
         if (isHeaderHidden(getApplicationContext())) {
-            navigationView.f(0).setVisibility(View.GONE);
+            navigationView.getHeaderView(0).setVisibility(View.GONE);
         } else {
-            navigationView.f(0).setVisibility(View.VISIBLE);
+            navigationView.getHeaderView(0).setVisibility(View.VISIBLE);
         }
 
         headerImage.setTransitionListener(new KenBurnsView.TransitionListener() {
@@ -330,17 +331,17 @@ public class MainActivity extends AppCompatActivity
      */
     private void fetchRemoteData(PostsCallback callback) {
         RequestQueues.init(getApplicationContext());
-        j_2.b<String> listener = createMyReqSuccessListener(callback);
-        j_2.a errorListener = createMyReqErrorListener();
-        f.b.a.h_2<String> request = new f.b.a.q.b(0, ApiConfig.getWallpaperUrl(),
+        Response.Listener<String> listener = createMyReqSuccessListener(callback);
+        Response.ErrorListener errorListener = createMyReqErrorListener();
+        Request<String> request = new StringRequest(Request.Method.GET, ApiConfig.getWallpaperUrl(),
                 listener, errorListener);
-        request.R(false);
-        MApplication.requestManager.c().clear();
-        request.S("RandomWallpaperTAG");
-        MApplication.requestManager.a(request);
+        request.setShouldCache(false);
+        MApplication.requestManager.getCache().clear();
+        request.setTag("RandomWallpaperTAG");
+        MApplication.requestManager.add(request);
     }
 
-    private j_2.b<String> createMyReqSuccessListener(PostsCallback callback) {
+    private Response.Listener<String> createMyReqSuccessListener(PostsCallback callback) {
         return response -> parseWallpapers(callback, response);
     }
 
@@ -374,11 +375,11 @@ public class MainActivity extends AppCompatActivity
         return url.contains("flickr") ? url.replace("_o.", "_z.") : url;
     }
 
-    private j_2.a createMyReqErrorListener() {
+    private Response.ErrorListener createMyReqErrorListener() {
         return error -> onRequestError(error);
     }
 
-    private void onRequestError(f_2 error) {
+    private void onRequestError(VolleyError error) {
         Toast.makeText(getApplicationContext(), "Something went wrong !!", Toast.LENGTH_SHORT).show();
     }
 
@@ -441,19 +442,19 @@ public class MainActivity extends AppCompatActivity
         super.onStart();
         // Registration lasts from onStart to onStop, so status events reach the views only while
         // visible.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         // Also unregisters here in case onStop did not run first.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         if (radioManager != null) {
             radioManager.unbind();
         }
@@ -486,7 +487,7 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back closes an open drawer first; only with the drawer closed does it ask to exit.
         if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (!isFinishing()) showDialogexit();
         }
@@ -820,7 +821,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         // Every selection closes the drawer; returning true marks the item as selected.
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -872,7 +873,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             songInfo.setVisibility(View.GONE);
         }
-        toolbarIcon.setImageDrawable(h_2.a(iconRes));
+        toolbarIcon.setImageDrawable(ResourceUtils.getDrawable(iconRes));
         // The asset file name must match exactly, spaces included.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "good times rg.ttf");
         toolbarTitle.setText(title);
@@ -1040,11 +1041,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    @Subscribe
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before super stores it, so resources and inflation see the
         // wrapped context.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     // -------------------------------------------------------------------------
     // Helpers — network / misc
