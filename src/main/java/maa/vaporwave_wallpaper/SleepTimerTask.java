@@ -12,7 +12,7 @@ import android.widget.Toast;
      */
     @Override
     public void run() {
-        activity.radioManager.playOrPause(MainActivity.getPlazaKey(activity.getApplicationContext()), false);
+        activity.radioManager.playOrPause(MainActivity.getPlazaTmp(activity.getApplicationContext()), false);
         Toast.makeText(activity, "Time up ,Stop music", Toast.LENGTH_SHORT).show();
     }
 
