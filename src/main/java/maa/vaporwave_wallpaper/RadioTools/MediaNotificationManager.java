@@ -141,7 +141,7 @@ public class MediaNotificationManager{
                         // Only a swipe by the user takes this branch. Cancellations by the system
                         // leave the player untouched.
                         if (dismissedByUser) {
-                            exoPlayer.q(false);
+                            exoPlayer.setPlayWhenReady(false);
                         }
                     }
                     @Override

@@ -104,7 +104,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         exoPlayer =  ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
-        exoPlayer.l(this);
+        exoPlayer.addListener(this);
         registerReceiver(becomingNoisyReceiver,
                 new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         // isPlaying and onUnbind compare against these exact strings, so any renamed value must be
@@ -132,7 +132,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 AudioManager.AUDIOFOCUS_GAIN);
         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             stop();
-            exoPlayer.q(false);
+            exoPlayer.setPlayWhenReady(false);
             Toast.makeText(this, "MUSIC SHOULD STOPPED",Toast.LENGTH_SHORT).show();
         }
 
@@ -173,7 +173,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                exoPlayer.q(true);
+                exoPlayer.setPlayWhenReady(true);
                 exoPlayer.setVolume(1.0f);
                 break;
         }
@@ -185,8 +185,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
         // Pausing first releases focus and the Wi-Fi lock before the player is taken down.
         pause();
         exoPlayer.a0();
-        exoPlayer.o(this);
-        exoPlayer.q(false);
+        exoPlayer.removeListener(this);
+        exoPlayer.setPlayWhenReady(false);
         stopService(new Intent(this, RadioService.class));
         notificationManager.cancelNotify();
         // Matches the registerReceiver call in onCreate. Unregistering a receiver that is not
@@ -239,7 +239,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 .createMediaSource(Uri.parse(streamUrl));
         // Prepare the player with the source.
         exoPlayer.prepare(audioSource);
-        exoPlayer.q(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     public void stop(){
@@ -252,7 +252,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
     }
 
     public void pause(){
-        exoPlayer.q(false);
+        exoPlayer.setPlayWhenReady(false);
         audioManager.abandonAudioFocus(this);
         wifiLockRelease();
     }
@@ -263,7 +263,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         }
     }
     public void pauseToPlay(){
-        if(isPlaying()) exoPlayer.q(false);
+        if(isPlaying()) exoPlayer.setPlayWhenReady(false);
     }
 
 
@@ -318,14 +318,14 @@ public class RadioService extends Service implements Player.EventListener, Audio
             streamTitleFetcher.fetch();
         }
         // Subscribers receive the raw status string, including IDLE.
-        EventBus.getDefault().k(status);
+        EventBus.getDefault().post(status);
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The error is posted but status keeps its last value, so isPlaying can still report the
         // earlier state.
-        EventBus.getDefault().k("PlaybackStatus_ERROR");
+        EventBus.getDefault().post("PlaybackStatus_ERROR");
     }
 
     public class LocalBinder extends Binder {
