@@ -38,14 +38,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.j_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ AdHelper admobHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -175,15 +175,15 @@ AdHelper admobHelper;
         }
 
         ImageView imga = (ImageView) findViewById(R.id.iconimg);
-        imga.setImageDrawable(h_2.a(R.mipmap.folder));
+        imga.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.folder));
 
         // clicked mirrors whether this url is stored as a favorite. The click handler below relies
         // on it instead of reading storage again.
         if (alreadyExist(url, tinydb) == true) {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
             clicked = true;
         } else {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
             clicked = false;
         }
 
@@ -192,11 +192,11 @@ AdHelper admobHelper;
             if (clicked==false) {
                 WriteInShared(name, url, tinydb);
                 clicked = true;
-                fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+                fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
             } else {
                 removeFromArrayList(url, tinydb);
                 clicked = false;
-                fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+                fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
             }
         });
 
