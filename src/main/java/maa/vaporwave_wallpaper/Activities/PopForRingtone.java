@@ -158,14 +158,14 @@ AdHelper admobHelper;
                 .apply(myOptions)
                 .into(mygif);
 
-        // Html.fromHtml(String, int) exists from API 24. Flag 0 is legacy mode. Each label
+        // Html.fromHtml(String, int) exists from API 24. Each label
         // underlines its first letter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone", 0));
-            savebtn.setText(Html.fromHtml("<u>S</u>ave", 0));
-            music.setTextOff(Html.fromHtml("<u>P</u>ause", 0));
-            music.setTextOn(Html.fromHtml("<u>P</u>lay", 0));
-            share.setText(Html.fromHtml("<u>S</u>hare", 0));
+            setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone", Html.FROM_HTML_MODE_LEGACY));
+            savebtn.setText(Html.fromHtml("<u>S</u>ave", Html.FROM_HTML_MODE_LEGACY));
+            music.setTextOff(Html.fromHtml("<u>P</u>ause", Html.FROM_HTML_MODE_LEGACY));
+            music.setTextOn(Html.fromHtml("<u>P</u>lay", Html.FROM_HTML_MODE_LEGACY));
+            share.setText(Html.fromHtml("<u>S</u>hare", Html.FROM_HTML_MODE_LEGACY));
         } else {
             setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone"));
             savebtn.setText(Html.fromHtml("<u>S</u>ave"));
@@ -220,7 +220,7 @@ AdHelper admobHelper;
         savebtn.setOnClickListener(v -> admobHelper.showInterstitial(new AdHelper.AdListener() {
             @Override
             public void onAdClosed() {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     new DownloadFile().execute(url, name);
                 } else {
                     if (checkPermission()) {
@@ -233,7 +233,7 @@ AdHelper admobHelper;
 
             @Override
             public void onAdFailed() {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     new DownloadFile().execute(url, name);
                 } else {
                     if (checkPermission()) {
@@ -248,7 +248,7 @@ AdHelper admobHelper;
 
 
             // Up to API 22 no settings grant is checked, so the task runs straight after the ad.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 admobHelper.showInterstitial(new AdHelper.AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -293,7 +293,7 @@ AdHelper admobHelper;
                     myDialog.setContentView(R.layout.setting_write_permission);
                     Button allow = (Button) myDialog.findViewById(R.id.allow);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        allow.setText(Html.fromHtml("<u>A</u>llow", 0));
+                        allow.setText(Html.fromHtml("<u>A</u>llow", Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         allow.setText(Html.fromHtml("<u>A</u>llow"));
                     }
@@ -302,9 +302,8 @@ AdHelper admobHelper;
                         public void onClick(View v) {
                             myDialog.dismiss();
                             Intent intent = new Intent();
-                            // This is the value of Settings.ACTION_MANAGE_WRITE_SETTINGS. The
-                            // package URI opens this app's own entry.
-                            intent.setAction("android.settings.action.MANAGE_WRITE_SETTINGS");
+                            // The package URI opens this app's own entry.
+                            intent.setAction(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
@@ -325,7 +324,7 @@ AdHelper admobHelper;
             public void onCompletion(MediaPlayer mp) {
                 music.setChecked(true);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    music.setTextOn(Html.fromHtml("<u>P</u>lay", 0));
+                    music.setTextOn(Html.fromHtml("<u>P</u>lay", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     music.setTextOn(Html.fromHtml("<u>P</u>lay"));
                 }
@@ -336,9 +335,9 @@ AdHelper admobHelper;
             @Override
             public void onClick(View v) {
                 // On API levels below 16 neither branch matches, and the click does nothing.
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     new ShareRingtone().execute(url, name);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkPermission()) {
                         new ShareRingtone().execute(url, name);
                     } else {
@@ -859,7 +858,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             Toast.makeText(getApplicationContext(), "Your Ringtone Saved Successfully", Toast.LENGTH_SHORT).show();
 
             myDialog.dismiss();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 snackbar.b0(Color.BLACK);
                 sbView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGriviewBorder));
                 snackbar.O();
