@@ -19,10 +19,10 @@ public class PlazaHelper {
      */
     public static List<PlazaModel> retrievePlazaHelper(Context context){
         InputStreamReader is = new InputStreamReader(context.getResources().openRawResource(R.raw.nightwaveplazalinks));
-        Gson gsonBuilder = new Gson();
+        Gson gson = new Gson();
         Type type = new TypeToken<List<PlazaModel>>(){}.getType();
         List<PlazaModel> PlazaModels =
-                gsonBuilder.fromJson(is, type);
+                gson.fromJson(is, type);
         return PlazaModels;
     }
 }
