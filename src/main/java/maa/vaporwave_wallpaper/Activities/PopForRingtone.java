@@ -116,11 +116,11 @@ AdHelper admobHelper;
         setContentView(R.layout.activity_pop_for_ringtone);
 
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.linealL);
+        coordinatorLayout = findViewById(R.id.linealL);
     mediaPlayer = new MediaPlayer();
 	    tinydb = new FavoriteStorage(getApplicationContext());
-		fav = (ImageButton) findViewById(R.id.fav);
-        TextView loading = (TextView) findViewById(R.id.loading);
+		fav = findViewById(R.id.fav);
+        TextView loading = findViewById(R.id.loading);
 
 
         getIntent().getSerializableExtra("img");
@@ -138,12 +138,12 @@ AdHelper admobHelper;
         name = (String) getIntent().getSerializableExtra("name");
         loading.setText("Ringtone : " + name);
 
-        all = (RelativeLayout) findViewById(R.id.RelativeLayout02);
-        setas = (Button) findViewById(R.id.setas);
-        savebtn = (Button) findViewById(R.id.saveringtone);
-        share = (Button) findViewById(R.id.share);
-        music = (ToggleButton) findViewById(R.id.tgl);
-        mygif = (ImageView) findViewById(R.id.imgcover);
+        all = findViewById(R.id.RelativeLayout02);
+        setas = findViewById(R.id.setas);
+        savebtn = findViewById(R.id.saveringtone);
+        share = findViewById(R.id.share);
+        music = findViewById(R.id.tgl);
+        mygif = findViewById(R.id.imgcover);
 
 
 
@@ -174,7 +174,7 @@ AdHelper admobHelper;
             share.setText(Html.fromHtml("<u>S</u>hare"));
         }
 
-        ImageView imga = (ImageView) findViewById(R.id.iconimg);
+        ImageView imga = findViewById(R.id.iconimg);
         imga.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.folder));
 
         // clicked mirrors whether this url is stored as a favorite. The click handler below relies
@@ -291,7 +291,7 @@ AdHelper admobHelper;
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     myDialog.setCancelable(true);
                     myDialog.setContentView(R.layout.setting_write_permission);
-                    Button allow = (Button) myDialog.findViewById(R.id.allow);
+                    Button allow = myDialog.findViewById(R.id.allow);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         allow.setText(Html.fromHtml("<u>A</u>llow", Html.FROM_HTML_MODE_LEGACY));
                     } else {
@@ -580,10 +580,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             // and the later dismiss on an already closed dialog does nothing.
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.song);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -591,7 +591,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Setting as ringtone ...");
             // On a finishing activity the dialog is skipped but the work still runs.
             if (!isFinishing())
@@ -745,10 +745,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.file);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -756,7 +756,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Downloading ringtone ...");
             if (!isFinishing())
             myDialog.show();
@@ -885,10 +885,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.share);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -896,7 +896,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Sharing ringtone ...");
             if (!isFinishing())
             myDialog.show();
