@@ -90,6 +90,7 @@ import maa.vaporwave_wallpaper.Fragments.RingtoneFragment;
 import maa.vaporwave_wallpaper.Fragments.UsersFragment;
 import maa.vaporwave_wallpaper.Fragments.VaporwaveFragment;
 import maa.vaporwave_wallpaper.Fragments.WindowsFragment;
+import maa.vaporwave_wallpaper.RadioTools.PlaybackStatus;
 import maa.vaporwave_wallpaper.RadioTools.RadioManager;
 import maa.vaporwave_wallpaper.RadioTools.RadioService;
 import maa.vaporwave_wallpaper.Services.KillNotificationService;
@@ -389,23 +390,23 @@ public class MainActivity extends AppCompatActivity
     @Subscribe
     public void onEvent(String ReceivedObject) {
         switch (ReceivedObject) {
-            case "PlaybackStatus_ERROR":
+            case PlaybackStatus.ERROR:
                 Toast.makeText(this, R.string.no_stream, Toast.LENGTH_SHORT).show();
                 playProgress.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 break;
-            case "PlaybackStatus_LOADING":
+            case PlaybackStatus.LOADING:
                 playProgress.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.INVISIBLE);
                 break;
         }
-        if (ReceivedObject.equals("PlaybackStatus_PLAYING")) {
+        if (ReceivedObject.equals(PlaybackStatus.PLAYING)) {
             playButton.setVisibility(View.VISIBLE);
             playProgress.setVisibility(View.INVISIBLE);
         }
         // Only PLAYING shows the pause icon; ERROR, LOADING and unknown strings all show the play
         // icon.
-        int drawable = ReceivedObject.equals("PlaybackStatus_PLAYING") ?
+        int drawable = ReceivedObject.equals(PlaybackStatus.PLAYING) ?
                 R.drawable.ic_pause_black : R.drawable.ic_play_arrow_black;
         playButton.setImageResource(drawable);
     }

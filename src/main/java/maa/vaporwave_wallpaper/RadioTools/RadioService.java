@@ -69,7 +69,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
     public boolean isPlaying(){
         // status is assigned in onCreate, so this never sees null after the service is created.
-        return status.equals("PlaybackStatus_PLAYING");
+        return status.equals(PlaybackStatus.PLAYING);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         serviceInUse = false;
         // Stops only when the player is idle, so unbinding during playback or loading keeps the
         // stream running.
-        if(status.equals("PlaybackStatus_IDLE")) {
+        if(status.equals(PlaybackStatus.IDLE)) {
             stopSelf();
         }
         return super.onUnbind(intent);
@@ -107,9 +107,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
         exoPlayer.addListener(this);
         registerReceiver(becomingNoisyReceiver,
                 new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        // isPlaying and onUnbind compare against these exact strings, so any renamed value must be
-        // changed everywhere.
-        status = "PlaybackStatus_IDLE";
+        // isPlaying and onUnbind compare status with these values through equals().
+        status = PlaybackStatus.IDLE;
     }
 
     private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
@@ -273,26 +272,26 @@ public class RadioService extends Service implements Player.EventListener, Audio
             case Player.STATE_READY:
                 // READY counts as playing only when playWhenReady is set. Otherwise the stream is
                 // loaded but paused.
-                status = playWhenReady ? "PlaybackStatus_PLAYING" :
-                        "PlaybackStatus_PAUSED";
+                status = playWhenReady ? PlaybackStatus.PLAYING :
+                        PlaybackStatus.PAUSED;
                 break;
             case Player.STATE_BUFFERING:
-                status = "PlaybackStatus_LOADING";
+                status = PlaybackStatus.LOADING;
                 break;
             case Player.STATE_ENDED:
-                status = "PlaybackStatus_STOPPED";
+                status = PlaybackStatus.STOPPED;
                 break;
             case Player.STATE_IDLE:
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
             default:
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
         }
         // Every state change that is not idle starts a new metadata fetch, including buffering and
         // paused. The local Uri shadows the streamUrl field, so the fetch always targets this
         // fixed address.
-        if(!status.equals("PlaybackStatus_IDLE")) {
+        if(!status.equals(PlaybackStatus.IDLE)) {
             Uri streamUrl = Uri.parse("http://radio.plaza.one/mp3");
             StreamMetadataListener listener = new StreamMetadataListener() {
                 @Override
@@ -325,7 +324,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
     public void onPlayerError(ExoPlaybackException error) {
         // The error is posted but status keeps its last value, so isPlaying can still report the
         // earlier state.
-        EventBus.getDefault().post("PlaybackStatus_ERROR");
+        EventBus.getDefault().post(PlaybackStatus.ERROR);
     }
 
     public class LocalBinder extends Binder {
