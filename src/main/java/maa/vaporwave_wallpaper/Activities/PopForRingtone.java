@@ -38,14 +38,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.j_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ AdHelper admobHelper;
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -116,11 +116,11 @@ AdHelper admobHelper;
         setContentView(R.layout.activity_pop_for_ringtone);
 
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.linealL);
+        coordinatorLayout = findViewById(R.id.linealL);
     mediaPlayer = new MediaPlayer();
 	    tinydb = new FavoriteStorage(getApplicationContext());
-		fav = (ImageButton) findViewById(R.id.fav);
-        TextView loading = (TextView) findViewById(R.id.loading);
+		fav = findViewById(R.id.fav);
+        TextView loading = findViewById(R.id.loading);
 
 
         getIntent().getSerializableExtra("img");
@@ -138,12 +138,12 @@ AdHelper admobHelper;
         name = (String) getIntent().getSerializableExtra("name");
         loading.setText("Ringtone : " + name);
 
-        all = (RelativeLayout) findViewById(R.id.RelativeLayout02);
-        setas = (Button) findViewById(R.id.setas);
-        savebtn = (Button) findViewById(R.id.saveringtone);
-        share = (Button) findViewById(R.id.share);
-        music = (ToggleButton) findViewById(R.id.tgl);
-        mygif = (ImageView) findViewById(R.id.imgcover);
+        all = findViewById(R.id.RelativeLayout02);
+        setas = findViewById(R.id.setas);
+        savebtn = findViewById(R.id.saveringtone);
+        share = findViewById(R.id.share);
+        music = findViewById(R.id.tgl);
+        mygif = findViewById(R.id.imgcover);
 
 
 
@@ -158,14 +158,14 @@ AdHelper admobHelper;
                 .apply(myOptions)
                 .into(mygif);
 
-        // Html.fromHtml(String, int) exists from API 24. Flag 0 is legacy mode. Each label
+        // Html.fromHtml(String, int) exists from API 24. Each label
         // underlines its first letter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone", 0));
-            savebtn.setText(Html.fromHtml("<u>S</u>ave", 0));
-            music.setTextOff(Html.fromHtml("<u>P</u>ause", 0));
-            music.setTextOn(Html.fromHtml("<u>P</u>lay", 0));
-            share.setText(Html.fromHtml("<u>S</u>hare", 0));
+            setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone", Html.FROM_HTML_MODE_LEGACY));
+            savebtn.setText(Html.fromHtml("<u>S</u>ave", Html.FROM_HTML_MODE_LEGACY));
+            music.setTextOff(Html.fromHtml("<u>P</u>ause", Html.FROM_HTML_MODE_LEGACY));
+            music.setTextOn(Html.fromHtml("<u>P</u>lay", Html.FROM_HTML_MODE_LEGACY));
+            share.setText(Html.fromHtml("<u>S</u>hare", Html.FROM_HTML_MODE_LEGACY));
         } else {
             setas.setText(Html.fromHtml("Set <u>A</u>s Ringtone"));
             savebtn.setText(Html.fromHtml("<u>S</u>ave"));
@@ -174,16 +174,16 @@ AdHelper admobHelper;
             share.setText(Html.fromHtml("<u>S</u>hare"));
         }
 
-        ImageView imga = (ImageView) findViewById(R.id.iconimg);
-        imga.setImageDrawable(h_2.a(R.mipmap.folder));
+        ImageView imga = findViewById(R.id.iconimg);
+        imga.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.folder));
 
         // clicked mirrors whether this url is stored as a favorite. The click handler below relies
         // on it instead of reading storage again.
         if (alreadyExist(url, tinydb) == true) {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
             clicked = true;
         } else {
-            fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+            fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
             clicked = false;
         }
 
@@ -192,11 +192,11 @@ AdHelper admobHelper;
             if (clicked==false) {
                 WriteInShared(name, url, tinydb);
                 clicked = true;
-                fav.setImageDrawable(h_2.a(R.drawable.ic_remove));
+                fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove));
             } else {
                 removeFromArrayList(url, tinydb);
                 clicked = false;
-                fav.setImageDrawable(h_2.a(R.drawable.ic_add));
+                fav.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add));
             }
         });
 
@@ -220,7 +220,7 @@ AdHelper admobHelper;
         savebtn.setOnClickListener(v -> admobHelper.showInterstitial(new AdHelper.AdListener() {
             @Override
             public void onAdClosed() {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     new DownloadFile().execute(url, name);
                 } else {
                     if (checkPermission()) {
@@ -233,7 +233,7 @@ AdHelper admobHelper;
 
             @Override
             public void onAdFailed() {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     new DownloadFile().execute(url, name);
                 } else {
                     if (checkPermission()) {
@@ -248,7 +248,7 @@ AdHelper admobHelper;
 
 
             // Up to API 22 no settings grant is checked, so the task runs straight after the ad.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 admobHelper.showInterstitial(new AdHelper.AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -291,9 +291,9 @@ AdHelper admobHelper;
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     myDialog.setCancelable(true);
                     myDialog.setContentView(R.layout.setting_write_permission);
-                    Button allow = (Button) myDialog.findViewById(R.id.allow);
+                    Button allow = myDialog.findViewById(R.id.allow);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        allow.setText(Html.fromHtml("<u>A</u>llow", 0));
+                        allow.setText(Html.fromHtml("<u>A</u>llow", Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         allow.setText(Html.fromHtml("<u>A</u>llow"));
                     }
@@ -302,9 +302,8 @@ AdHelper admobHelper;
                         public void onClick(View v) {
                             myDialog.dismiss();
                             Intent intent = new Intent();
-                            // This is the value of Settings.ACTION_MANAGE_WRITE_SETTINGS. The
-                            // package URI opens this app's own entry.
-                            intent.setAction("android.settings.action.MANAGE_WRITE_SETTINGS");
+                            // The package URI opens this app's own entry.
+                            intent.setAction(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
@@ -325,7 +324,7 @@ AdHelper admobHelper;
             public void onCompletion(MediaPlayer mp) {
                 music.setChecked(true);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    music.setTextOn(Html.fromHtml("<u>P</u>lay", 0));
+                    music.setTextOn(Html.fromHtml("<u>P</u>lay", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     music.setTextOn(Html.fromHtml("<u>P</u>lay"));
                 }
@@ -336,9 +335,9 @@ AdHelper admobHelper;
             @Override
             public void onClick(View v) {
                 // On API levels below 16 neither branch matches, and the click does nothing.
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     new ShareRingtone().execute(url, name);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkPermission()) {
                         new ShareRingtone().execute(url, name);
                     } else {
@@ -581,10 +580,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             // and the later dismiss on an already closed dialog does nothing.
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.song);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -592,7 +591,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Setting as ringtone ...");
             // On a finishing activity the dialog is skipped but the work still runs.
             if (!isFinishing())
@@ -746,10 +745,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.file);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -757,7 +756,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Downloading ringtone ...");
             if (!isFinishing())
             myDialog.show();
@@ -859,7 +858,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             Toast.makeText(getApplicationContext(), "Your Ringtone Saved Successfully", Toast.LENGTH_SHORT).show();
 
             myDialog.dismiss();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 snackbar.b0(Color.BLACK);
                 sbView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGriviewBorder));
                 snackbar.O();
@@ -886,10 +885,10 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setCancelable(false);
             myDialog.setContentView(R.layout.dialog_progress);
-            icon_Dialog=(ImageView)myDialog.findViewById(R.id.dialog_icon);
+            icon_Dialog=myDialog.findViewById(R.id.dialog_icon);
             icon_Dialog.setImageResource(R.mipmap.share);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
-            progressphoto = (ImageView) myDialog.findViewById(R.id.progressImage);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
+            progressphoto = myDialog.findViewById(R.id.progressImage);
             final RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.a_4);
             Glide.with(getApplicationContext())
@@ -897,7 +896,7 @@ ArrayList<FavoriteItem> y = tinydb.getListObject("favringtones", FavoriteItem.cl
                     .E0(R.drawable.progress)
                     .apply(myOptions)
                     .into(progressphoto);
-            text_Dialog = (TextView) myDialog.findViewById(R.id.textdialog);
+            text_Dialog = myDialog.findViewById(R.id.textdialog);
             text_Dialog.setText("Sharing ringtone ...");
             if (!isFinishing())
             myDialog.show();

@@ -69,7 +69,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
     public boolean isPlaying(){
         // status is assigned in onCreate, so this never sees null after the service is created.
-        return status.equals("PlaybackStatus_PLAYING");
+        return status.equals(PlaybackStatus.PLAYING);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         serviceInUse = false;
         // Stops only when the player is idle, so unbinding during playback or loading keeps the
         // stream running.
-        if(status.equals("PlaybackStatus_IDLE")) {
+        if(status.equals(PlaybackStatus.IDLE)) {
             stopSelf();
         }
         return super.onUnbind(intent);
@@ -104,12 +104,11 @@ public class RadioService extends Service implements Player.EventListener, Audio
         wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mcScPAmpLock");
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         exoPlayer =  ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
-        exoPlayer.l(this);
+        exoPlayer.addListener(this);
         registerReceiver(becomingNoisyReceiver,
                 new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        // isPlaying and onUnbind compare against these exact strings, so any renamed value must be
-        // changed everywhere.
-        status = "PlaybackStatus_IDLE";
+        // isPlaying and onUnbind compare status with these values through equals().
+        status = PlaybackStatus.IDLE;
     }
 
     private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
@@ -132,7 +131,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 AudioManager.AUDIOFOCUS_GAIN);
         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             stop();
-            exoPlayer.q(false);
+            exoPlayer.setPlayWhenReady(false);
             Toast.makeText(this, "MUSIC SHOULD STOPPED",Toast.LENGTH_SHORT).show();
         }
 
@@ -173,7 +172,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                exoPlayer.q(true);
+                exoPlayer.setPlayWhenReady(true);
                 exoPlayer.setVolume(1.0f);
                 break;
         }
@@ -185,8 +184,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
         // Pausing first releases focus and the Wi-Fi lock before the player is taken down.
         pause();
         exoPlayer.a0();
-        exoPlayer.o(this);
-        exoPlayer.q(false);
+        exoPlayer.removeListener(this);
+        exoPlayer.setPlayWhenReady(false);
         stopService(new Intent(this, RadioService.class));
         notificationManager.cancelNotify();
         // Matches the registerReceiver call in onCreate. Unregistering a receiver that is not
@@ -239,7 +238,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 .createMediaSource(Uri.parse(streamUrl));
         // Prepare the player with the source.
         exoPlayer.prepare(audioSource);
-        exoPlayer.q(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     public void stop(){
@@ -252,7 +251,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
     }
 
     public void pause(){
-        exoPlayer.q(false);
+        exoPlayer.setPlayWhenReady(false);
         audioManager.abandonAudioFocus(this);
         wifiLockRelease();
     }
@@ -263,7 +262,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         }
     }
     public void pauseToPlay(){
-        if(isPlaying()) exoPlayer.q(false);
+        if(isPlaying()) exoPlayer.setPlayWhenReady(false);
     }
 
 
@@ -273,26 +272,26 @@ public class RadioService extends Service implements Player.EventListener, Audio
             case Player.STATE_READY:
                 // READY counts as playing only when playWhenReady is set. Otherwise the stream is
                 // loaded but paused.
-                status = playWhenReady ? "PlaybackStatus_PLAYING" :
-                        "PlaybackStatus_PAUSED";
+                status = playWhenReady ? PlaybackStatus.PLAYING :
+                        PlaybackStatus.PAUSED;
                 break;
             case Player.STATE_BUFFERING:
-                status = "PlaybackStatus_LOADING";
+                status = PlaybackStatus.LOADING;
                 break;
             case Player.STATE_ENDED:
-                status = "PlaybackStatus_STOPPED";
+                status = PlaybackStatus.STOPPED;
                 break;
             case Player.STATE_IDLE:
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
             default:
-                status = "PlaybackStatus_IDLE";
+                status = PlaybackStatus.IDLE;
                 break;
         }
         // Every state change that is not idle starts a new metadata fetch, including buffering and
         // paused. The local Uri shadows the streamUrl field, so the fetch always targets this
         // fixed address.
-        if(!status.equals("PlaybackStatus_IDLE")) {
+        if(!status.equals(PlaybackStatus.IDLE)) {
             Uri streamUrl = Uri.parse("http://radio.plaza.one/mp3");
             StreamMetadataListener listener = new StreamMetadataListener() {
                 @Override
@@ -318,14 +317,14 @@ public class RadioService extends Service implements Player.EventListener, Audio
             streamTitleFetcher.fetch();
         }
         // Subscribers receive the raw status string, including IDLE.
-        EventBus.getDefault().k(status);
+        EventBus.getDefault().post(status);
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         // The error is posted but status keeps its last value, so isPlaying can still report the
         // earlier state.
-        EventBus.getDefault().k("PlaybackStatus_ERROR");
+        EventBus.getDefault().post(PlaybackStatus.ERROR);
     }
 
     public class LocalBinder extends Binder {
