@@ -36,7 +36,7 @@ public final class InterstitialAdManager {
      */
     public final void runAfterAd(final InterstitialCallback listener) {
         if (AdsChecker.shouldShowAds(activity)) {
-            // launchDate is reset on each AdMob attempt. If a_2.c() minus launchDate is 30_000,
+            // launchDate is reset on each AdMob attempt. If 30_000 ms have passed since then,
             // IronSource is used; at 61_000, AdMob again. A null launchDate goes to AdMob.
             if (BaseApplication.launchDate != null &&
                     System.currentTimeMillis()

@@ -25,7 +25,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
 
     /**
      * target's type must match kind: SearchWallpaperActivity for kind 0, WallpaperHolder for any
-     * other value. A mismatch only fails later, as a ClassCastException in G or z.
+     * other value. A mismatch only fails later, as a ClassCastException in onSuccess or onError.
      */
     public WallpaperLoadCallback(Object target, int kind) {
         this.kind = kind;

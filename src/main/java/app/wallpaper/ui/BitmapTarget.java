@@ -17,7 +17,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
   public final Object owner;
 
   public BitmapTarget(Object owner, int kind) {
-    // The fixed 256 by 256 size is passed to FixedSizeTarget.
+    // The fixed 256 by 256 size is passed to CustomTarget.
     super(256, 256);
     this.kind = kind;
     this.owner = owner;

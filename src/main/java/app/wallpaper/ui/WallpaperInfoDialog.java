@@ -114,8 +114,6 @@ public final class WallpaperInfoDialog {
                     id = R.id.sourceURL;
                     DoubleTextView sourceURL1 = (DoubleTextView) ViewBindings.findChildViewById(view, id);
                     if (sourceURL1 != null) {
-                      // This id comes from com.karumi.dexter.R, not the app's R. It must match the
-                      // title view's id in this layout, or the lookup fails.
                       id = R.id.title;
                       TextView title = (TextView) ViewBindings.findChildViewById(view, id);
                       if (title != null) {
