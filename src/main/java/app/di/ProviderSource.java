@@ -1,6 +1,6 @@
 package app.di;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Marks a Provider as a source for ScopedProvider.of to wrap; it adds no methods.

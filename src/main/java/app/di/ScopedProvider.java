@@ -1,6 +1,6 @@
 package app.di;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Caches the first value produced by the factory; double-checked locking on this makes get()
