@@ -1,10 +1,10 @@
 package app.prefs;
 
-import androidx.datastore.preferences.protobuf.H_2;
-import androidx.datastore.preferences.protobuf.v0_2;
+import androidx.datastore.preferences.protobuf.MapEntryLite;
+import androidx.datastore.preferences.protobuf.WireFormat;
 
 public abstract class PreferencesDefaults {
 
     // 映射项的默认值
-    public static final H_2 mapEntryDefault = new H_2(v0_2.STRING, v0_2.MESSAGE, ProtoFieldSet.q());
+    public static final MapEntryLite mapEntryDefault = new MapEntryLite(WireFormat.FieldType.STRING, WireFormat.FieldType.MESSAGE, ProtoFieldSet.q());
 }

@@ -1,11 +1,10 @@
 package app.prefs;
 
-import androidx.datastore.preferences.protobuf.r_2;
-import androidx.datastore.preferences.protobuf.t_2;
+import androidx.datastore.preferences.protobuf.GeneratedMessageLite;
 
-public final class PreferencesParser extends r_2 {
+public final class PreferencesParser extends GeneratedMessageLite.DefaultInstanceBasedParser {
 
-    public PreferencesParser(t_2 parser) {
+    public PreferencesParser(GeneratedMessageLite parser) {
         super(parser);
     }
 
