@@ -14,7 +14,6 @@ import java.util.List;
 
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
-import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 import maa.vaporwave_wallpaper.ui.activities.SettingsActivity;
 import maa.vaporwave_wallpaper.ui.activities.ToolboxActivity;
 import maa.vaporwave_wallpaper.utils.DownloaderHelper;
@@ -64,7 +63,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
         switch (this.kind) {
             case 20:
                 GIFWallpaperViewerActivity gIFWallpaperViewerActivity = (GIFWallpaperViewerActivity) this.target;
-                int unsetValue = GIFWallpaperViewerActivity.UNSET_VALUE;
                 try {
                     String cachePath = StorageUtils.getCachePath(gIFWallpaperViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
                     DownloaderHelper.downloadGif(gIFWallpaperViewerActivity.wallpaperUrl, cachePath);
@@ -91,7 +89,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 }
             case 21:
                 LiveWallpaperViewerActivity liveWallpaperViewerActivity = (LiveWallpaperViewerActivity) this.target;
-                int liveRequestNone = LiveWallpaperViewerActivity.REQUEST_NONE;
                 try {
                     GifDrawable gifDrawable = liveWallpaperViewerActivity.liveWallpaperDrawable;
                     // A running drawable is stopped before the cache file is rewritten. A null or
@@ -121,7 +118,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 }
             case 22:
                 SearchResult searchResult = (SearchResult) this.target;
-                int searchRequestNone = SearchWallpaperActivity.REQUEST_NONE;
                 try {
                     String title = searchResult.title;
                     String link = searchResult.link;
@@ -174,7 +170,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 return;
             case 24:
                 ToolboxActivity toolboxActivity = (ToolboxActivity) this.target;
-                int defaultPosition = ToolboxActivity.DEFAULT_POSITION;
                 // The mode is set even when the input is blank. Blank input only triggers a shake.
                 toolboxActivity.displayMode = (DisplayMode) DisplayMode.entries.get(i);
                 String charSequence = toolboxActivity.viewBinding.inputText.getText().toString();
@@ -187,7 +182,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 // Default kind: target is a long[] of durations. The index and the chosen value
                 // are both persisted.
                 long[] durations = (long[]) this.target;
-                int toolboxDefaultPosition = ToolboxActivity.DEFAULT_POSITION;
                 long duration = durations[i];
                 SPUtils.getInstance().put("autoChangerDurationIndex", i);
                 SPUtils.getInstance().put("autoChangerDuration", duration);

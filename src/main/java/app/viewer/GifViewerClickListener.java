@@ -34,21 +34,17 @@ public final class GifViewerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GIFWallpaperViewerActivity localActivity;
-        int i;
         switch (mode) {
             case 0:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 2)));
                 return;
             case 1:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 0)));
                 return;
             case 2:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 1)));
                 return;
             case 3:

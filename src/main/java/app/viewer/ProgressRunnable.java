@@ -18,16 +18,11 @@ public final class ProgressRunnable implements Runnable {
     @Override
     public final void run() {
         // Index 4 of total 10 gives (5 / 10) * 100 = 50%, and the last index gives 100. A total of
-        // 0 makes the float infinite, which casts to Integer.MAX_VALUE and falls into the else
-        // branch.
+        // 0 makes the float infinite, which casts to Integer.MAX_VALUE and shows nothing.
         int percentage = (int) (((float) (index + 1) / total) * 100.0F);
-        GIFWallpaperViewerActivity localActivity = activity;
         // Values above 100 leave the progress text unchanged.
         if (percentage < 101) {
-            localActivity.progressDialog.setMessageText(percentage + "%");
-        } else {
-            int i = GIFWallpaperViewerActivity.UNSET_VALUE;
-            localActivity.getClass();
+            activity.progressDialog.setMessageText(percentage + "%");
         }
     }
 }
