@@ -22,20 +22,16 @@ public final class FavoriteSortClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                FavoriteActivity localActivity = activity;
-                localActivity.selectCategory(localActivity.categoryButtons.fourthButton, 1);
+                activity.selectCategory(activity.categoryButtons.fourthButton, 1);
                 return;
             case 1:
-                FavoriteActivity localActivity2 = activity;
-                localActivity2.selectCategory(localActivity2.categoryButtons.secondButton, 2);
+                activity.selectCategory(activity.categoryButtons.secondButton, 2);
                 return;
             case 2:
-                FavoriteActivity localActivity3 = activity;
-                localActivity3.selectCategory(localActivity3.categoryButtons.firstButton, 3);
+                activity.selectCategory(activity.categoryButtons.firstButton, 3);
                 return;
             default:
-                FavoriteActivity localActivity4 = activity;
-                localActivity4.selectCategory(localActivity4.categoryButtons.thirdButton, 4);
+                activity.selectCategory(activity.categoryButtons.thirdButton, 4);
         }
     }
 }

@@ -33,7 +33,6 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0 -> {
-                SettingsActivity activity = this.activity;
                 // The field is flipped first and then persisted under "isShuffleWallpaperEnabled",
                 // so the stored flag, the field and the checkbox stay in step.
                 activity.shuffleEnabled = !activity.shuffleEnabled;
@@ -42,11 +41,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 YoYo.with(Techniques.Shake).playOn(activity.views.shuffleCheckBox);
             }
             case 1 -> {
-                SettingsActivity activity3 = activity;
-                ActivityUtils.openUrl(activity3, "http://studio.example");
+                ActivityUtils.openUrl(activity, "http://studio.example");
             }
             case 2 -> {
-                SettingsActivity activity2 = activity;
                 Intent in = new Intent("android.intent.action.SENDTO");
                 // With SENDTO, the bare mailto: data limits the chooser to email apps. The
                 // recipients and subject travel as extras.
@@ -54,14 +51,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 in.putExtra("android.intent.extra.EMAIL", new String[]{"developer@studio.example", "support@studio.example"});
                 in.putExtra("android.intent.extra.SUBJECT", "VAPORWAVE WALLPAPERS");
                 try {
-                    activity2.startActivity(Intent.createChooser(in, StringUtils.getString(R.string.contact_support)));
+                    activity.startActivity(Intent.createChooser(in, StringUtils.getString(R.string.contact_support)));
                 } catch (ActivityNotFoundException ignored) {
                     ToastUtils.showShort(R.string.toast_something_went_wrong);
                 }
             }
             default -> {
-                SettingsActivity activity4 = activity;
-                ActivityUtils.openUrl(activity4, "http://studio.example/privacypolicy.html");
+                ActivityUtils.openUrl(activity, "http://studio.example/privacypolicy.html");
             }
         }
     }

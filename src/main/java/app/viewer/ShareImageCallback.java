@@ -28,10 +28,10 @@ public final class ShareImageCallback implements ShareCallback {
 
     public final String imageUrl;
 
-    public ShareImageCallback(WallpaperViewerActivity wallpaperViewerActivity, String str, int mode) {
+    public ShareImageCallback(WallpaperViewerActivity wallpaperViewerActivity, String imageUrl, int mode) {
         this.mode = mode;
         activity = wallpaperViewerActivity;
-        imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 
     @Override
@@ -40,7 +40,6 @@ public final class ShareImageCallback implements ShareCallback {
         switch (mode) {
             case 0:
                 localActivity = activity;
-                String strImageUrl = imageUrl;
                 try {
                     // Mode 0 and the default write the same cache file name, so each run
                     // overwrites the previous file.
@@ -48,7 +47,7 @@ public final class ShareImageCallback implements ShareCallback {
                     // The bitmap is downloaded once and kept on the activity. Later shares and
                     // saves reuse it without fetching the URL again.
                     if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl);
+                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
                     if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath);
@@ -69,14 +68,13 @@ public final class ShareImageCallback implements ShareCallback {
                 return;
             case 1:
                 localActivity = activity;
-                String strImageUrl2 = imageUrl;
                 try {
                     // Each save is named by the current milliseconds, as
                     // vw_wallpapers_<millis>.png. Saves only collide when two land in the same
                     // millisecond.
                     String imagePath2 = StorageUtils.getSavePath("vw_wallpapers_" + System.currentTimeMillis() + ".png");
                     if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl2);
+                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
                     if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath2, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath2);
@@ -87,11 +85,10 @@ public final class ShareImageCallback implements ShareCallback {
                 return;
             default:
                 localActivity = activity;
-                String strImageUrl3 = imageUrl;
                 try {
                     String imagePath3 = StorageUtils.getCachePath(localActivity.appContext, "vw_wallpapers_cache.png");
                     if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(strImageUrl3);
+                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
                     if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath3, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath3);
