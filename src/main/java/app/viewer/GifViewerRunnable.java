@@ -38,7 +38,7 @@ public final class GifViewerRunnable implements Runnable {
                 return;
             case 1:
                 localActivity = this.activity;
-                String helper = localActivity.wallpaperUrl;
+                String url = localActivity.wallpaperUrl;
                 // Animations stop before the loading dialog appears and the share work begins.
                 localActivity.stopAnimations();
                 localActivity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
@@ -48,7 +48,7 @@ public final class GifViewerRunnable implements Runnable {
                 TaskBuilder shareTask = new TaskBuilder(emitter -> {
                     try {
                         String gifPath = StorageUtils.getCachePath(activity.appContext, "vw_wallpapers_cache.gif");
-                        DownloaderHelper.downloadGif(helper, gifPath);
+                        DownloaderHelper.downloadGif(url, gifPath);
                         Uri contentUri = FileProvider.getUriForFile(activity.appContext, activity.appContext.getPackageName() + ".fileprovider", FileUtils.getFileByPath(gifPath));
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/gif");

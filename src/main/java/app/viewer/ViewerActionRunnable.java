@@ -128,14 +128,14 @@ public final class ViewerActionRunnable implements Runnable {
                 return;
             case 1:
                 localActivity = activity;
-                String helper = localActivity.wallpaperUrl;
+                String url = localActivity.wallpaperUrl;
                 // The loading dialog goes up before the background work starts. The success path
                 // of ViewerResultCallback mode 1 dismisses it.
                 localActivity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
                 localActivity.progressDialog.setDrawableResource(R.drawable.share);
                 // ShareImageCallback mode 0 builds the chooser intent on the background scheduler.
                 // ViewerResultCallback mode 1 receives it on the main scheduler and starts it.
-                TaskBuilder shareTask = new TaskBuilder(new ShareImageCallback(localActivity, helper, 0));
+                TaskBuilder shareTask = new TaskBuilder(new ShareImageCallback(localActivity, url, 0));
                 shareTask.workScheduler = StorageUtils.backgroundExecutor();
                 shareTask.resultScheduler = StorageUtils.mainExecutor();
                 shareTask.execute(new ViewerResultCallback(localActivity, 1));
