@@ -27,9 +27,8 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public void onClick(View view) {
-        // -1 is RecyclerView.NO_POSITION, a row no longer bound to an item.
         int pos = getBindingAdapterPosition();
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             ToastUtils.showShort(R.string.color_code_copied);
             // colors is a raw List, so each element must be an Integer or this cast throws.
             int color = (Integer) adapter.colors.get(pos);

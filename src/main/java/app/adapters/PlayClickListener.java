@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.blankj.utilcode.util.ResourceUtils;
@@ -60,8 +61,8 @@ public final class PlayClickListener implements View.OnClickListener {
         adapter.currentUrl = url;
         adapter.notifyDataSetChanged();
         PlayerHolder.player.setMediaItem(MediaItem.fromUri(url));
-        // 2 is Player.REPEAT_MODE_ALL, so the single item loops.
-        PlayerHolder.player.setRepeatMode(2);
+        // The single item loops.
+        PlayerHolder.player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Only the newest ringtone's listener stays on the shared player.
         if (PlayerHolder.listener != null) {
             PlayerHolder.player.removeListener(PlayerHolder.listener);

@@ -25,7 +25,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         RunnableWrapper content = null;
         // A wrapper is built only on API 25+ with non-null info. Otherwise the dispatcher receives
         // null.
-        if (inputContentInfo != null && Build.VERSION.SDK_INT >= 25) {
+        if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             content = new RunnableWrapper(new InputContentInfoWrapper(inputContentInfo));
         }
         if (this.dispatcher.commitContent(content, flags, opts)) {

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -137,7 +138,7 @@ class WallpaperHolder {
         val dialog = Dialog(activity)
         secondary = dialog
         // Window features must be requested before setContentView, which comes later.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         (secondary as Dialog).window!!.setBackgroundDrawableResource(R.color.transparent)
         val view: View = activity.layoutInflater.inflate(R.layout.loading_dialog, null, false)
         var id = R.id.logo

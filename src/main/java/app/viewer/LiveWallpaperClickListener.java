@@ -1,5 +1,6 @@
 package app.viewer;
 
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -38,11 +39,11 @@ public final class LiveWallpaperClickListener implements View.OnClickListener {
         ToastUtils.showShort(R.string.working_on_it);
         try {
             Intent intent = new Intent();
-            intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-            if (Build.VERSION.SDK_INT >= 31) {
+            intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityUtils.prepareLiveWallpaperChange(localActivity);
             }
-            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(localActivity, AutoWallpaperService.class));
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(localActivity, AutoWallpaperService.class));
             // A null result means no activity handles the change intent. The catch below covers
             // the same case if resolution and launch disagree.
             if (intent.resolveActivity(localActivity.getPackageManager()) == null) {

@@ -44,12 +44,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ActivityUtils.openUrl(activity, "http://studio.example");
             }
             case 2 -> {
-                Intent in = new Intent("android.intent.action.SENDTO");
+                Intent in = new Intent(Intent.ACTION_SENDTO);
                 // With SENDTO, the bare mailto: data limits the chooser to email apps. The
                 // recipients and subject travel as extras.
                 in.setData(Uri.parse("mailto:"));
-                in.putExtra("android.intent.extra.EMAIL", new String[]{"developer@studio.example", "support@studio.example"});
-                in.putExtra("android.intent.extra.SUBJECT", "VAPORWAVE WALLPAPERS");
+                in.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@studio.example", "support@studio.example"});
+                in.putExtra(Intent.EXTRA_SUBJECT, "VAPORWAVE WALLPAPERS");
                 try {
                     activity.startActivity(Intent.createChooser(in, StringUtils.getString(R.string.contact_support)));
                 } catch (ActivityNotFoundException ignored) {

@@ -2,6 +2,7 @@ package app.viewer;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import com.blankj.utilcode.util.ClipboardUtils;
@@ -56,8 +57,7 @@ public final class ToolboxClickListener implements View.OnClickListener {
                 // text is stylized using the activity's displayMode.
                 if (!activity.viewBinding.inputText.getText().toString().isEmpty() && !activity.viewBinding.inputText.getText().toString().trim().isEmpty()) {
                     activity.viewBinding.resultText.setText(BraleRexGenerator.stylize(activity.displayMode, activity.viewBinding.inputText.getText().toString().trim()));
-                    // -16777216 is 0xFF000000, opaque black as an ARGB color int.
-                    activity.viewBinding.resultText.setTextColor(-16777216);
+                    activity.viewBinding.resultText.setTextColor(Color.BLACK);
                     YoYo.with(Techniques.FadeIn).playOn(activity.viewBinding.resultText);
                     return;
                 }

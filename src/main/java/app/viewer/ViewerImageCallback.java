@@ -63,7 +63,7 @@ public final class ViewerImageCallback implements TaskObserver {
                 bitmap = Bitmap.createBitmap(scaled, (scaled.getWidth() - width) / 2, (scaled.getHeight() - height) / 2, width, height);
             }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.appContext);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int selected = activity.optionsSheet.selectedIndex;
                 int which = selected == 1 ? WallpaperManager.FLAG_SYSTEM
                         : selected == 2 ? WallpaperManager.FLAG_LOCK

@@ -57,7 +57,7 @@ public final class ReportWallpaperClickListener implements View.OnClickListener 
 
     String uriText = "mailto:" + supportEmail + "?subject=" + emailSubject + "&body=" + emailBody;
 
-    Intent intent = new Intent("android.intent.action.SENDTO");
+    Intent intent = new Intent(Intent.ACTION_SENDTO);
     intent.setData(Uri.parse(uriText));
 
     // If no activity handles the intent, a toast is shown instead. The info dialog is dismissed in
