@@ -17,21 +17,21 @@ class WrapperHolder : InterstitialCallback {
     override fun onLoadFailed() {
         when (this.kind) {
             13 -> {
-                val wallpaperViewerActivity = this.target as GIFWallpaperViewerActivity
-                val url = wallpaperViewerActivity.wallpaperUrl
-                wallpaperViewerActivity.stopAnimations()
-                val h2 = wallpaperViewerActivity.pendingTask
-                if (h2 != null && !h2.isRunning()) {
-                    h2.start(url, ActivityTracker(wallpaperViewerActivity), false)
+                val gifViewerActivity = this.target as GIFWallpaperViewerActivity
+                val url = gifViewerActivity.wallpaperUrl
+                gifViewerActivity.stopAnimations()
+                val task = gifViewerActivity.pendingTask
+                if (task != null && !task.isRunning()) {
+                    task.start(url, ActivityTracker(gifViewerActivity), false)
                 }
                 return
             }
             14 -> {
                 val liveWallpaperViewerActivity = this.target as LiveWallpaperViewerActivity
-                val g2 = liveWallpaperViewerActivity.playbackController
-                if (g2 != null && !g2.isRunning()) {
+                val task = liveWallpaperViewerActivity.playbackController
+                if (task != null && !task.isRunning()) {
                     val url = liveWallpaperViewerActivity.wallpaperUrl
-                    g2.start(url, RunnableWrapper(liveWallpaperViewerActivity as Any), true)
+                    task.start(url, RunnableWrapper(liveWallpaperViewerActivity), true)
                 }
                 return
             }
@@ -57,22 +57,22 @@ class WrapperHolder : InterstitialCallback {
         when (this.kind) {
             // Kind 13 restarts the pending task only when it is not already running.
             13 -> {
-                val wallpaperViewerActivity = this.target as GIFWallpaperViewerActivity
-                val url = wallpaperViewerActivity.wallpaperUrl
-                wallpaperViewerActivity.stopAnimations()
-                val h2 = wallpaperViewerActivity.pendingTask
-                if (h2 != null && !h2.isRunning()) {
-                    h2.start(url, ActivityTracker(wallpaperViewerActivity), false)
+                val gifViewerActivity = this.target as GIFWallpaperViewerActivity
+                val url = gifViewerActivity.wallpaperUrl
+                gifViewerActivity.stopAnimations()
+                val task = gifViewerActivity.pendingTask
+                if (task != null && !task.isRunning()) {
+                    task.start(url, ActivityTracker(gifViewerActivity), false)
                 }
                 return
             }
             // Kind 14 does the same with the playback controller and passes true instead of false.
             14 -> {
                 val liveWallpaperViewerActivity = this.target as LiveWallpaperViewerActivity
-                val g2 = liveWallpaperViewerActivity.playbackController
-                if (g2 != null && !g2.isRunning()) {
+                val task = liveWallpaperViewerActivity.playbackController
+                if (task != null && !task.isRunning()) {
                     val url = liveWallpaperViewerActivity.wallpaperUrl
-                    g2.start(url, RunnableWrapper(liveWallpaperViewerActivity as Any), true)
+                    task.start(url, RunnableWrapper(liveWallpaperViewerActivity), true)
                 }
                 return
             }

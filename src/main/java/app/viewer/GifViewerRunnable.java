@@ -34,7 +34,7 @@ public final class GifViewerRunnable implements Runnable {
         switch (mode) {
             case 0:
                 localActivity = this.activity;
-                localActivity.adHelper.runAfterAd(new RunnableWrapper((Object) localActivity));
+                localActivity.adHelper.runAfterAd(new RunnableWrapper(localActivity));
                 return;
             case 1:
                 localActivity = this.activity;
