@@ -40,12 +40,10 @@ public final class PlayClickListener implements View.OnClickListener {
         adapter.isLoading = true;
         adapter.notifyDataSetChanged();
         final Context ctx = adapter.context;
-        final TaggedHolder yt = new TaggedHolder(adapter, 5, url, false);
+        final TaggedHolder ringtone = new TaggedHolder(adapter, 5, url, false);
         // The player is created on the first click and then reused by all rows.
         if (PlayerHolder.player == null) {
-            if (PlayerHolder.player == null) {
-                PlayerHolder.player = new ExoPlayer.Builder(ctx).build();
-            }
+            PlayerHolder.player = new ExoPlayer.Builder(ctx).build();
         }
         // A click on the row that is already playing pauses it. Clearing adapter.currentUrl makes
         // every row show the play icon again.
@@ -67,7 +65,7 @@ public final class PlayClickListener implements View.OnClickListener {
         if (PlayerHolder.listener != null) {
             PlayerHolder.player.removeListener(PlayerHolder.listener);
         }
-        PlayerHolder.listener = new PlayerStateListener(yt);
+        PlayerHolder.listener = new PlayerStateListener(ringtone);
         PlayerHolder.player.addListener(PlayerHolder.listener);
         PlayerHolder.player.prepare();
         PlayerHolder.player.play();

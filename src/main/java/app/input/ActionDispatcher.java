@@ -48,9 +48,9 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
      */
     public final Object target;
 
-    public ActionDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActionDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -172,8 +172,8 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 ToolboxActivity toolboxActivity = (ToolboxActivity) this.target;
                 // The mode is set even when the input is blank. Blank input only triggers a shake.
                 toolboxActivity.displayMode = (DisplayMode) DisplayMode.entries.get(i);
-                String charSequence = toolboxActivity.viewBinding.inputText.getText().toString();
-                if (charSequence.isEmpty() || charSequence.trim().isEmpty()) {
+                String inputText = toolboxActivity.viewBinding.inputText.getText().toString();
+                if (inputText.isEmpty() || inputText.trim().isEmpty()) {
                     YoYo.with(Techniques.Shake).playOn(toolboxActivity.viewBinding.inputText);
                     return;
                 }

@@ -63,9 +63,9 @@ class WallpaperHolder {
      * Starts with only the activity. `secondary` gets the Dialog and `tertiary` gets the view
      * holder once showLoadingDialog runs.
      */
-    constructor(a: Activity?) {
+    constructor(activity: Activity?) {
         kind = 29
-        primary = a
+        primary = activity
     }
 
     companion object {

@@ -15,11 +15,11 @@ import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
  */
 public final class LoadRetryCallback implements app.tasks.TaskObserver {
     public final SearchWallpaperActivity activity;
-    public final SearchResult callback;
+    public final SearchResult searchResult;
 
-    public LoadRetryCallback(SearchWallpaperActivity activity, SearchResult callback) {
+    public LoadRetryCallback(SearchWallpaperActivity activity, SearchResult searchResult) {
         this.activity = activity;
-        this.callback = callback;
+        this.searchResult = searchResult;
     }
 
     /**
@@ -27,7 +27,7 @@ public final class LoadRetryCallback implements app.tasks.TaskObserver {
      */
     @Override // TaskObserver
     public final void onSuccess(Object result) {
-        (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, callback), 1500);
+        (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, searchResult), 1500);
     }
 
     @Override // TaskObserver

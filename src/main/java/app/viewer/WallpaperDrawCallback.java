@@ -66,16 +66,16 @@ public final class WallpaperDrawCallback extends CustomTarget<Object> {
     }
 
     /**
-     * @param wrapper hosting wallpaper engine supplying the paint
+     * @param engine  hosting wallpaper engine supplying the paint
      * @param width   target width
      * @param height  target height
      * @param holder  target surface holder drawn upon
      */
-    public WallpaperDrawCallback(AutoWallpaperEngine wrapper, int width, int height, SurfaceHolder holder) {
+    public WallpaperDrawCallback(AutoWallpaperEngine engine, int width, int height, SurfaceHolder holder) {
         // Only the surface mode passes a target size to the superclass.
         super(width, height);
         this.mode = 1;
-        this.host = wrapper;
+        this.host = engine;
         this.payload = holder;
     }
 

@@ -31,8 +31,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
   public final void onLoadCleared(Drawable drawable) {}
 
   @Override
-  public final void onResourceReady(Bitmap loaded, Transition<? super Bitmap> transition) {
-    Bitmap resource = (Bitmap) loaded;
+  public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     // kind 0: owner is a ScaleModeController, otherwise a WallpaperViewerDialog
     switch (kind) {
       case 0:

@@ -11,11 +11,11 @@ import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 public final class RateDialogClickListener implements View.OnClickListener {
 
   public final int action;
-  public final RateDialog owner2;
+  public final RateDialog rateDialog;
 
   public RateDialogClickListener(RateDialog dialog, int action) {
     this.action = action;
-    this.owner2 = dialog;
+    this.rateDialog = dialog;
   }
 
   @Override
@@ -24,14 +24,13 @@ public final class RateDialogClickListener implements View.OnClickListener {
     // page and then closes.
     switch (action) {
       case 0:
-        owner2.dismiss();
+        rateDialog.dismiss();
         break;
       default:
         {
-          RateDialog resources = owner2;
           // The flag is saved before any launch, so it stays set even if both store launches fail.
           SPUtils.getInstance().put("isRated", true);
-          WallpaperViewerActivity activity = resources.activity;
+          WallpaperViewerActivity activity = rateDialog.activity;
           try {
             activity.startActivity(ActivityUtils.buildStoreIntent("market://details", activity.getPackageName()));
           } catch (ActivityNotFoundException ignored) {
@@ -40,7 +39,7 @@ public final class RateDialogClickListener implements View.OnClickListener {
                     "https://play.google.com/store/apps/details",
                     activity.getPackageName()));
           }
-          resources.dismiss();
+          rateDialog.dismiss();
           break;
         }
     }
