@@ -76,16 +76,16 @@ public final class FavoriteSongAdapter
         FavoriteSong song = (FavoriteSong) songs.get(position);
         ((TextView) holder.binding.titleView).setText(song.title);
         ((TextView) holder.binding.middleView).setText(song.date);
-        TextView date = (TextView) holder.binding.titleView;
+        TextView title = (TextView) holder.binding.titleView;
         // Marquee scrolling runs only while the view is selected and single-line, so all three
         // calls are needed for each view.
-        date.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        date.setSelected(true);
-        date.setSingleLine(true);
-        TextView title = (TextView) holder.binding.middleView;
         title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         title.setSelected(true);
         title.setSingleLine(true);
+        TextView date = (TextView) holder.binding.middleView;
+        date.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        date.setSelected(true);
+        date.setSingleLine(true);
         ((ImageView) holder.binding.actionButton).setOnClickListener(v -> {
             // Deletes the row's song from the store, then the favorites screen reloads the tab.
             int pos = holder.getBindingAdapterPosition();
