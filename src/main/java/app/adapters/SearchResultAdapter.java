@@ -37,7 +37,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<SearchResult
         this.context = context;
         this.owner = owner;
         // Options are built once with a 5000 timeout value and shared by every row's request.
-        this.glideOptions = (RequestOptions) new RequestOptions().set(HttpGlideUrlLoader.TIMEOUT, 5000);
+        this.glideOptions = new RequestOptions().set(HttpGlideUrlLoader.TIMEOUT, 5000);
     }
 
     @Override

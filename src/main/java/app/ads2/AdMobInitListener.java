@@ -5,10 +5,6 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Date;
-
-import maa.vaporwave_wallpaper.utils.BaseApplication;
-
 public final class AdMobInitListener implements OnInitializationCompleteListener {
 
     /**
@@ -16,7 +12,6 @@ public final class AdMobInitListener implements OnInitializationCompleteListener
      */
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        Date date = BaseApplication.launchDate;
         Log.i("BaseApplication", "ADMOB SDK HAS BEEN INITIALIZED");
     }
 }
