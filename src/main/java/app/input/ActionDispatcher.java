@@ -25,11 +25,11 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import radioplayer.RadioStations;
 
-import app.results.ShareResultCallback;
+import app.results.ResultEmitter;
 
 import app.search.SearchResult;
 
-import app.sources.ShareCallback;
+import app.sources.TaskSource;
 
 import app.storage.StorageUtils;
 
@@ -40,7 +40,7 @@ import bralerex.DisplayMode;
  * switch on it, and `target` is cast to whatever that branch expects. A kind/target pair that does
  * not match fails only when the callback runs, with a ClassCastException.
  */
-public final class ActionDispatcher implements ShareCallback, MaterialSpinner.OnItemSelectedListener, Palette.PaletteAsyncListener {
+public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnItemSelectedListener, Palette.PaletteAsyncListener {
     // Selects which of the callback behaviours this instance performs on target.
     public final int kind;
     /**
@@ -58,7 +58,7 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
      * default branch reports later, through the task it starts.
      */
     @Override
-    public final void subscribe(ShareResultCallback shareResultCallback) {
+    public final void subscribe(ResultEmitter emitter) {
         String resultUrl;
         switch (this.kind) {
             case 20:
@@ -81,10 +81,10 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     float framesPerSecond = frames / seconds;
                     gIFWallpaperViewerActivity.frameRate = framesPerSecond;
                     gIFWallpaperViewerActivity.keyFrameInterval = 30 / framesPerSecond;
-                    shareResultCallback.onSuccess(cachePath);
+                    emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             case 21:
@@ -110,10 +110,10 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     float framesPerSecond = frames / seconds;
                     liveWallpaperViewerActivity.loadingSpeed = framesPerSecond;
                     liveWallpaperViewerActivity.loadingScale = 30 / framesPerSecond;
-                    shareResultCallback.onSuccess(cachePath);
+                    emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             case 22:
@@ -132,10 +132,10 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     } else {
                         resultUrl = link;
                     }
-                    shareResultCallback.onSuccess(resultUrl);
+                    emitter.onSuccess(resultUrl);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             default:
@@ -144,10 +144,10 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 // ends, so the catch covers only setup and submission.
                 Bitmap bitmap = (Bitmap) this.target;
                 try {
-                    Palette.from(bitmap).generate(new ActionDispatcher(shareResultCallback, 27));
+                    Palette.from(bitmap).generate(new ActionDispatcher(emitter, 27));
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
         }
@@ -202,6 +202,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 colors.add(swatch.getRgb());
             }
         }
-        ((ShareResultCallback) this.target).onSuccess(colors);
+        ((ResultEmitter) this.target).onSuccess(colors);
     }
 }

@@ -2,28 +2,28 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import app.results.ShareResultCallback;
-import app.sources.ShareCallback;
+import app.results.ResultEmitter;
+import app.sources.TaskSource;
 
 /**
- * Runs a ShareCallback job on workScheduler and hands its single result or error to a
+ * Runs a TaskSource job on workScheduler and hands its single result or error to a
  * TaskObserver on resultScheduler. Both executors are set by the caller before execute.
  */
 public final class TaskBuilder {
-    public final ShareCallback source;
+    public final TaskSource source;
 
     public Executor workScheduler;
 
     public Executor resultScheduler;
 
-    public TaskBuilder(ShareCallback source) {
+    public TaskBuilder(TaskSource source) {
         this.source = source;
     }
 
     public final void execute(TaskObserver observer) {
         Executor results = resultScheduler;
         workScheduler.execute(() -> {
-            ShareResultCallback emitter = new ShareResultCallback() {
+            ResultEmitter emitter = new ResultEmitter() {
                 private boolean done;
 
                 @Override

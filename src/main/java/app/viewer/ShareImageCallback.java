@@ -9,8 +9,8 @@ import androidx.core.content.FileProvider;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 
-import app.results.ShareResultCallback;
-import app.sources.ShareCallback;
+import app.results.ResultEmitter;
+import app.sources.TaskSource;
 import app.storage.StorageUtils;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
@@ -21,7 +21,7 @@ import maa.vaporwave_wallpaper.utils.DownloaderHelper;
  * in the save directory, and any other mode the cache file path. Every failure, including a failed
  * download, goes to emitter.onError.
  */
-public final class ShareImageCallback implements ShareCallback {
+public final class ShareImageCallback implements TaskSource {
     public final int mode;
 
     public final WallpaperViewerActivity activity;
@@ -35,7 +35,7 @@ public final class ShareImageCallback implements ShareCallback {
     }
 
     @Override
-    public final void subscribe(ShareResultCallback emitter) {
+    public final void subscribe(ResultEmitter emitter) {
         WallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:

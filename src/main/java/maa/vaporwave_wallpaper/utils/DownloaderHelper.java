@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 
 import android.net.Uri;
 
-import app.sources.ShareCallback;
+import app.sources.TaskSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class DownloaderHelper {
         WallpaperHolder asyncDialog = new WallpaperHolder(activity);
         asyncDialog.showLoadingDialog(R.string.downloading_ringtone, R.string.just_a_moment);
         // Saves the ringtone under its URL's file name in the save folder and hands on the path.
-        ShareCallback ringtoneDownloader = emitter -> {
+        TaskSource ringtoneDownloader = emitter -> {
             try {
                 String path = StorageUtils.getSavePath(Uri.parse(ringtoneSource.getUrl()).getLastPathSegment());
                 File file = new File(path);

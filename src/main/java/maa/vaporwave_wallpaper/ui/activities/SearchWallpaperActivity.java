@@ -59,7 +59,7 @@ import adsutils.AdsChecker;
 
 import app.storage.StorageUtils;
 
-import app.sources.ShareCallback;
+import app.sources.TaskSource;
 import app.tasks.TaskBuilder;
 
 /**
@@ -335,7 +335,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         // The job runs the web search for the current page and style on the work scheduler.
         int page = currentPage;
         String style = currentStyle;
-        ShareCallback task = emitter -> {
+        TaskSource task = emitter -> {
             try {
                 emitter.onSuccess(ImageSearcher.search(context, query, page, style));
             } catch (Exception e) {

@@ -1,10 +1,10 @@
 package app.sources;
 
-import app.results.ShareResultCallback;
+import app.results.ResultEmitter;
 
 /**
  * Background job for a TaskBuilder: does its work and reports the result to the emitter.
  */
-public interface ShareCallback {
-    void subscribe(ShareResultCallback emitter);
+public interface TaskSource {
+    void subscribe(ResultEmitter emitter);
 }
