@@ -38,9 +38,9 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
         // inverted to a fraction. For pure red: 255*0.299=76.2, and 1-76.2/255≈0.70, so the text
         // is white.
         double red = Color.red(color) * 0.299;
-        double green = (Color.green(color) * 0.587) + red;
-        double blue = (Color.blue(color) * 0.114) + green;
-        double luminance = 1 - (blue / 255);
+        double redGreen = (Color.green(color) * 0.587) + red;
+        double brightness = (Color.blue(color) * 0.114) + redGreen;
+        double luminance = 1 - (brightness / 255);
         // Dark backgrounds (0.5 and above) get white text, light ones get black.
         if (luminance >= 0.5) {
             tv.setTextColor(Color.WHITE);

@@ -39,7 +39,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View b) {
+    public final void onClick(View view) {
         switch (type) {
             case 0:
                 PermissionHelper.requestAndRun(

@@ -44,7 +44,7 @@ public final class MainClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View b) {
+    public final void onClick(View view) {
         switch (action) {
             case 0:
                 // Ringtone playback stops before the radio event is posted. The event carries the

@@ -76,7 +76,7 @@ public final class WallpaperInfoDialog {
       String wallpaperUrl,
       String source,
       String sourceURL,
-      final boolean isLocalExternal) {
+      final boolean fromSearch) {
     // Each call builds a new dialog and binding, replacing the references to the previous ones.
     dialog = new BottomSheetDialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -168,10 +168,10 @@ public final class WallpaperInfoDialog {
                           task.execute(new WallpaperListCallback(this));
 
 
-                          // The local flag decides whether the report uses the whole URL or only
+                          // The search flag decides whether the report uses the whole URL or only
                           // its path as the wallpaper id.
                           reportWallpaper.setOnClickListener(
-                              new ReportWallpaperClickListener(this, wallpaperUrl, isLocalExternal));
+                              new ReportWallpaperClickListener(this, wallpaperUrl, fromSearch));
 
 
                           // The peek height is set to the full screen height so the sheet opens
