@@ -43,7 +43,7 @@ public final class LoadCallback implements ResultCallback {
         switch (kind) {
             default: { // wallpaper viewer: load failed
                 String url = (String) payload;
-                // The URL leaves PendingLoads on both failure and success, so it never stays
+                // The URL leaves the registry on both failure and success, so it never stays
                 // listed once the load ends.
                 LoadListenerRegistry.listeners.remove(url);
                 WallpaperViewerActivity activity = (WallpaperViewerActivity) target;

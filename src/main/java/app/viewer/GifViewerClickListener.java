@@ -56,8 +56,6 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 // fall back to the first frame when the GIF frame is not available
                 Bitmap currentFrame = localActivity.gifDrawable != null ? localActivity.gifDrawable.seekToFrameAndGet(0) : null;
                 if (currentFrame == null) {
-                    // The animator's loader must be a PlaceholderBitmapHolder, or this cast
-                    // throws.
                     currentFrame = localActivity.gifAnimator.getFirstFrame();
                 }
 

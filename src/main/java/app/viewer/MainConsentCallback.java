@@ -57,7 +57,7 @@ public final class MainConsentCallback
     @Override
     public void onConsentInfoUpdateSuccess() {
         if (activity.consentInformation.isConsentFormAvailable()) {
-            // A fresh callback handles the load. Load failures go to a FailureListener created
+            // A fresh callback handles the load; failures go to a ConsentFailureListener created
             // with code 5.
             UserMessagingPlatform.loadConsentForm(
                     activity, new MainConsentCallback(activity), new ConsentFailureListener(5));
