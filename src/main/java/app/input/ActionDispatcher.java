@@ -62,25 +62,25 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
         String resultUrl;
         switch (this.kind) {
             case 20:
-                GIFWallpaperViewerActivity gIFWallpaperViewerActivity = (GIFWallpaperViewerActivity) this.target;
+                GIFWallpaperViewerActivity gifViewerActivity = (GIFWallpaperViewerActivity) this.target;
                 try {
-                    String cachePath = StorageUtils.getCachePath(gIFWallpaperViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
-                    DownloaderHelper.downloadGif(gIFWallpaperViewerActivity.wallpaperUrl, cachePath);
+                    String cachePath = StorageUtils.getCachePath(gifViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
+                    DownloaderHelper.downloadGif(gifViewerActivity.wallpaperUrl, cachePath);
                     // The drawable is created only when none exists yet. After that it is reused,
                     // and the timing below is read from it.
-                    if (gIFWallpaperViewerActivity.gifDrawable == null) {
-                        gIFWallpaperViewerActivity.gifDrawable = new GifDrawable(cachePath);
+                    if (gifViewerActivity.gifDrawable == null) {
+                        gifViewerActivity.gifDrawable = new GifDrawable(cachePath);
                     }
-                    int duration = gIFWallpaperViewerActivity.gifDrawable.getDuration();
-                    int numberOfFrames = gIFWallpaperViewerActivity.gifDrawable.getNumberOfFrames();
+                    int duration = gifViewerActivity.gifDrawable.getDuration();
+                    int numberOfFrames = gifViewerActivity.gifDrawable.getNumberOfFrames();
                     // Example: 2000 ms and 50 frames give 2.0 s, so 25 frames per second and a key
                     // frame interval of 30 / 25 = 1.2. A zero duration yields Infinity (or NaN
                     // with zero frames) rather than an exception, because this is float division.
                     float seconds = duration / 1000.0f;
                     float frames = numberOfFrames;
                     float framesPerSecond = frames / seconds;
-                    gIFWallpaperViewerActivity.frameRate = framesPerSecond;
-                    gIFWallpaperViewerActivity.keyFrameInterval = 30 / framesPerSecond;
+                    gifViewerActivity.frameRate = framesPerSecond;
+                    gifViewerActivity.keyFrameInterval = 30 / framesPerSecond;
                     emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {
@@ -154,16 +154,16 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
     }
 
     @Override // com.jaredrummler.materialspinner.MaterialSpinner.OnItemSelectedListener
-    public final void onItemSelected(MaterialSpinner materialSpinner, int i, long id, Object obj) {
-        // The index `i` is used directly on each array or list, so an out-of-range position
+    public final void onItemSelected(MaterialSpinner materialSpinner, int position, long id, Object obj) {
+        // The position is used directly on each array or list, so an out-of-range position
         // throws.
         switch (this.kind) {
             case 23:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 // radioStationName stores the URL, not a display name. The index and the URL are
                 // persisted together.
-                settingsActivity.radioStationIndex = i;
-                settingsActivity.radioStationName = RadioStations.urls[i];
+                settingsActivity.radioStationIndex = position;
+                settingsActivity.radioStationName = RadioStations.urls[position];
                 SPUtils.getInstance().put("currentRadioStationURL", settingsActivity.radioStationName);
                 SPUtils.getInstance().put("currentRadioStationIndex", settingsActivity.radioStationIndex);
                 YoYo.with(Techniques.Shake).playOn(settingsActivity.views.radioStationsList);
@@ -171,7 +171,7 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
             case 24:
                 ToolboxActivity toolboxActivity = (ToolboxActivity) this.target;
                 // The mode is set even when the input is blank. Blank input only triggers a shake.
-                toolboxActivity.displayMode = (DisplayMode) DisplayMode.entries.get(i);
+                toolboxActivity.displayMode = DisplayMode.entries.get(position);
                 String inputText = toolboxActivity.viewBinding.inputText.getText().toString();
                 if (inputText.isEmpty() || inputText.trim().isEmpty()) {
                     YoYo.with(Techniques.Shake).playOn(toolboxActivity.viewBinding.inputText);
@@ -182,8 +182,8 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
                 // Default kind: target is a long[] of durations. The index and the chosen value
                 // are both persisted.
                 long[] durations = (long[]) this.target;
-                long duration = durations[i];
-                SPUtils.getInstance().put("autoChangerDurationIndex", i);
+                long duration = durations[position];
+                SPUtils.getInstance().put("autoChangerDurationIndex", position);
                 SPUtils.getInstance().put("autoChangerDuration", duration);
                 return;
         }
