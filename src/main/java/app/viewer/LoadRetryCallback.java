@@ -13,7 +13,7 @@ import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
  * On success the String result is delivered 1500 ms later. On failure the loading dialog is
  * dismissed and the error is logged.
  */
-public final class LoadRetryCallback implements app.tasks.TaskObserver {
+public final class LoadRetryCallback implements TaskObserver {
     public final SearchWallpaperActivity activity;
     public final SearchResult searchResult;
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ColorAdapter;
+import app.tasks.TaskObserver;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Receives the color palette computed in the background for WallpaperInfoDialog and fills or hides
  * its palette row.
  */
-public final class WallpaperListCallback implements app.tasks.TaskObserver {
+public final class WallpaperListCallback implements TaskObserver {
 
   public final WallpaperInfoDialog owner;
 
