@@ -151,15 +151,15 @@ public abstract class ImageSearcher {
 
 
                 String imgAttr = imgDiv.attr(StringLookup.lookup(-9113857742627L));
-                String tit;
+                String title;
                 if (imgDiv.hasAttr(StringLookup.lookup(-9556239374115L))) {
 
-                    tit = imgAttr;
+                    title = imgAttr;
                 } else {
-                    tit = resultDiv.attr(StringLookup.lookup(-9517584668451L));
+                    title = resultDiv.attr(StringLookup.lookup(-9517584668451L));
                 }
 
-                searchResult.title = tit;
+                searchResult.title = title;
                 searchResult.link = resultDiv.attr(StringLookup.lookup(-9551944406819L));
                 searchResult.thumbnail = resultDiv.attr(StringLookup.lookup(-9448865191715L));
 
