@@ -175,12 +175,12 @@ class WallpaperHolder {
     }
 
     /**
-     * Silently does nothing unless the activity is alive and the dialog is showing. `index` is
-     * passed straight to ResourceUtils.getDrawable.
+     * Silently does nothing unless the activity is alive and the dialog is showing. `drawableRes`
+     * is passed straight to ResourceUtils.getDrawable.
      */
-    fun setDrawableResource(index: Int) {
+    fun setDrawableResource(drawableRes: Int) {
         if (isActivityAlive() && isDialogShowing()) ((tertiary as WallpaperHolder).primary as ImageView).setImageDrawable(
-            ResourceUtils.getDrawable(index),
+            ResourceUtils.getDrawable(drawableRes),
         )
     }
 
