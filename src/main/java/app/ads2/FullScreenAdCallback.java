@@ -26,12 +26,12 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 break;
             }
             default: {
-                AppOpenManager m = (AppOpenManager) owner;
+                AppOpenManager manager = (AppOpenManager) owner;
                 // The used ad is dropped before reloading; otherwise loadAd would return early
                 // while the old ad is still fresh.
-                m.appOpenAd = null;
+                manager.appOpenAd = null;
                 AppOpenManager.isShowing = false;
-                m.loadAd();
+                manager.loadAd();
                 break;
             }
         }

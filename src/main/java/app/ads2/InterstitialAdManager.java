@@ -70,12 +70,12 @@ public final class InterstitialAdManager {
     /**
      * The Facebook ad shows itself from its listener as soon as it loads.
      */
-    public static void loadFacebookInterstitial(InterstitialAdManager main,
+    public static void loadFacebookInterstitial(InterstitialAdManager manager,
                                                 InterstitialCallback listener) {
-        InterstitialAd ad = new InterstitialAd(main.activity,
+        InterstitialAd ad = new InterstitialAd(manager.activity,
                 StringUtils.getString(R.string.FACEBOOK_WATERFALL_INTERSTITIAL));
         FacebookInterstitialListener adListener =
-                new FacebookInterstitialListener(main, listener, ad);
+                new FacebookInterstitialListener(manager, listener, ad);
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(adListener).build());
     }
 }
