@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.blankj.utilcode.util.ResourceUtils;
@@ -39,12 +40,10 @@ public final class PlayClickListener implements View.OnClickListener {
         adapter.isLoading = true;
         adapter.notifyDataSetChanged();
         final Context ctx = adapter.context;
-        final TaggedHolder yt = new TaggedHolder(adapter, 5, url, false);
+        final TaggedHolder ringtone = new TaggedHolder(adapter, 5, url, false);
         // The player is created on the first click and then reused by all rows.
         if (PlayerHolder.player == null) {
-            if (PlayerHolder.player == null) {
-                PlayerHolder.player = new ExoPlayer.Builder(ctx).build();
-            }
+            PlayerHolder.player = new ExoPlayer.Builder(ctx).build();
         }
         // A click on the row that is already playing pauses it. Clearing adapter.currentUrl makes
         // every row show the play icon again.
@@ -60,13 +59,13 @@ public final class PlayClickListener implements View.OnClickListener {
         adapter.currentUrl = url;
         adapter.notifyDataSetChanged();
         PlayerHolder.player.setMediaItem(MediaItem.fromUri(url));
-        // 2 is Player.REPEAT_MODE_ALL, so the single item loops.
-        PlayerHolder.player.setRepeatMode(2);
+        // The single item loops.
+        PlayerHolder.player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Only the newest ringtone's listener stays on the shared player.
         if (PlayerHolder.listener != null) {
             PlayerHolder.player.removeListener(PlayerHolder.listener);
         }
-        PlayerHolder.listener = new PlayerStateListener(yt);
+        PlayerHolder.listener = new PlayerStateListener(ringtone);
         PlayerHolder.player.addListener(PlayerHolder.listener);
         PlayerHolder.player.prepare();
         PlayerHolder.player.play();

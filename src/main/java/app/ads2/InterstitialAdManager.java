@@ -36,7 +36,7 @@ public final class InterstitialAdManager {
      */
     public final void runAfterAd(final InterstitialCallback listener) {
         if (AdsChecker.shouldShowAds(activity)) {
-            // launchDate is reset on each AdMob attempt. If a_2.c() minus launchDate is 30_000,
+            // launchDate is reset on each AdMob attempt. If 30_000 ms have passed since then,
             // IronSource is used; at 61_000, AdMob again. A null launchDate goes to AdMob.
             if (BaseApplication.launchDate != null &&
                     System.currentTimeMillis()
@@ -70,12 +70,12 @@ public final class InterstitialAdManager {
     /**
      * The Facebook ad shows itself from its listener as soon as it loads.
      */
-    public static void loadFacebookInterstitial(InterstitialAdManager main,
+    public static void loadFacebookInterstitial(InterstitialAdManager manager,
                                                 InterstitialCallback listener) {
-        InterstitialAd ad = new InterstitialAd(main.activity,
+        InterstitialAd ad = new InterstitialAd(manager.activity,
                 StringUtils.getString(R.string.FACEBOOK_WATERFALL_INTERSTITIAL));
         FacebookInterstitialListener adListener =
-                new FacebookInterstitialListener(main, listener, ad);
+                new FacebookInterstitialListener(manager, listener, ad);
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(adListener).build());
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
-import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
 import maa.vaporwave_wallpaper.ui.activities.SettingsActivity;
 import maa.vaporwave_wallpaper.ui.activities.ToolboxActivity;
 import maa.vaporwave_wallpaper.utils.DownloaderHelper;
@@ -26,11 +25,11 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import radioplayer.RadioStations;
 
-import app.results.ShareResultCallback;
+import app.results.ResultEmitter;
 
 import app.search.SearchResult;
 
-import app.sources.ShareCallback;
+import app.sources.TaskSource;
 
 import app.storage.StorageUtils;
 
@@ -41,7 +40,7 @@ import bralerex.DisplayMode;
  * switch on it, and `target` is cast to whatever that branch expects. A kind/target pair that does
  * not match fails only when the callback runs, with a ClassCastException.
  */
-public final class ActionDispatcher implements ShareCallback, MaterialSpinner.OnItemSelectedListener, Palette.PaletteAsyncListener {
+public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnItemSelectedListener, Palette.PaletteAsyncListener {
     // Selects which of the callback behaviours this instance performs on target.
     public final int kind;
     /**
@@ -49,9 +48,9 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
      */
     public final Object target;
 
-    public ActionDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActionDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -59,39 +58,37 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
      * default branch reports later, through the task it starts.
      */
     @Override
-    public final void subscribe(ShareResultCallback shareResultCallback) {
+    public final void subscribe(ResultEmitter emitter) {
         String resultUrl;
         switch (this.kind) {
             case 20:
-                GIFWallpaperViewerActivity gIFWallpaperViewerActivity = (GIFWallpaperViewerActivity) this.target;
-                int unsetValue = GIFWallpaperViewerActivity.UNSET_VALUE;
+                GIFWallpaperViewerActivity gifViewerActivity = (GIFWallpaperViewerActivity) this.target;
                 try {
-                    String cachePath = StorageUtils.getCachePath(gIFWallpaperViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
-                    DownloaderHelper.downloadGif(gIFWallpaperViewerActivity.wallpaperUrl, cachePath);
+                    String cachePath = StorageUtils.getCachePath(gifViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
+                    DownloaderHelper.downloadGif(gifViewerActivity.wallpaperUrl, cachePath);
                     // The drawable is created only when none exists yet. After that it is reused,
                     // and the timing below is read from it.
-                    if (gIFWallpaperViewerActivity.gifDrawable == null) {
-                        gIFWallpaperViewerActivity.gifDrawable = new GifDrawable(cachePath);
+                    if (gifViewerActivity.gifDrawable == null) {
+                        gifViewerActivity.gifDrawable = new GifDrawable(cachePath);
                     }
-                    int duration = gIFWallpaperViewerActivity.gifDrawable.getDuration();
-                    int numberOfFrames = gIFWallpaperViewerActivity.gifDrawable.getNumberOfFrames();
+                    int duration = gifViewerActivity.gifDrawable.getDuration();
+                    int numberOfFrames = gifViewerActivity.gifDrawable.getNumberOfFrames();
                     // Example: 2000 ms and 50 frames give 2.0 s, so 25 frames per second and a key
                     // frame interval of 30 / 25 = 1.2. A zero duration yields Infinity (or NaN
                     // with zero frames) rather than an exception, because this is float division.
                     float seconds = duration / 1000.0f;
                     float frames = numberOfFrames;
                     float framesPerSecond = frames / seconds;
-                    gIFWallpaperViewerActivity.frameRate = framesPerSecond;
-                    gIFWallpaperViewerActivity.keyFrameInterval = 30 / framesPerSecond;
-                    shareResultCallback.onSuccess(cachePath);
+                    gifViewerActivity.frameRate = framesPerSecond;
+                    gifViewerActivity.keyFrameInterval = 30 / framesPerSecond;
+                    emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             case 21:
                 LiveWallpaperViewerActivity liveWallpaperViewerActivity = (LiveWallpaperViewerActivity) this.target;
-                int liveRequestNone = LiveWallpaperViewerActivity.REQUEST_NONE;
                 try {
                     GifDrawable gifDrawable = liveWallpaperViewerActivity.liveWallpaperDrawable;
                     // A running drawable is stopped before the cache file is rewritten. A null or
@@ -113,15 +110,14 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     float framesPerSecond = frames / seconds;
                     liveWallpaperViewerActivity.loadingSpeed = framesPerSecond;
                     liveWallpaperViewerActivity.loadingScale = 30 / framesPerSecond;
-                    shareResultCallback.onSuccess(cachePath);
+                    emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             case 22:
                 SearchResult searchResult = (SearchResult) this.target;
-                int searchRequestNone = SearchWallpaperActivity.REQUEST_NONE;
                 try {
                     String title = searchResult.title;
                     String link = searchResult.link;
@@ -136,10 +132,10 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     } else {
                         resultUrl = link;
                     }
-                    shareResultCallback.onSuccess(resultUrl);
+                    emitter.onSuccess(resultUrl);
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
             default:
@@ -148,37 +144,36 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 // ends, so the catch covers only setup and submission.
                 Bitmap bitmap = (Bitmap) this.target;
                 try {
-                    Palette.from(bitmap).generate(new ActionDispatcher(shareResultCallback, 27));
+                    Palette.from(bitmap).generate(new ActionDispatcher(emitter, 27));
                     return;
                 } catch (Exception e) {
-                    shareResultCallback.onError(e);
+                    emitter.onError(e);
                     return;
                 }
         }
     }
 
     @Override // com.jaredrummler.materialspinner.MaterialSpinner.OnItemSelectedListener
-    public final void onItemSelected(MaterialSpinner materialSpinner, int i, long id, Object obj) {
-        // The index `i` is used directly on each array or list, so an out-of-range position
+    public final void onItemSelected(MaterialSpinner materialSpinner, int position, long id, Object obj) {
+        // The position is used directly on each array or list, so an out-of-range position
         // throws.
         switch (this.kind) {
             case 23:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 // radioStationName stores the URL, not a display name. The index and the URL are
                 // persisted together.
-                settingsActivity.radioStationIndex = i;
-                settingsActivity.radioStationName = RadioStations.urls[i];
+                settingsActivity.radioStationIndex = position;
+                settingsActivity.radioStationName = RadioStations.urls[position];
                 SPUtils.getInstance().put("currentRadioStationURL", settingsActivity.radioStationName);
                 SPUtils.getInstance().put("currentRadioStationIndex", settingsActivity.radioStationIndex);
                 YoYo.with(Techniques.Shake).playOn(settingsActivity.views.radioStationsList);
                 return;
             case 24:
                 ToolboxActivity toolboxActivity = (ToolboxActivity) this.target;
-                int defaultPosition = ToolboxActivity.DEFAULT_POSITION;
                 // The mode is set even when the input is blank. Blank input only triggers a shake.
-                toolboxActivity.displayMode = (DisplayMode) DisplayMode.entries.get(i);
-                String charSequence = toolboxActivity.viewBinding.inputText.getText().toString();
-                if (charSequence.isEmpty() || charSequence.trim().isEmpty()) {
+                toolboxActivity.displayMode = DisplayMode.entries.get(position);
+                String inputText = toolboxActivity.viewBinding.inputText.getText().toString();
+                if (inputText.isEmpty() || inputText.trim().isEmpty()) {
                     YoYo.with(Techniques.Shake).playOn(toolboxActivity.viewBinding.inputText);
                     return;
                 }
@@ -187,9 +182,8 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 // Default kind: target is a long[] of durations. The index and the chosen value
                 // are both persisted.
                 long[] durations = (long[]) this.target;
-                int toolboxDefaultPosition = ToolboxActivity.DEFAULT_POSITION;
-                long duration = durations[i];
-                SPUtils.getInstance().put("autoChangerDurationIndex", i);
+                long duration = durations[position];
+                SPUtils.getInstance().put("autoChangerDurationIndex", position);
                 SPUtils.getInstance().put("autoChangerDuration", duration);
                 return;
         }
@@ -208,6 +202,6 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 colors.add(swatch.getRgb());
             }
         }
-        ((ShareResultCallback) this.target).onSuccess(colors);
+        ((ResultEmitter) this.target).onSuccess(colors);
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -62,9 +63,9 @@ class WallpaperHolder {
      * Starts with only the activity. `secondary` gets the Dialog and `tertiary` gets the view
      * holder once showLoadingDialog runs.
      */
-    constructor(a: Activity?) {
+    constructor(activity: Activity?) {
         kind = 29
-        primary = a
+        primary = activity
     }
 
     companion object {
@@ -137,7 +138,7 @@ class WallpaperHolder {
         val dialog = Dialog(activity)
         secondary = dialog
         // Window features must be requested before setContentView, which comes later.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         (secondary as Dialog).window!!.setBackgroundDrawableResource(R.color.transparent)
         val view: View = activity.layoutInflater.inflate(R.layout.loading_dialog, null, false)
         var id = R.id.logo
@@ -174,12 +175,12 @@ class WallpaperHolder {
     }
 
     /**
-     * Silently does nothing unless the activity is alive and the dialog is showing. `index` is
-     * passed straight to ResourceUtils.getDrawable.
+     * Silently does nothing unless the activity is alive and the dialog is showing. `drawableRes`
+     * is passed straight to ResourceUtils.getDrawable.
      */
-    fun setDrawableResource(index: Int) {
+    fun setDrawableResource(drawableRes: Int) {
         if (isActivityAlive() && isDialogShowing()) ((tertiary as WallpaperHolder).primary as ImageView).setImageDrawable(
-            ResourceUtils.getDrawable(index),
+            ResourceUtils.getDrawable(drawableRes),
         )
     }
 

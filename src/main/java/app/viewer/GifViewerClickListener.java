@@ -34,21 +34,17 @@ public final class GifViewerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GIFWallpaperViewerActivity localActivity;
-        int i;
         switch (mode) {
             case 0:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 2)));
                 return;
             case 1:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 0)));
                 return;
             case 2:
                 localActivity = activity;
-                i = GIFWallpaperViewerActivity.UNSET_VALUE;
                 PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 1)));
                 return;
             case 3:
@@ -60,8 +56,6 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 // fall back to the first frame when the GIF frame is not available
                 Bitmap currentFrame = localActivity.gifDrawable != null ? localActivity.gifDrawable.seekToFrameAndGet(0) : null;
                 if (currentFrame == null) {
-                    // The animator's loader must be a PlaceholderBitmapHolder, or this cast
-                    // throws.
                     currentFrame = localActivity.gifAnimator.getFirstFrame();
                 }
 

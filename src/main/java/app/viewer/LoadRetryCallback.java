@@ -13,13 +13,13 @@ import maa.vaporwave_wallpaper.ui.activities.SearchWallpaperActivity;
  * On success the String result is delivered 1500 ms later. On failure the loading dialog is
  * dismissed and the error is logged.
  */
-public final class LoadRetryCallback implements app.tasks.TaskObserver {
+public final class LoadRetryCallback implements TaskObserver {
     public final SearchWallpaperActivity activity;
-    public final SearchResult callback;
+    public final SearchResult searchResult;
 
-    public LoadRetryCallback(SearchWallpaperActivity activity, SearchResult callback) {
+    public LoadRetryCallback(SearchWallpaperActivity activity, SearchResult searchResult) {
         this.activity = activity;
-        this.callback = callback;
+        this.searchResult = searchResult;
     }
 
     /**
@@ -27,12 +27,11 @@ public final class LoadRetryCallback implements app.tasks.TaskObserver {
      */
     @Override // TaskObserver
     public final void onSuccess(Object result) {
-        (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, callback), 1500);
+        (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, searchResult), 1500);
     }
 
     @Override // TaskObserver
     public final void onError(Exception e) {
-        SearchWallpaperActivity activity = this.activity;
         activity.onDestroyLoader.dismissLoadingDialog();
         LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());
     }

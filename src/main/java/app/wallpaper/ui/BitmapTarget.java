@@ -17,7 +17,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
   public final Object owner;
 
   public BitmapTarget(Object owner, int kind) {
-    // The fixed 256 by 256 size is passed to FixedSizeTarget.
+    // The fixed 256 by 256 size is passed to CustomTarget.
     super(256, 256);
     this.kind = kind;
     this.owner = owner;
@@ -31,8 +31,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
   public final void onLoadCleared(Drawable drawable) {}
 
   @Override
-  public final void onResourceReady(Bitmap loaded, Transition<? super Bitmap> transition) {
-    Bitmap resource = (Bitmap) loaded;
+  public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     // kind 0: owner is a ScaleModeController, otherwise a WallpaperViewerDialog
     switch (kind) {
       case 0:

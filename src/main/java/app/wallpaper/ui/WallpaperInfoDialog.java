@@ -76,7 +76,7 @@ public final class WallpaperInfoDialog {
       String wallpaperUrl,
       String source,
       String sourceURL,
-      final boolean isLocalExternal) {
+      final boolean fromSearch) {
     // Each call builds a new dialog and binding, replacing the references to the previous ones.
     dialog = new BottomSheetDialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -114,8 +114,6 @@ public final class WallpaperInfoDialog {
                     id = R.id.sourceURL;
                     DoubleTextView sourceURL1 = (DoubleTextView) ViewBindings.findChildViewById(view, id);
                     if (sourceURL1 != null) {
-                      // This id comes from com.karumi.dexter.R, not the app's R. It must match the
-                      // title view's id in this layout, or the lookup fails.
                       id = R.id.title;
                       TextView title = (TextView) ViewBindings.findChildViewById(view, id);
                       if (title != null) {
@@ -170,10 +168,10 @@ public final class WallpaperInfoDialog {
                           task.execute(new WallpaperListCallback(this));
 
 
-                          // The local flag decides whether the report uses the whole URL or only
+                          // The search flag decides whether the report uses the whole URL or only
                           // its path as the wallpaper id.
                           reportWallpaper.setOnClickListener(
-                              new ReportWallpaperClickListener(this, wallpaperUrl, isLocalExternal));
+                              new ReportWallpaperClickListener(this, wallpaperUrl, fromSearch));
 
 
                           // The peek height is set to the full screen height so the sheet opens
