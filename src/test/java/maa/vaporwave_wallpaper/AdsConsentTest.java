@@ -38,7 +38,7 @@ import maa.vaporwave_wallpaper.utils.BaseApplication;
 import maa.vaporwave_wallpaper.utils.radio.services.RadioStatusService;
 
 /**
- * Issue 7: consent at the main screen's start, and the interstitial waterfall before a download.
+ * Consent at the main screen's start, and the interstitial waterfall before a download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest extends StubbedAppTest {

@@ -32,7 +32,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 import radioevents.RadioMetadataEvent;
 import radioplayer.RadioStations;
 
-/** Issue 5: favourites added through the viewers, the favourites screen, the auto wallpaper engine. */
+/** Favourites added through the viewers, the favourites screen, the auto wallpaper engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesTest extends StubbedAppTest {

@@ -46,7 +46,7 @@ import radioplayer.RadioPlayer;
 import radioplayer.RadioStations;
 import stubhost.IcyStreamHost;
 
-/** Issue 6: the radio service, the main screen's radio bar and the station setting, on the stub stream. */
+/** The radio service, the main screen's radio bar and the station setting, on the stub stream. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest extends StubbedAppTest {
 

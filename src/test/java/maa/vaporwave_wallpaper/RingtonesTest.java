@@ -45,7 +45,7 @@ import radioplayer.RadioPlayer;
 import stubhost.IcyStreamHost;
 import stubhost.StubHost;
 
-/** Issue 10: the ringtones category previews with one shared player and downloads the served file. */
+/** The ringtones category previews with one shared player and downloads the served file. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest extends StubbedAppTest {
 

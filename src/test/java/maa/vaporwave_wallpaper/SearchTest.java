@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 8: the search screen, its outcome, paging, saved state, and a result opened in the viewer. */
+/** The search screen, its outcome, paging, saved state, and a result opened in the viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest extends StubbedAppTest {

@@ -40,7 +40,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 import model.RemoteMedia;
 import radioplayer.RadioStations;
 
-/** Issue 9: the settings and toolbox screens. */
+/** The settings and toolbox screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsToolboxTest extends StubbedAppTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 /**
- * The three viewers' jobs against a MockWebServer (issues 3 and 4). ShadowWallpaperManager needs the
+ * The three viewers' jobs against a MockWebServer. ShadowWallpaperManager needs the
  * test-only android.app.wallpaper.WallpaperDescription to load on SDK 35; ShadowGifInfoHandle decodes
  * GIFs for android-gif-drawable, whose native library can't load on the JVM.
  */
