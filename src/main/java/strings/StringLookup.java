@@ -1,7 +1,7 @@
 package strings;
 
 /**
- * The encoded string table of the first commit is not part of this tree, and it is not decoded
+ * The encoded string table is not part of this tree, and it is not decoded
  * here: every lookup fails, so the code that needs one of these strings stops with this error.
  */
 public final class StringLookup {
