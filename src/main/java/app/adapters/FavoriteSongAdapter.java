@@ -21,7 +21,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 import app.viewer.FavoriteHolder;
 
-import views.TaskBuilder;
+import views.RowBinding;
 
 /**
  * Shows favorite songs. songs is a raw ArrayList whose elements must be FavoriteSong, and listener
@@ -57,10 +57,10 @@ public final class FavoriteSongAdapter
                 i = R.id.songInfo;
                 TextView songInfo = (TextView) ViewBindings.findChildViewById(view, R.id.songInfo);
                 if (songInfo != null) {
-                    // The TaskBuilder argument order is root, actionButton, middleView, titleView.
+                    // The RowBinding argument order is root, actionButton, middleView, titleView.
                     // So actionButton is deleteButton, middleView is songAddedDate and titleView
                     // is songInfo.
-                    TaskBuilder binding = new TaskBuilder((RelativeLayout)
+                    RowBinding binding = new RowBinding((RelativeLayout)
                             view, deleteButton, songAddedDate, songInfo);
                     return new FavoriteSongViewHolder(binding);
                 }

@@ -4,16 +4,16 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.TaskBuilder;
+import views.RowBinding;
 
 /**
  * Holder for a favorite-song row. The binding root must be a RelativeLayout or the cast throws.
  */
 public final class FavoriteSongViewHolder extends RecyclerView.ViewHolder {
 
-    public final TaskBuilder binding;
+    public final RowBinding binding;
 
-    public FavoriteSongViewHolder(TaskBuilder binding) {
+    public FavoriteSongViewHolder(RowBinding binding) {
         super((RelativeLayout) binding.root);
         this.binding = binding;
     }

@@ -9,7 +9,7 @@ import app.input.WallpaperHolder;
 
 import bindings.SimpleBinding;
 
-import views.TaskBuilder;
+import views.RowBinding;
 
 /**
  * Holder for three row layouts. Exactly one of binding, ringtoneBinding or ringtoneItemBinding is
@@ -18,7 +18,7 @@ import views.TaskBuilder;
 public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final SimpleBinding ringtoneBinding;
-    public final TaskBuilder ringtoneItemBinding;
+    public final RowBinding ringtoneItemBinding;
     public final WallpaperHolder binding;
     public final MediaAdapter adapter;
 
@@ -44,7 +44,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
      * Ringtone rows get no row-level click listener. Their buttons get listeners in
      * MediaAdapter.onBindViewHolder.
      */
-    public ItemViewHolder(MediaAdapter adapter, TaskBuilder ringtoneItemBinding) {
+    public ItemViewHolder(MediaAdapter adapter, RowBinding ringtoneItemBinding) {
         super((RelativeLayout) ringtoneItemBinding.root);
         this.adapter = adapter;
         this.binding = null;

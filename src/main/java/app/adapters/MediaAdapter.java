@@ -32,7 +32,7 @@ import listeners.ItemClickListener;
 
 import model.RemoteMedia;
 
-import views.TaskBuilder;
+import views.RowBinding;
 
 /**
  * Adapter for wallpaper, GIF and ringtone lists. gifMode wins if both flags are set. currentUrl
@@ -84,7 +84,7 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
                     i = R.id.ringtoneName;
                     TextView ringtoneName = (TextView) ViewBindings.findChildViewById(view, R.id.ringtoneName);
                     if (ringtoneName != null) {
-                        TaskBuilder binding = new TaskBuilder((RelativeLayout) view, downloadButton, playPauseButton, ringtoneName);
+                        RowBinding binding = new RowBinding((RelativeLayout) view, downloadButton, playPauseButton, ringtoneName);
                         return new ItemViewHolder(this, binding);
                     }
                 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  * Row binding with a RelativeLayout root and three child views: the ringtone row (download
  * button, play/pause button, name) and the favourite radio song row (delete button, date, song).
  */
-public final class TaskBuilder {
+public final class RowBinding {
 
     @NonNull
     public final RelativeLayout root;
@@ -23,7 +23,7 @@ public final class TaskBuilder {
     @NonNull
     public final View titleView;
 
-    public TaskBuilder(@NonNull RelativeLayout root, @NonNull View actionButton,
+    public RowBinding(@NonNull RelativeLayout root, @NonNull View actionButton,
                        @NonNull View middleView, @NonNull View titleView) {
         this.root = root;
         this.actionButton = actionButton;
