@@ -1,6 +1,6 @@
 package maa.vaporwave_wallpaper.ui.activities;
 
-import layouts.DelayedRunnable;
+import layouts.EmptyStateBinding;
 
 import listeners.SongClickListener;
 
@@ -62,7 +62,7 @@ public class FavoriteActivity extends AppCompatActivity {
     public FavoriteViews views;
     public ButtonGroupBinding categoryButtons;
     public int currentCategory = 1;
-    public DelayedRunnable emptyState;
+    public EmptyStateBinding emptyState;
     public MediaAdapter adapter;
 
     @Override
@@ -144,7 +144,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         categoryButtons = new ButtonGroupBinding(gifsButton, liveWallpaperButton, radioButton, wallpaperButton);
         // The empty-state helper wraps the same layout that loadFavorites shows or hides.
-        emptyState = DelayedRunnable.bind((RelativeLayout) views.first);
+        emptyState = EmptyStateBinding.bind((RelativeLayout) views.first);
         ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
         ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
 

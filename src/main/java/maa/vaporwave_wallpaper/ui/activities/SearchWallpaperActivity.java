@@ -36,7 +36,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import layouts.DelayedRunnable;
+import layouts.EmptyStateBinding;
 
 import app.viewer.LoadRetryCallback;
 import app.viewer.SearchEditorActionListener;
@@ -70,7 +70,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
 
     public static final int REQUEST_NONE = 0;
     public SearchViews views;
-    public DelayedRunnable resultViews;
+    public EmptyStateBinding resultViews;
 
     public ViewPair searchBarViews;
     public SearchResultAdapter resultAdapter;
@@ -189,7 +189,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
                 // first holds the search box and second holds the style spinner. Later code casts
                 // them in that order.
                 searchBarViews = new ViewPair(searchBar, stylesList, 29);
-                resultViews = DelayedRunnable.bind(views.emptyLayout);
+                resultViews = EmptyStateBinding.bind(views.emptyLayout);
 
                 // Title font and result grid
                 views.title.setTypeface(AdsChecker.getTypeface(getApplicationContext()));
