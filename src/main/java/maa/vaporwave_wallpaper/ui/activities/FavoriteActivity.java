@@ -2,7 +2,7 @@ package maa.vaporwave_wallpaper.ui.activities;
 
 import layouts.EmptyStateBinding;
 
-import listeners.SongClickListener;
+import listeners.FavoriteItemClickListener;
 
 import adsutils.AdsChecker;
 
@@ -220,7 +220,7 @@ public class FavoriteActivity extends AppCompatActivity {
             final int spanCount = gif ? 1 : 3;
             ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, spanCount));
             // A new adapter replaces the field on every load, so the previous list is dropped.
-            adapter = new MediaAdapter(appContext, new SongClickListener(this, gif), gif, false);
+            adapter = new MediaAdapter(appContext, new FavoriteItemClickListener(this, gif), gif, false);
             ((RecyclerView) views.fourth).setAdapter(adapter);
             adapter.submitList(songs);
         }

@@ -13,11 +13,11 @@ import model.RemoteMedia;
  * Opens a tapped favorite in the viewer of its tab: GIFs in the GIF viewer, category 2 in the
  * live wallpaper viewer and the rest in the wallpaper viewer.
  */
-public final class SongClickListener implements ItemClickListener {
+public final class FavoriteItemClickListener implements ItemClickListener {
     public final FavoriteActivity activity;
     public final boolean gif;
 
-    public SongClickListener(FavoriteActivity activity, boolean gif) {
+    public FavoriteItemClickListener(FavoriteActivity activity, boolean gif) {
         this.activity = activity;
         this.gif = gif;
     }
