@@ -100,7 +100,7 @@ import api.ApiClient;
 
 import endpoints.WallpaperService;
 
-import callbacks.GridSpanCallback;
+import callbacks.CategoryItemClickListener;
 
 /**
  * Main screen holding the wallpaper category grid, the radio now-playing bar, the loading view and
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A new adapter is built on every render, so adapter state such as currentUrl
         // starts empty after each category switch.
-        wallpaperAdapter = new MediaAdapter(appContext, new GridSpanCallback(this, span), isGifs, isRingtones);
+        wallpaperAdapter = new MediaAdapter(appContext, new CategoryItemClickListener(this, span), isGifs, isRingtones);
         ((RecyclerView) mainBinding.wallpapersList).setAdapter(wallpaperAdapter);
 
         if (shuffleEnabled) {

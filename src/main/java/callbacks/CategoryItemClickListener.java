@@ -16,12 +16,12 @@ import model.RemoteMedia;
  * (ringtone rows take no row clicks); in the three-column grid the live wallpaper category opens
  * the live viewer and every other category the wallpaper viewer, with the title as author.
  */
-public final class GridSpanCallback implements ItemClickListener {
+public final class CategoryItemClickListener implements ItemClickListener {
 
     public final MainActivity activity;
     public final int span;
 
-    public GridSpanCallback(MainActivity activity, int span) {
+    public CategoryItemClickListener(MainActivity activity, int span) {
         this.activity = activity;
         this.span = span;
     }
