@@ -5,7 +5,7 @@ import app.input.WallpaperHolder;
 import app.storage.StorageUtils;
 
 import compress.CompressionListener;
-import listeners.WallpaperViewerBinding;
+import listeners.GifViewerBinding;
 
 import tasks.PendingTask;
 
@@ -67,7 +67,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
     public String wallpaperUrl;
     public WallpaperHolder progressDialog;
     public Context appContext;
-    public WallpaperViewerBinding views;
+    public GifViewerBinding views;
     public WallpaperHolder navigationButtons;
     public InterstitialAdManager adHelper;
     public PendingTask pendingTask;
@@ -157,7 +157,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         }
         // Argument order must match the binding's constructor; every view passed has been
         // null-checked above.
-        views = new WallpaperViewerBinding(rootLayout, actionsLayoutWrapper, addRemoveFavorite, gifBackground,
+        views = new GifViewerBinding(rootLayout, actionsLayoutWrapper, addRemoveFavorite, gifBackground,
                 placeHolder, title, wallpaper, wallpaperInfo);
         setContentView(rootLayout);
         ActivityUtils.afterSetContent(this);

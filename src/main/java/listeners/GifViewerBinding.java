@@ -9,7 +9,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Views of activity_gifwallpaper_viewer that GIFWallpaperViewerActivity and its helpers use.
  */
-public final class WallpaperViewerBinding {
+public final class GifViewerBinding {
     public final RelativeLayout root;
     public final RelativeLayout controlsLayout;
     public final ImageView addRemoveFavorite;
@@ -19,9 +19,9 @@ public final class WallpaperViewerBinding {
     public final ImageView wallpaper;
     public final ImageView wallpaperInfo;
 
-    public WallpaperViewerBinding(RelativeLayout root, RelativeLayout actionsLayoutWrapper, ImageView addRemoveFavorite,
-                                  GifImageView gifBackground, ImageView placeHolder, TextView title, ImageView wallpaper,
-                                  ImageView wallpaperInfo) {
+    public GifViewerBinding(RelativeLayout root, RelativeLayout actionsLayoutWrapper, ImageView addRemoveFavorite,
+                            GifImageView gifBackground, ImageView placeHolder, TextView title, ImageView wallpaper,
+                            ImageView wallpaperInfo) {
         this.root = root;
         this.controlsLayout = actionsLayoutWrapper;
         this.addRemoveFavorite = addRemoveFavorite;
