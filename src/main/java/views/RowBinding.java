@@ -24,7 +24,7 @@ public final class RowBinding {
     public final View titleView;
 
     public RowBinding(@NonNull RelativeLayout root, @NonNull View actionButton,
-                       @NonNull View middleView, @NonNull View titleView) {
+                      @NonNull View middleView, @NonNull View titleView) {
         this.root = root;
         this.actionButton = actionButton;
         this.middleView = middleView;
