@@ -4,8 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ads2.InterstitialAdManager;
 import app.ads2.InterstitialCallback;
 
@@ -121,11 +119,11 @@ public class TaggedHolder implements Callback, LevelPlayInterstitialListener {
         MainActivity self=(MainActivity) secondary;
         // A cancelled call is only logged. The error UI appears only for real failures.
         if (call.isCanceled()) {
-            Log.i("VWALLS_W", "Fetch cancelled: " + (String) primary);
+            Log.i("VWALLS_W", "Fetch cancelled: " + primary);
         } else {
             Log.e("VWALLS_W", "Error: " + t.getMessage());
             self.showWallpapersList();
-            ((RecyclerView) self.mainBinding.wallpapersList).setVisibility(View.INVISIBLE);
+            self.mainBinding.wallpapersList.setVisibility(View.INVISIBLE);
             ((HorizontalImageTextButton) self.loadingBinding.tertiary).setVisibility(View.VISIBLE);
             ((GifImageView) self.loadingBinding.primary).setVisibility(View.GONE);
             ((TextView) self.loadingBinding.secondary).setVisibility(View.VISIBLE);
