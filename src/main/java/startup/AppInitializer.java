@@ -2,11 +2,11 @@ package startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
 
 import androidx.annotation.NonNull;
-
-import exceptions.StartupException;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Set;
 
 import maa.vaporwave_wallpaper.R;
-
-import util.ActivityUtils;
 
 /**
  * Finds initializer classes named in metadata and runs each one once, dependencies first. The
@@ -109,10 +107,10 @@ public final class AppInitializer {
      */
     public final synchronized Object initializeComponent(@NonNull Class<?> component, @NonNull HashSet<Class<?>> initializing) {
         HashMap<Class<?>, Object> initialized = mInitialized;
-        boolean tracing = ActivityUtils.isTracingEnabled();
+        boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
-                ActivityUtils.beginTraceSection(component.getSimpleName());
+                Trace.beginSection(component.getSimpleName());
             }
 
             // Example: A depends on B and B depends on A. Creating A adds A, recursing into B adds
