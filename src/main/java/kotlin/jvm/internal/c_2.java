@@ -1,11 +1,11 @@
 package kotlin.jvm.internal;
 
-import reflect.DeclarationContainer;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Extends DeclarationContainer with a() returning a Class.
+ * Extends KDeclarationContainer with getJClass() returning the Java class.
  */
-public interface c_2 extends DeclarationContainer {
+public interface c_2 extends KDeclarationContainer {
 
-    Class a();
+    Class<?> getJClass();
 }

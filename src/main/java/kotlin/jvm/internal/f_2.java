@@ -1,11 +1,11 @@
 package kotlin.jvm.internal;
 
-import functional.FunctionDelegate;
+import kotlin.Function;
 
 /**
- * Implementers expose a FunctionDelegate through getFunctionDelegate.
+ * Implementers expose the Kotlin function they adapt through getFunctionDelegate.
  */
 public interface f_2 {
 
-    FunctionDelegate getFunctionDelegate();
+    Function<?> getFunctionDelegate();
 }
