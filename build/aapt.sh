@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs Maven copied to target/aars: their classes onto target/classes, their res/
 # rewritten for Debian's aapt v1 (patchres.py), then one aapt call writes R for the app and
-# every library package (fixr.py mends lStar), and target/resources.ap_ for Robolectric.
+# every library package (fixr.py adds the lStar alias), and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 FW=/usr/share/android-framework-res/framework-res.apk
