@@ -1,8 +1,8 @@
 package maa.vaporwave_wallpaper.ui.activities;
 
-import layouts.DelayedRunnable;
+import layouts.EmptyStateBinding;
 
-import listeners.SongClickListener;
+import listeners.FavoriteItemClickListener;
 
 import adsutils.AdsChecker;
 
@@ -62,7 +62,7 @@ public class FavoriteActivity extends AppCompatActivity {
     public FavoriteViews views;
     public ButtonGroupBinding categoryButtons;
     public int currentCategory = 1;
-    public DelayedRunnable emptyState;
+    public EmptyStateBinding emptyState;
     public MediaAdapter adapter;
 
     @Override
@@ -144,7 +144,7 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         categoryButtons = new ButtonGroupBinding(gifsButton, liveWallpaperButton, radioButton, wallpaperButton);
         // The empty-state helper wraps the same layout that loadFavorites shows or hides.
-        emptyState = DelayedRunnable.bind((RelativeLayout) views.first);
+        emptyState = EmptyStateBinding.bind((RelativeLayout) views.first);
         ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
         ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
 
@@ -220,7 +220,7 @@ public class FavoriteActivity extends AppCompatActivity {
             final int spanCount = gif ? 1 : 3;
             ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, spanCount));
             // A new adapter replaces the field on every load, so the previous list is dropped.
-            adapter = new MediaAdapter(appContext, new SongClickListener(this, gif), gif, false);
+            adapter = new MediaAdapter(appContext, new FavoriteItemClickListener(this, gif), gif, false);
             ((RecyclerView) views.fourth).setAdapter(adapter);
             adapter.submitList(songs);
         }

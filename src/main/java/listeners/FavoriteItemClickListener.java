@@ -1,43 +1,40 @@
-package callbacks;
+package listeners;
 
 import android.content.Intent;
 
-import listeners.ItemClickListener;
-
+import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
-import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 import model.RemoteMedia;
 
 /**
- * Opens the viewer for a tapped row of the main grid. The one-column list is the GIF category
- * (ringtone rows take no row clicks); in the three-column grid the live wallpaper category opens
- * the live viewer and every other category the wallpaper viewer, with the title as author.
+ * Opens a tapped favorite in the viewer of its tab: GIFs in the GIF viewer, category 2 in the
+ * live wallpaper viewer and the rest in the wallpaper viewer.
  */
-public final class GridSpanCallback implements ItemClickListener {
+public final class FavoriteItemClickListener implements ItemClickListener {
+    public final FavoriteActivity activity;
+    public final boolean gif;
 
-    public final MainActivity activity;
-    public final int span;
-
-    public GridSpanCallback(MainActivity activity, int span) {
+    public FavoriteItemClickListener(FavoriteActivity activity, boolean gif) {
         this.activity = activity;
-        this.span = span;
+        this.gif = gif;
     }
 
     @Override
     public void onItemClick(RemoteMedia item) {
         Intent intent;
-        if (span == 1) {
+        if (gif) {
             intent = new Intent(activity, GIFWallpaperViewerActivity.class);
-        } else if ("https://dl.dropboxusercontent.com/s/2o22e3xzwlpe9l0/live_walls.json".equals(activity.currentUrl)) {
+        } else if (activity.currentCategory == 2) {
             intent = new Intent(activity, LiveWallpaperViewerActivity.class);
         } else {
             intent = new Intent(activity, WallpaperViewerActivity.class);
             intent.putExtra("wallpaperAuthor", item.getTitle());
         }
         intent.putExtra("wallpaperUrl", item.getUrl());
+        intent.putExtra("isSearch", false);
         activity.startActivity(intent);
     }
 }

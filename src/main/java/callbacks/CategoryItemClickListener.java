@@ -1,40 +1,43 @@
-package listeners;
+package callbacks;
 
 import android.content.Intent;
 
-import maa.vaporwave_wallpaper.ui.activities.FavoriteActivity;
+import listeners.ItemClickListener;
+
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 import maa.vaporwave_wallpaper.ui.activities.LiveWallpaperViewerActivity;
+import maa.vaporwave_wallpaper.ui.activities.MainActivity;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 
 import model.RemoteMedia;
 
 /**
- * Opens a tapped favorite in the viewer of its tab: GIFs in the GIF viewer, category 2 in the
- * live wallpaper viewer and the rest in the wallpaper viewer.
+ * Opens the viewer for a tapped row of the main grid. The one-column list is the GIF category
+ * (ringtone rows take no row clicks); in the three-column grid the live wallpaper category opens
+ * the live viewer and every other category the wallpaper viewer, with the title as author.
  */
-public final class SongClickListener implements ItemClickListener {
-    public final FavoriteActivity activity;
-    public final boolean gif;
+public final class CategoryItemClickListener implements ItemClickListener {
 
-    public SongClickListener(FavoriteActivity activity, boolean gif) {
+    public final MainActivity activity;
+    public final int span;
+
+    public CategoryItemClickListener(MainActivity activity, int span) {
         this.activity = activity;
-        this.gif = gif;
+        this.span = span;
     }
 
     @Override
     public void onItemClick(RemoteMedia item) {
         Intent intent;
-        if (gif) {
+        if (span == 1) {
             intent = new Intent(activity, GIFWallpaperViewerActivity.class);
-        } else if (activity.currentCategory == 2) {
+        } else if ("https://dl.dropboxusercontent.com/s/2o22e3xzwlpe9l0/live_walls.json".equals(activity.currentUrl)) {
             intent = new Intent(activity, LiveWallpaperViewerActivity.class);
         } else {
             intent = new Intent(activity, WallpaperViewerActivity.class);
             intent.putExtra("wallpaperAuthor", item.getTitle());
         }
         intent.putExtra("wallpaperUrl", item.getUrl());
-        intent.putExtra("isSearch", false);
         activity.startActivity(intent);
     }
 }
