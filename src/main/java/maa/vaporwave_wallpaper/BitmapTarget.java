@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.s.m.b;
+import com.bumptech.glide.request.transition.Transition;
 
 import maa.vaporwave_wallpaper.Utils.ByteArrayTarget;
 import maa.vaporwave_wallpaper.Utils.FavoriteItem;
@@ -20,7 +20,7 @@ class BitmapTarget extends ByteArrayTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         callback.mainActivity.headerProgress.setVisibility(View.GONE);
         // Empty names are shown as "Unknown"; otherwise the name comes from the activity field.
         if (item.getName().isEmpty()) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import m3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import yd.BitmapTarget;
 import yd.PageEntry;
@@ -19,7 +19,7 @@ import yd.PageEntry;
      * fetch replaced activity.wallpaperName before this image finished loading.
      */
     @Override
-    public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         
         loader.activity.headerProgress.setVisibility(View.GONE);
 

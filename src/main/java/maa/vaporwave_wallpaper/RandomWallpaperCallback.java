@@ -39,11 +39,11 @@ class RandomWallpaperCallback implements PostsCallback {
         mainActivity.imageUrl = item.getImageUrl();
         mainActivity.artistName = item.getName();
 
-        Glide.u(mainActivity.getApplicationContext())
-                .b()
-                .G0(mainActivity.toHighResUrl(mainActivity.imageUrl))
+        Glide.with(mainActivity.getApplicationContext())
+                .asBitmap()
+                .load(mainActivity.toHighResUrl(mainActivity.imageUrl))
                 .a(new h_2().g(j_2.a_4))
-                .w0(new BitmapTarget(this, item));
+                .into(new BitmapTarget(this, item));
 
         // Replaced on every success; at click time it reads the activity fields, i.e. the most
         // recent pick.

@@ -54,7 +54,7 @@ import yd.PageListener;
         activity.imageUrl = entry.getImageUrl();
         activity.wallpaperName = entry.getName();
 
-        RequestBuilder<Bitmap> requestBuilder = Glide.u(activity.getApplicationContext()).b();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(activity.getApplicationContext()).asBitmap();
         requestBuilder
                 .load(activity.toZoomedImageUrl(activity.imageUrl))
                 .apply(new i_2().g(j_2.a))

@@ -8,6 +8,8 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -24,7 +26,7 @@ import maa.vaporwave_wallpaper.R;
  * Sets up ads, the ViewPump font interceptor and the static app context once per process.
  */
 public class MApplication extends MultiDexApplication {
-    public static f.b.a.i_2 requestManager;
+    public static RequestQueue requestManager;
     public static Date date;
     /**
      * Stays null until onCreate reaches setAppContext, so an earlier getAppContext() call returns
@@ -50,7 +52,7 @@ public class MApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        requestManager = f.b.a.r.j_2.a(getApplicationContext());
+        requestManager = Volley.newRequestQueue(getApplicationContext());
 
         AudienceNetworkAds
                 .initialize(this);
