@@ -106,13 +106,13 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                     GifDrawable gifDrawable2 = new GifDrawable(cachePath);
                     int duration2 = gifDrawable2.getDuration();
                     int numberOfFrames2 = gifDrawable2.getNumberOfFrames();
-                    // Same arithmetic as case 20: 3000 ms and 45 frames give 15 fps and a scale of
-                    // 2.0.
+                    // Same arithmetic as case 20: 3000 ms and 45 frames give 15 fps and a key frame
+                    // interval of 2.0.
                     float seconds = duration2 / 1000.0f;
                     float frames = numberOfFrames2;
                     float framesPerSecond = frames / seconds;
-                    liveWallpaperViewerActivity.loadingSpeed = framesPerSecond;
-                    liveWallpaperViewerActivity.loadingScale = 30 / framesPerSecond;
+                    liveWallpaperViewerActivity.frameRate = framesPerSecond;
+                    liveWallpaperViewerActivity.keyFrameInterval = 30 / framesPerSecond;
                     shareResultCallback.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {

@@ -38,12 +38,12 @@ public final class CompressCallback implements TaskObserver {
         activity.wallpaperLoader.setMessageText(StringUtils.getString(R.string.just_a_moment));
         // Non-positive values fall back to defaults: 3.0 becomes the key frame interval and 30 the
         // frame rate. These writes stay on the activity for later runs.
-        if (activity.loadingScale <= 0.0f) {
-            activity.loadingScale = 3.0f;
+        if (activity.keyFrameInterval <= 0.0f) {
+            activity.keyFrameInterval = 3.0f;
         }
 
-        if (activity.loadingSpeed <= 0.0f) {
-            activity.loadingSpeed = 30.0f;
+        if (activity.frameRate <= 0.0f) {
+            activity.frameRate = 30.0f;
         }
         // Every compression writes to the same shared file name.
         String tempPath =
@@ -59,8 +59,8 @@ public final class CompressCallback implements TaskObserver {
                         .addResizer(new PassThroughResizer())
                         .addResizer(new FractionResizer(1.0f))
                         .bitRate(12_000_000L)
-                        .keyFrameInterval(activity.loadingScale)
-                        .frameRate((int) activity.loadingSpeed);
+                        .keyFrameInterval(activity.keyFrameInterval)
+                        .frameRate((int) activity.frameRate);
         DefaultStrategy compressionStrategy = strategyBuilder.build();
         GIFOptions.Builder gifOptionsBuilder =
                 GIFCompressor.into(new DefaultDataSink(tempPath));

@@ -209,8 +209,8 @@ public class ViewerJobsTest {
         ((View) a.views.setAsWallpaperButton).performClick();
         waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertPicker(shadowOf(a).getNextStartedActivity(), "vw_live_wallpapers_shared.mp4");
-        assertEquals(10f, a.loadingSpeed, 0.01f);
-        assertEquals(3f, a.loadingScale, 0.01f);
+        assertEquals(10f, a.frameRate, 0.01f);
+        assertEquals(3f, a.keyFrameInterval, 0.01f);
         // engine plays the stored file
         maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService service =
                 Robolectric.setupService(maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService.class);

@@ -56,8 +56,8 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
     public static final int REQUEST_NONE = 0;
     public ViewerViews views;
 
-    public float loadingSpeed = 30;
-    public float loadingScale = 3;
+    public float frameRate = 30;
+    public float keyFrameInterval = 3;
     public GifDrawable liveWallpaperDrawable;
     public WallpaperInfoDialog interstitialAd;
     public WallpaperHolder wallpaperLoader;
