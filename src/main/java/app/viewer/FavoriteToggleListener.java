@@ -52,11 +52,11 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             case 1:
                 // The dialog is shown only when it exists and isn't already showing, so repeated
                 // taps don't open it twice.
-                if (activity.interstitialAd != null
-                        && !activity.interstitialAd.isShowing()) {
+                if (activity.infoDialog != null
+                        && !activity.infoDialog.isShowing()) {
                     // Frame 0 of the live drawable is passed. The image source URL is passed only
                     // for search results; otherwise null.
-                    activity.interstitialAd.show(
+                    activity.infoDialog.show(
                             activity.liveWallpaperDrawable != null ? activity.liveWallpaperDrawable.seekToFrameAndGet(0) : null,
                             activity.wallpaperUrl,
                             ActivityUtils.getNameFromUrl(

@@ -55,7 +55,7 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 localActivity = activity;
                 // Does nothing while the ad is absent or already showing, so a repeated tap does
                 // not show it twice.
-                if (localActivity.interstitialAd == null || localActivity.interstitialAd.isShowing())
+                if (localActivity.infoDialog == null || localActivity.infoDialog.isShowing())
                     return;
                 // fall back to the first frame when the GIF frame is not available
                 Bitmap currentFrame = localActivity.gifDrawable != null ? localActivity.gifDrawable.seekToFrameAndGet(0) : null;
@@ -67,7 +67,7 @@ public final class GifViewerClickListener implements View.OnClickListener {
 
                 // The name comes from the URL because no author is kept. The source URL is null
                 // and the search flag false, unlike the wallpaper viewer.
-                localActivity.interstitialAd.show(currentFrame, localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl), null, false);
+                localActivity.infoDialog.show(currentFrame, localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl), null, false);
                 return;
             default:
                 localActivity = activity;

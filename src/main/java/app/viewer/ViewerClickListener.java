@@ -17,7 +17,7 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 /**
- * Modes 0, 1 and 2 request permission and then run ViewerActionRunnable. Mode 3 shows adHelper,
+ * Modes 0, 1 and 2 request permission and then run ViewerActionRunnable. Mode 3 shows infoDialog,
  * and any other mode toggles the wallpaper in favorites category 1.
  */
 public final class ViewerClickListener implements View.OnClickListener {
@@ -61,9 +61,9 @@ public final class ViewerClickListener implements View.OnClickListener {
                 return;
             case 3:
                 localActivity = activity;
-                // Does nothing while adHelper is absent or already showing, so a repeated tap does
+                // Does nothing while infoDialog is absent or already showing, so a repeated tap does
                 // not show it twice.
-                if (localActivity.adHelper == null || localActivity.adHelper.isShowing())
+                if (localActivity.infoDialog == null || localActivity.infoDialog.isShowing())
                     return;
                 // an author made only of whitespace counts as unknown
                 String author = localActivity.wallpaperAuthor == null ? "" : localActivity.wallpaperAuthor;
@@ -79,7 +79,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                     offset += Character.charCount(codePoint);
                 }
                 // The source URL is passed only for search results; otherwise it is null.
-                localActivity.adHelper.show(localActivity.wallpaperBitmap, localActivity.wallpaperUrl, (blank ? StringUtils.getString(R.string.unknown) : localActivity.wallpaperAuthor), (localActivity.isSearch ? localActivity.imageSourceUrl : null), localActivity.isSearch);
+                localActivity.infoDialog.show(localActivity.wallpaperBitmap, localActivity.wallpaperUrl, (blank ? StringUtils.getString(R.string.unknown) : localActivity.wallpaperAuthor), (localActivity.isSearch ? localActivity.imageSourceUrl : null), localActivity.isSearch);
                 return;
             default:
                 localActivity = activity;

@@ -129,9 +129,9 @@ public class ViewerJobsTest {
         waitFor("saved png", () -> dir.listFiles() != null && dir.listFiles().length > 0 && !a.progressDialog.isDialogShowing());
 
         // info sheet palette
-        a.adHelper.show(a.wallpaperBitmap, url, "Ann", null, false);
+        a.infoDialog.show(a.wallpaperBitmap, url, "Ann", null, false);
         waitFor("palette", () -> {
-            RecyclerView rv = (RecyclerView) a.adHelper.binding.first;
+            RecyclerView rv = (RecyclerView) a.infoDialog.binding.first;
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
         });
         // set as wallpaper, lock screen, normal

@@ -80,7 +80,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
      * Default key frame interval for GIF to video conversion.
      */
     public float keyFrameInterval = 3f;
-    public WallpaperInfoDialog interstitialAd;
+    public WallpaperInfoDialog infoDialog;
 
 
 
@@ -166,7 +166,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
 
         navigationButtons = WallpaperHolder.bindActionButtons((RelativeLayout) views.controlsLayout);
         adHelper = new InterstitialAdManager(this);
-        interstitialAd = new WallpaperInfoDialog(this);
+        infoDialog = new WallpaperInfoDialog(this);
         // Keyed as "wallpaperUrl"; it feeds the source title, the favorite lookup and the image
         // load.
         wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
@@ -290,8 +290,8 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         if (pendingTask != null && pendingTask.isRunning()) {
             pendingTask.cancel();
         }
-        if (interstitialAd != null && interstitialAd.isShowing()) {
-            interstitialAd.dismiss();
+        if (infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
         }
     }
 

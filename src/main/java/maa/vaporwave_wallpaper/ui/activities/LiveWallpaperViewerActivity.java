@@ -59,7 +59,7 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
     public float frameRate = 30;
     public float keyFrameInterval = 3;
     public GifDrawable liveWallpaperDrawable;
-    public WallpaperInfoDialog interstitialAd;
+    public WallpaperInfoDialog infoDialog;
     public WallpaperHolder wallpaperLoader;
     public String wallpaperUrl;
     public boolean fromSearch = false;
@@ -157,7 +157,7 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             ActivityUtils.afterSetContent(this);
             appContext = getApplicationContext();
             adManager = new InterstitialAdManager(this);
-            interstitialAd = new WallpaperInfoDialog(this);
+            infoDialog = new WallpaperInfoDialog(this);
             // getStringExtra yields null when the extra is absent. The same value is then used as
             // the favorites key, the registry key and the load URL.
             wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
@@ -227,8 +227,8 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             playbackController.cancel();
         }
 
-        if(interstitialAd != null && interstitialAd.isShowing()) {
-            interstitialAd.dismiss();
+        if(infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
         }
     }
 

@@ -91,7 +91,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
     public Bitmap wallpaperBitmap;
     public RateDialog rateDialog;
     public InterstitialAdManager ironSourceHelper;
-    public WallpaperInfoDialog adHelper;
+    public WallpaperInfoDialog infoDialog;
     public boolean isSearch = false;
     public String imageSourceUrl;
 
@@ -318,7 +318,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         ironSourceHelper = new InterstitialAdManager(this);
         actionButtons = WallpaperHolder.bindActionButtons((RelativeLayout) binding.root);
-        adHelper = new WallpaperInfoDialog(this);
+        infoDialog = new WallpaperInfoDialog(this);
         rateDialog = new RateDialog(appContext, this);
         ((TextView) binding.title).setTypeface(AdsChecker.getTypeface(appContext));
 
@@ -407,8 +407,8 @@ public class WallpaperViewerActivity extends AppCompatActivity {
                 rateDialog.dismiss();
             }
         }
-        if (adHelper != null && adHelper.isShowing()) {
-            adHelper.dismiss();
+        if (infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
         }
     }
 
