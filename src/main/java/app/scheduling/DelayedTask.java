@@ -101,7 +101,7 @@ public final class DelayedTask implements Runnable {
             default: {
                 SearchWallpaperActivity activity = ((LoadRetryCallback) owner).activity;
                 SearchResult result = (SearchResult) extra;
-                activity.onDestroyLoader.dismissLoadingDialog();
+                activity.progressDialog.dismissLoadingDialog();
                 Intent intent = new Intent(activity, WallpaperViewerActivity.class);
                 intent.putExtra("wallpaperUrl", (String) arg);
                 intent.putExtra("wallpaperAuthor", ActivityUtils.getNameFromUrl(result.link));

@@ -33,7 +33,7 @@ public final class LoadRetryCallback implements app.tasks.TaskObserver {
     @Override // TaskObserver
     public final void onError(Exception e) {
         SearchWallpaperActivity activity = this.activity;
-        activity.onDestroyLoader.dismissLoadingDialog();
+        activity.progressDialog.dismissLoadingDialog();
         LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());
     }
 }

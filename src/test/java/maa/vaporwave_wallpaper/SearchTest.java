@@ -65,8 +65,8 @@ public class SearchTest extends StubbedAppTest {
     private static Intent openResult(SearchWallpaperActivity a, int i) throws InterruptedException {
         while (shadowOf(a).getNextStartedActivity() != null) ; // e.g. the main screen's permission request
         FavoritesTest.row(a.views.searchResult, i).itemView.performClick();
-        assertTrue(a.onDestroyLoader.isDialogShowing());
-        waitUntil(10, () -> !a.onDestroyLoader.isDialogShowing());
+        assertTrue(a.progressDialog.isDialogShowing());
+        waitUntil(10, () -> !a.progressDialog.isDialogShowing());
         return shadowOf(a).getNextStartedActivity();
     }
 

@@ -93,7 +93,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
     public String currentStyle = "vaporwave";
     public final String[] styles = new String[]{"Vaporwave", "Retrowave", "Aesthetic", "Anime", "Pixel art"};
 
-    public WallpaperHolder onDestroyLoader;
+    public WallpaperHolder progressDialog;
     public GridLayoutManager layoutManager;
 
     @Override
@@ -203,7 +203,7 @@ public class SearchWallpaperActivity extends AppCompatActivity {
                 // Post the delayed search bar task after 500 ms
                 new Handler().postDelayed(new SearchFocusRunnable(this, 0), 500);
 
-                onDestroyLoader = new WallpaperHolder(this);
+                progressDialog = new WallpaperHolder(this);
 
                 // Restores the keyword, style and page. When present, it also restores the result
                 // list and grid scroll state written by onSaveInstanceState.
@@ -284,12 +284,12 @@ public class SearchWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * Static so callbacks can pass the activity. It requires onCreate to have set onDestroyLoader.
+     * Static so callbacks can pass the activity. It requires onCreate to have set progressDialog.
      * The dialog is shown before the background task starts.
      */
     public static void onSearchRequest(SearchWallpaperActivity target, SearchResult entry) {
-        target.onDestroyLoader.showLoadingDialog(R.string.processing_wallpaper, R.string.just_a_moment);
-        target.onDestroyLoader.setDrawableResource(R.drawable.ic_search);
+        target.progressDialog.showLoadingDialog(R.string.processing_wallpaper, R.string.just_a_moment);
+        target.progressDialog.setDrawableResource(R.drawable.ic_search);
 
         ActionDispatcher dispatcher = new ActionDispatcher(entry, 22);
 
@@ -353,8 +353,8 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         super.onDestroy();
 
         // A dialog still showing after the activity is destroyed would leak its window.
-        if (onDestroyLoader != null && onDestroyLoader.isDialogShowing()) {
-            onDestroyLoader.dismissLoadingDialog();
+        if (progressDialog != null && progressDialog.isDialogShowing()) {
+            progressDialog.dismissLoadingDialog();
         }
     }
 
