@@ -67,7 +67,7 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                 int unsetValue = GIFWallpaperViewerActivity.UNSET_VALUE;
                 try {
                     String cachePath = StorageUtils.getCachePath(gIFWallpaperViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
-                    DownloaderHelper.downloadGif(gIFWallpaperViewerActivity.wallpaperUrl, cachePath);
+                    DownloaderHelper.downloadFile(gIFWallpaperViewerActivity.wallpaperUrl, cachePath);
                     // The drawable is created only when none exists yet. After that it is reused,
                     // and the timing below is read from it.
                     if (gIFWallpaperViewerActivity.gifDrawable == null) {
@@ -100,7 +100,7 @@ public final class ActionDispatcher implements ShareCallback, MaterialSpinner.On
                         liveWallpaperViewerActivity.liveWallpaperDrawable.stop();
                     }
                     String cachePath = StorageUtils.getCachePath(liveWallpaperViewerActivity.appContext, "vw_wallpapers_cache.gif");
-                    DownloaderHelper.downloadGif(liveWallpaperViewerActivity.wallpaperUrl, cachePath);
+                    DownloaderHelper.downloadFile(liveWallpaperViewerActivity.wallpaperUrl, cachePath);
                     // A new drawable is made on every call and is not stored. Only its derived
                     // timing values are kept.
                     GifDrawable gifDrawable2 = new GifDrawable(cachePath);

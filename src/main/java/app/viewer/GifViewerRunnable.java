@@ -48,7 +48,7 @@ public final class GifViewerRunnable implements Runnable {
                 TaskBuilder shareTask = new TaskBuilder(emitter -> {
                     try {
                         String gifPath = StorageUtils.getCachePath(activity.appContext, "vw_wallpapers_cache.gif");
-                        DownloaderHelper.downloadGif(helper, gifPath);
+                        DownloaderHelper.downloadFile(helper, gifPath);
                         Uri contentUri = FileProvider.getUriForFile(activity.appContext, activity.appContext.getPackageName() + ".fileprovider", FileUtils.getFileByPath(gifPath));
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/gif");

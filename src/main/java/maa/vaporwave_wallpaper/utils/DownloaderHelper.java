@@ -42,7 +42,7 @@ public class DownloaderHelper {
                 String path = StorageUtils.getSavePath(Uri.parse(ringtoneSource.getUrl()).getLastPathSegment());
                 File file = new File(path);
                 file.delete();
-                downloadGif(ringtoneSource.getUrl(), path);
+                downloadFile(ringtoneSource.getUrl(), path);
                 if (!file.exists()) {
                     throw new IOException("Download failed: " + ringtoneSource.getUrl());
                 }
@@ -62,10 +62,10 @@ public class DownloaderHelper {
      * Returns null on any failure, such as a bad URL, a network error or data that does not
      * decode, so callers must check.
      */
-    public static Bitmap downloadBitmap(String str) {
+    public static Bitmap downloadBitmap(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(str).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream inputStream = connection.getInputStream()) {
@@ -79,17 +79,17 @@ public class DownloaderHelper {
     }
 
     /**
-     * Only an HTTP 200 writes the file at str2; any other code returns without creating it.
+     * Only an HTTP 200 writes the file at outputPath; any other code returns without creating it.
      * Connection and stream errors are thrown as IOException.
      */
-    public static void downloadGif(String str, String str2) throws IOException {
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(str).openConnection();
+    public static void downloadFile(String url, String outputPath) throws IOException {
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         try {
             urlConnection.connect();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (InputStream inputStream = urlConnection.getInputStream();
-                     FileOutputStream fileOutputStream = new FileOutputStream(str2)) {
-                    // Copies in 4 KB chunks until read returns -1; an existing file at str2 is
+                     FileOutputStream fileOutputStream = new FileOutputStream(outputPath)) {
+                    // Copies in 4 KB chunks until read returns -1; an existing file at outputPath is
                     // overwritten.
                     byte[] buffer = new byte[4096];
                     for (int bytesRead; (bytesRead = inputStream.read(buffer)) != -1; ) {

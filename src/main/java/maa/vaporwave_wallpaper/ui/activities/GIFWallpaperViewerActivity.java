@@ -255,7 +255,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         TaskBuilder task = new TaskBuilder(emitter -> {
             try {
                 String savePath = StorageUtils.getSavePath("vw_wallpapers_" + System.currentTimeMillis() + ".gif");
-                DownloaderHelper.downloadGif(url, savePath);
+                DownloaderHelper.downloadFile(url, savePath);
                 emitter.onSuccess(savePath);
             } catch (Exception e) {
                 emitter.onError(e);
