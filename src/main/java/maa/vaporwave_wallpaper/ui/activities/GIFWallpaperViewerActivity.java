@@ -203,10 +203,10 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
     /**
      * Converts the GIF at the given path to a video.
      *
-     * @param videoPath The path of the GIF to convert.
+     * @param gifPath The path of the GIF to convert.
      * @param type      The type of wallpaper.
      */
-    public static void convertGifToVideo(final GIFWallpaperViewerActivity activity, final String videoPath, final int type) {
+    public static void convertGifToVideo(final GIFWallpaperViewerActivity activity, final String gifPath, final int type) {
 
         // Non-positive settings are written back as 3 and 30, so later conversions also use the
         // defaults.
@@ -233,7 +233,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
                 .build();
 
         GIFOptions.Builder builder = GIFCompressor.into(new DefaultDataSink(cacheFilePath));
-        builder.addDataSource(activity, videoPath);
+        builder.addDataSource(activity, gifPath);
         // The listener gets the wallpaper type and the cache path, so it can act on the file
         // written above.
         builder.setListener(new CompressionListener(activity, type, cacheFilePath, 2))
