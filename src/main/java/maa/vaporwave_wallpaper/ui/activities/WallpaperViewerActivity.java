@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -146,7 +147,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             Context context = sheet.context;
             Activity host = sheet.activity;
             sheet.dialog = new BottomSheetDialog(host);
-            sheet.dialog.requestWindowFeature(1);
+            sheet.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = host.getLayoutInflater().inflate(R.layout.set_wallpaper_options_dialog, null, false);
 
             // Bind the sheet's views, remembering the first one that is missing
@@ -222,7 +223,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             preview.into(new BitmapTarget(sheet, 1));
 
             // Lock screen wallpapers need API 24
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 ((HorizontalImageTextButton) sheet.binding.fifth).setVisibility(View.GONE);
             }
             HorizontalImageTextButton applyButton = (HorizontalImageTextButton) sheet.binding.first;
