@@ -122,7 +122,7 @@ public class FavoriteActivity extends AppCompatActivity {
         appContext = getApplicationContext();
 
         // The category buttons live inside the categories wrapper layout
-        View categoriesLayout = (LinearLayout) views.third;
+        View categoriesLayout = views.third;
         if ((HorizontalScrollView) ViewBindings.findChildViewById(categoriesLayout, R.id.HSStickersItems) == null) {
             throw missingView(categoriesLayout, R.id.HSStickersItems);
         }
@@ -144,11 +144,11 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         categoryButtons = new ButtonGroupBinding(gifsButton, liveWallpaperButton, radioButton, wallpaperButton);
         // The empty-state helper wraps the same layout that loadFavorites shows or hides.
-        emptyState = DelayedRunnable.bind((RelativeLayout) views.first);
+        emptyState = DelayedRunnable.bind(views.first);
         ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
         ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
 
-        ((TextView) emptyState.content).setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
+        emptyState.content.setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
 
         // Registered here and cleared in onDestroy, because the holder keeps a reference to this
         // activity.
@@ -195,9 +195,9 @@ public class FavoriteActivity extends AppCompatActivity {
             // Reversed so the most recently stored item is listed first.
             Collections.reverse(savedSongs);
             if (savedSongs.isEmpty()) {
-                ((RelativeLayout) views.first).setVisibility(View.VISIBLE);
+                views.first.setVisibility(View.VISIBLE);
             } else {
-                ((RelativeLayout) views.first).setVisibility(View.GONE);
+                views.first.setVisibility(View.GONE);
             }
             FavoriteSongAdapter favoriteSongAdapter = new FavoriteSongAdapter(appContext, savedSongs, new FavoriteHolder(this));
             ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 1));
@@ -211,11 +211,11 @@ public class FavoriteActivity extends AppCompatActivity {
             }
             Collections.reverse(songs);
             if (songs.isEmpty()) {
-                ((RelativeLayout) views.first).setVisibility(View.VISIBLE);
+                views.first.setVisibility(View.VISIBLE);
             } else {
-                ((RelativeLayout) views.first).setVisibility(View.GONE);
+                views.first.setVisibility(View.GONE);
             }
-            YoYo.with(Techniques.FadeIn).playOn((RecyclerView) views.fourth);
+            YoYo.with(Techniques.FadeIn).playOn(views.fourth);
             final boolean gif = favoriteType == 3;
             final int spanCount = gif ? 1 : 3;
             ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, spanCount));

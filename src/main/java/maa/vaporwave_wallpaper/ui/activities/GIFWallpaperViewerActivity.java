@@ -164,34 +164,34 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
 
         appContext = getApplicationContext();
 
-        navigationButtons = WallpaperHolder.bindActionButtons((RelativeLayout) views.controlsLayout);
+        navigationButtons = WallpaperHolder.bindActionButtons(views.controlsLayout);
         adHelper = new InterstitialAdManager(this);
         infoDialog = new WallpaperInfoDialog(this);
         // Keyed as "wallpaperUrl"; it feeds the source title, the favorite lookup and the image
         // load.
         wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
-        ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
-        ((TextView) views.title).setTypeface(AdsChecker.getTypeface(appContext));
-        ((TextView) views.title).setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        ((TextView) views.title).setSelected(true);
-        ((TextView) views.title).setSingleLine(true);
-        ((TextView) views.title).setMarqueeRepeatLimit(-1);
+        views.title.setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
+        views.title.setTypeface(AdsChecker.getTypeface(appContext));
+        views.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        views.title.setSelected(true);
+        views.title.setSingleLine(true);
+        views.title.setMarqueeRepeatLimit(-1);
         progressDialog = new WallpaperHolder(this);
         pendingTask = new PendingTask(this);
 
-        ((ImageView) views.addRemoveFavorite).setVisibility(View.INVISIBLE);
+        views.addRemoveFavorite.setVisibility(View.INVISIBLE);
         // Favorite type 3 is the same type that FavoriteActivity shows in its one-column list.
         boolean isFavorite = FavoritesStore.isFavorite(appContext, 3, wallpaperUrl);
-        ((ImageView) views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
-        ((ImageView) views.addRemoveFavorite).setOnClickListener(new GifViewerClickListener(this, 4));
+        views.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
+        views.addRemoveFavorite.setOnClickListener(new GifViewerClickListener(this, 4));
 
         String url = wallpaperUrl;
-        Glide.with(appContext).asGif().load(url).centerCrop().listener((RequestListener) new GifViewCallback(this)).into((ImageView) views.wallpaper);
+        Glide.with(appContext).asGif().load(url).centerCrop().listener((RequestListener) new GifViewCallback(this)).into(views.wallpaper);
 
         ((HorizontalImageTextButton) navigationButtons.secondary).setOnClickListener(new GifViewerClickListener(this, 0));
         ((HorizontalImageTextButton) navigationButtons.primary).setOnClickListener(new GifViewerClickListener(this, 1));
         ((HorizontalImageTextButton) navigationButtons.tertiary).setOnClickListener(new GifViewerClickListener(this, 2));
-        ((ImageView) views.wallpaperInfo).setOnClickListener(new GifViewerClickListener(this, 3));
+        views.wallpaperInfo.setOnClickListener(new GifViewerClickListener(this, 3));
 
     }
 

@@ -171,12 +171,12 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             playbackController = new PendingTask(this);
 
             // check favorites
-            ((ImageView) views.favoriteButton).setVisibility(View.INVISIBLE);
+            views.favoriteButton.setVisibility(View.INVISIBLE);
             // The button was just hidden. This method only sets its icon and listener and never
             // makes it visible again.
             boolean isFavorite = FavoritesStore.isFavorite(appContext, 2, wallpaperUrl);
             ((ImageView) views.favoriteButton).setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
-            ((ImageView) views.favoriteButton).setOnClickListener(new FavoriteToggleListener(this, 2));
+            views.favoriteButton.setOnClickListener(new FavoriteToggleListener(this, 2));
 
             String url = wallpaperUrl;
 
@@ -192,10 +192,10 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
                     .centerCrop();
             gifRequest.into(new WallpaperDrawCallback(this, url));
 
-            ((HorizontalImageTextButton) views.setAsWallpaperButton).setOnClickListener(new FavoriteToggleListener(this, 0));
+            views.setAsWallpaperButton.setOnClickListener(new FavoriteToggleListener(this, 0));
 
             // Wallpaper info dialog
-            ((ImageView) views.wallpaperInfo).setOnClickListener(new FavoriteToggleListener(this, 1));
+            views.wallpaperInfo.setOnClickListener(new FavoriteToggleListener(this, 1));
             return;
         }
         String resourceName = root.getResources().getResourceName(missingId);

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
      * Leaves the loading text reset to its default so the next loading state starts from it.
      */
     public final void showWallpapersList() {
-        ((RecyclerView) mainBinding.wallpapersList).setVisibility(View.VISIBLE);
+        mainBinding.wallpapersList.setVisibility(View.VISIBLE);
         ((HorizontalImageTextButton) loadingBinding.tertiary).setVisibility(View.GONE);
         ((TextView) loadingBinding.secondary).setVisibility(View.GONE);
         ((TextView) loadingBinding.secondary).setText(StringUtils.getString(R.string.loading_3dots));
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Show loading state
-        ((RecyclerView) mainBinding.wallpapersList).setVisibility(View.INVISIBLE);
+        mainBinding.wallpapersList.setVisibility(View.INVISIBLE);
         ((HorizontalImageTextButton) loadingBinding.tertiary).setVisibility(View.GONE);
         ((TextView) loadingBinding.secondary).setVisibility(View.VISIBLE);
         ((TextView) loadingBinding.secondary).setText(StringUtils.getString(R.string.loading_3dots));
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
     // Renders cached or freshly loaded data
     public final void showWallpapers(List response) {
         showWallpapersList(); // Show the list now
-        YoYo.with(Techniques.FadeIn).playOn((RecyclerView) mainBinding.wallpapersList);
+        YoYo.with(Techniques.FadeIn).playOn(mainBinding.wallpapersList);
 
         // These URL literals must match the ones in buildCategoryUrls exactly. Otherwise the
         // ringtone and GIF categories fall back to three columns and the wrong adapter flags.
@@ -282,14 +282,14 @@ public class MainActivity extends AppCompatActivity {
         // Ringtones and GIFs use one full-width column; every other category uses a 3-column grid.
         int span = (isRingtones || isGifs) ? 1 : 3;
 
-        ((RecyclerView) mainBinding.wallpapersList).setLayoutManager(
+        mainBinding.wallpapersList.setLayoutManager(
                 new androidx.recyclerview.widget.GridLayoutManager(appContext, span)
         );
 
         // A new adapter is built on every render, so adapter state such as currentUrl
         // starts empty after each category switch.
         wallpaperAdapter = new MediaAdapter(appContext, new GridSpanCallback(this, span), isGifs, isRingtones);
-        ((RecyclerView) mainBinding.wallpapersList).setAdapter(wallpaperAdapter);
+        mainBinding.wallpapersList.setAdapter(wallpaperAdapter);
 
         if (shuffleEnabled) {
             // Shuffling reorders the list in place, so it must be mutable or Collections.shuffle
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             // Shows the top progress indicator and hides the play/pause and favorite buttons until
             // state 3 shows them again.
             case 0:
-                ((GifImageView) mainBinding.topIndeterminateProgressBar).setVisibility(View.VISIBLE);
+                mainBinding.topIndeterminateProgressBar.setVisibility(View.VISIBLE);
                 ((ImageView) nowPlayingBinding.tertiary).setVisibility(View.GONE);
                 ((ImageView) nowPlayingBinding.secondary).setVisibility(View.GONE);
                 break;
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
                 ((ImageView) nowPlayingBinding.tertiary).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_play_arrow_black));
                 break;
             case 3:
-                ((GifImageView) mainBinding.topIndeterminateProgressBar).setVisibility(View.INVISIBLE);
+                mainBinding.topIndeterminateProgressBar.setVisibility(View.INVISIBLE);
                 ((ImageView) nowPlayingBinding.tertiary).setVisibility(View.VISIBLE);
                 ((ImageView) nowPlayingBinding.secondary).setVisibility(View.VISIBLE);
                 ((ImageView) nowPlayingBinding.tertiary).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_pause_black));
@@ -414,9 +414,9 @@ public class MainActivity extends AppCompatActivity {
         // showWallpapers call.
         shuffleEnabled = SPUtils.getInstance().getBoolean("isShuffleWallpaperEnabled", false);
 
-        ((TextView) mainBinding.title).setTypeface(AdsChecker.getTypeface(appContext));
+        mainBinding.title.setTypeface(AdsChecker.getTypeface(appContext));
         // Bind category buttons
-        View categoriesWrapper = (LinearLayout) mainBinding.wallpapersCategoriesLayoutWrapper;
+        View categoriesWrapper = mainBinding.wallpapersCategoriesLayoutWrapper;
         requireView(R.id.HSStickersItems, categoriesWrapper);
         categoryButtons = new MenuButtonsBinding(
                 (HorizontalImageTextButton) requireView(R.id.aestheticCategory, categoriesWrapper),
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         );
 
         // Bind the radio now-playing views
-        View radioWrapper = (RelativeLayout) mainBinding.radioLayoutWrapper;
+        View radioWrapper = mainBinding.radioLayoutWrapper;
         requireView(R.id.albumCover, radioWrapper);
         requireView(R.id.corner, radioWrapper);
         TextView currentRadioSongInfo = (TextView) requireView(R.id.currentRadioSongInfo, radioWrapper);
@@ -451,10 +451,10 @@ public class MainActivity extends AppCompatActivity {
                 playPauseButton
         );
 
-        loadingBinding = WallpaperHolder.bindLoadingView((RelativeLayout) mainBinding.loadingLayoutWrapper);
+        loadingBinding = WallpaperHolder.bindLoadingView(mainBinding.loadingLayoutWrapper);
 
         // Bind bottom buttons
-        View otherWrapper = (LinearLayout) mainBinding.otherCategoriesLayoutWrapper;
+        View otherWrapper = mainBinding.otherCategoriesLayoutWrapper;
         // The bottom wrapper must also contain its own HSStickersItems view.
         requireView(R.id.HSStickersItems, otherWrapper);
         bottomButtons = new ButtonGroupBinding(
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                 (HorizontalImageTextButton) requireView(R.id.toolboxButton, otherWrapper)
         );
 
-        ((RecyclerView) mainBinding.wallpapersList).setLayoutManager(new GridLayoutManager(appContext, 3));
+        mainBinding.wallpapersList.setLayoutManager(new GridLayoutManager(appContext, 3));
         ((TextView) nowPlayingBinding.primary).setEllipsize(TextUtils.TruncateAt.MARQUEE);
         ((TextView) nowPlayingBinding.primary).setSelected(true);
         ((TextView) nowPlayingBinding.primary).setSingleLine(true);

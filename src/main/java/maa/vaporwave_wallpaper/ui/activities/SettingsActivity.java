@@ -138,45 +138,45 @@ public class SettingsActivity extends AppCompatActivity {
             // Reached only once every required view is found. A missing view throws before the
             // activity's own onCreate runs.
             super.onCreate(savedInstanceState);
-            setContentView((RelativeLayout) views.root);
+            setContentView(views.root);
             ActivityUtils.afterSetContent(this);
 
             // Get context
             final Context context = getApplicationContext();
 
             // Title
-            ((TextView) views.title).setTypeface(AdsChecker.getTypeface(context));
+            views.title.setTypeface(AdsChecker.getTypeface(context));
 
             // RESTART APP
-            ((HorizontalImageTextButton) views.restartButton).setOnClickListener(new RelaunchClickListener());
+            views.restartButton.setOnClickListener(new RelaunchClickListener());
 
             // Radio stations
             radioStationIndex = SPUtils.getInstance().getInt("currentRadioStationIndex", 0);
-            ((MaterialSpinner) views.radioStationsList).setItems(RadioStations.labels);
-            ((MaterialSpinner) views.radioStationsList).setSelectedIndex(radioStationIndex);
-            ((MaterialSpinner) views.radioStationsList).setOnItemSelectedListener(new ActionDispatcher(this, 23));
+            views.radioStationsList.setItems(RadioStations.labels);
+            views.radioStationsList.setSelectedIndex(radioStationIndex);
+            views.radioStationsList.setOnItemSelectedListener(new ActionDispatcher(this, 23));
 
             // Shuffle wallpaper
             shuffleEnabled = SPUtils.getInstance().getBoolean("isShuffleWallpaperEnabled", false);
             // Must come after shuffleEnabled is read, since the checkbox's look depends on that
             // field alone.
             updateShuffleCheckbox();
-            ((CheckBox) views.shuffleCheckBox).setOnClickListener(new SettingsClickListener(this, 0));
+            views.shuffleCheckBox.setOnClickListener(new SettingsClickListener(this, 0));
 
             // Visit Website
-            ((Button) views.visitWebsiteButton).setOnClickListener((new SettingsClickListener(this, 1)));
+            views.visitWebsiteButton.setOnClickListener(new SettingsClickListener(this, 1));
 
             // Contact Us
-            ((Button) views.contactButton).setOnClickListener(new SettingsClickListener(this, 2));
+            views.contactButton.setOnClickListener(new SettingsClickListener(this, 2));
 
             // Privacy Policy
-            ((Button) views.privacyPolicyButton).setOnClickListener(new SettingsClickListener(this, 3));
+            views.privacyPolicyButton.setOnClickListener(new SettingsClickListener(this, 3));
 
             // Show the app name with its version
             try {
-                ((TextView) views.appVersion).setText(("Vaporwave Wallpapers" + " v" + AppUtils.getAppVersionName()));
+                views.appVersion.setText("Vaporwave Wallpapers" + " v" + AppUtils.getAppVersionName());
             } catch (Exception e) {
-                ((TextView) views.appVersion).setText("Vaporwave Wallpapers");
+                views.appVersion.setText("Vaporwave Wallpapers");
             }
             return;
         }
@@ -190,9 +190,9 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public final void updateShuffleCheckbox() {
         if (shuffleEnabled) {
-            ((CheckBox) views.shuffleCheckBox).setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_checked));
+            views.shuffleCheckBox.setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_checked));
         } else {
-            ((CheckBox) views.shuffleCheckBox).setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_unchecked));
+            views.shuffleCheckBox.setBackground(ResourceUtils.getDrawable(R.drawable.checkbox_unchecked));
         }
     }
 

@@ -211,7 +211,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             }
 
             sheet.binding = optionsBinding;
-            sheet.dialog.setContentView((LinearLayout) sheet.binding.root);
+            sheet.dialog.setContentView(sheet.binding.root);
             sheet.dialog.setCancelable(true);
             ((TextView) sheet.binding.eighth).setTypeface(AdsChecker.getTypeface(context));
             sheet.placeholderEnabled = DeviceUtils.isTablet();
@@ -224,7 +224,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
 
             // Lock screen wallpapers need API 24
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                ((HorizontalImageTextButton) sheet.binding.fifth).setVisibility(View.GONE);
+                sheet.binding.fifth.setVisibility(View.GONE);
             }
             HorizontalImageTextButton applyButton = (HorizontalImageTextButton) sheet.binding.first;
             applyButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 3, applyButton));
@@ -232,12 +232,12 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             homeButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 1, homeButton));
             HorizontalImageTextButton lockButton = (HorizontalImageTextButton) sheet.binding.fifth;
             lockButton.setOnClickListener(new PlaceholderOptionClickListener(sheet, 2, lockButton));
-            ((HorizontalImageTextButton) sheet.binding.first).performClick();
-            ((HorizontalImageTextButton) sheet.binding.sixth)
+            sheet.binding.first.performClick();
+            sheet.binding.sixth
                     .setOnClickListener(v -> callback.apply(false));
-            ((HorizontalImageTextButton) sheet.binding.seventh)
+            sheet.binding.seventh
                     .setOnClickListener(v -> callback.apply(true));
-            BottomSheetBehavior.from((View) ((LinearLayout) sheet.binding.root).getParent())
+            BottomSheetBehavior.from((View) sheet.binding.root.getParent())
                     .setPeekHeight(ScreenUtils.getScreenHeight());
             // The host is checked again just before showing, since it may have started finishing
             // while the sheet was being built.
@@ -313,15 +313,15 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         this.binding = viewerBinding;
         // The binding's root becomes the content view before the style is applied and any of the
         // dependent helpers below are built.
-        setContentView((RelativeLayout) binding.root);
+        setContentView(binding.root);
         ActivityUtils.afterSetContent(this);
 
         appContext = getApplicationContext();
         ironSourceHelper = new InterstitialAdManager(this);
-        actionButtons = WallpaperHolder.bindActionButtons((RelativeLayout) binding.root);
+        actionButtons = WallpaperHolder.bindActionButtons(binding.root);
         infoDialog = new WallpaperInfoDialog(this);
         rateDialog = new RateDialog(appContext, this);
-        ((TextView) binding.title).setTypeface(AdsChecker.getTypeface(appContext));
+        binding.title.setTypeface(AdsChecker.getTypeface(appContext));
 
         Intent intent = getIntent();
         wallpaperUrl = intent.getStringExtra("wallpaperUrl");
@@ -349,14 +349,14 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             String authorText = blank
                     ? StringUtils.getString(R.string.unknown)
                     : SearchTypeLabels.createBuilder(label).append(wallpaperAuthor).toString();
-            ((TextView) binding.title).setText(authorText.trim());
+            binding.title.setText(authorText.trim());
         }
 
-        ((ImageView) binding.addRemoveFavorite).setVisibility(View.INVISIBLE);
-        ((TextView) binding.title).setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        ((TextView) binding.title).setSelected(true);
-        ((TextView) binding.title).setSingleLine(true);
-        ((TextView) binding.title).setMarqueeRepeatLimit(-1);
+        binding.addRemoveFavorite.setVisibility(View.INVISIBLE);
+        binding.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        binding.title.setSelected(true);
+        binding.title.setSingleLine(true);
+        binding.title.setMarqueeRepeatLimit(-1);
 
         progressDialog = new WallpaperHolder(this);
         optionsSheet = new WallpaperViewerDialog(this);
@@ -364,9 +364,9 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // The favorite icon is chosen once here from the stored state for this url. Later changes
         // go through the listener on the same view.
         boolean isFavorite = FavoritesStore.isFavorite(appContext, 1, wallpaperUrl);
-        ((ImageView) binding.addRemoveFavorite).setImageDrawable(
+        binding.addRemoveFavorite.setImageDrawable(
                 ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
-        ((ImageView) binding.addRemoveFavorite).setOnClickListener(new ViewerClickListener(this, 4));
+        binding.addRemoveFavorite.setOnClickListener(new ViewerClickListener(this, 4));
 
         String url = wallpaperUrl;
         ActivityHolder listener = new ActivityHolder(this, 1);
@@ -377,7 +377,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         options.applyDefaults();
         request.apply(options).centerCrop()
                 .listener((RequestListener) new LoadCallback(this, url, 2))
-                .into((ImageView) binding.wallpaper);
+                .into(binding.wallpaper);
 
         ((HorizontalImageTextButton) actionButtons.secondary)
                 .setOnClickListener(new ViewerClickListener(this, 0));
@@ -385,7 +385,7 @@ public class WallpaperViewerActivity extends AppCompatActivity {
                 .setOnClickListener(new ViewerClickListener(this, 1));
         ((HorizontalImageTextButton) actionButtons.tertiary)
                 .setOnClickListener(new ViewerClickListener(this, 2));
-        ((ImageView) binding.wallpaperInfo).setOnClickListener(new ViewerClickListener(this, 3));
+        binding.wallpaperInfo.setOnClickListener(new ViewerClickListener(this, 3));
     }
 
     @Override

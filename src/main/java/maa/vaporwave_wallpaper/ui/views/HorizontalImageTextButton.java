@@ -55,8 +55,8 @@ public class HorizontalImageTextButton extends LinearLayout {
 
         this.binding = new ButtonBinding(imageView, textView, 28);
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        ((TextView) binding.text).setSelected(true);
-        ((TextView) binding.text).setSingleLine(true);
+        binding.text.setSelected(true);
+        binding.text.setSingleLine(true);
 
         // A 0 default style attribute and resource means no theme or style supplies defaults; only
         // XML values and the fallbacks below apply.
@@ -72,32 +72,32 @@ public class HorizontalImageTextButton extends LinearLayout {
 
         typedArray.recycle();
 
-        ((TextView) binding.text).setTextSize(TypedValue.COMPLEX_UNIT_SP, ConvertUtils.px2sp(textSize));
+        binding.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConvertUtils.px2sp(textSize));
 
-        ((ImageView) binding.icon).setPadding(padding, padding, padding, padding);
-        ((TextView) binding.text).setText(text);
+        binding.icon.setPadding(padding, padding, padding, padding);
+        binding.text.setText(text);
 
         // With no icon attribute, the layout's own image is kept.
         if (icon != null) {
-            ((ImageView) binding.icon).setImageDrawable(icon);
+            binding.icon.setImageDrawable(icon);
         }
 
         // The asset path must match the file name exactly; a missing font asset throws at
         // construction.
         final Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/ITC Avant Garde Gothic LT Demi Regular.otf");
-        ((TextView) binding.text).setTypeface(typeface);
+        binding.text.setTypeface(typeface);
     }
 
     public TextView getTextView() {
-        return (TextView) binding.text;
+        return binding.text;
     }
 
     public ImageView getImageView() {
-        return (ImageView) binding.icon;
+        return binding.icon;
     }
 
     public void setText(String str) {
-        ((TextView) binding.text).setText(str);
+        binding.text.setText(str);
     }
 
     /**
