@@ -23,10 +23,10 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         // Bits 1 and 2 are BOLD and ITALIC. Example: old style 3 and new style 1 give fake 2, so
         // only the skew is added.
         int fake = oldStyle & ~tf.getStyle();
-        if ((fake & 1) != 0) {
+        if ((fake & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
-        if ((fake & 2) != 0) {
+        if ((fake & Typeface.ITALIC) != 0) {
             paint.setTextSkewX(-0.25f);
         }
         paint.setTypeface(tf);

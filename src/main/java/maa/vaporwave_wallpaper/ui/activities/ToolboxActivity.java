@@ -105,9 +105,9 @@ public class ToolboxActivity extends AppCompatActivity {
         // One preview entry per display mode, each rendering the same sample word
         ArrayList<CharSequence> modes = new ArrayList<>();
         List<DisplayMode> entries = DisplayMode.entries;
-        Iterator iterator = entries.iterator();
+        Iterator<DisplayMode> iterator = entries.iterator();
         while (iterator.hasNext()) {
-            modes.add(BraleRexGenerator.stylize((DisplayMode) iterator.next(), StringUtils.getString(R.string.aesthetic)));
+            modes.add(BraleRexGenerator.stylize(iterator.next(), StringUtils.getString(R.string.aesthetic)));
         }
 
         viewBinding.aestheticTextStylesList.setItems(modes);
