@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Keyed by the full category URL used in loadCategory.
      */
-    public final java.util.HashMap<String, java.util.List<?>> responseCache =
-            new java.util.HashMap<>();
+    public final HashMap<String, List<?>> responseCache =
+            new HashMap<>();
     public MainViewModel viewModel;
 
     public Call wallpaperCall;
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
         int span = (isRingtones || isGifs) ? 1 : 3;
 
         mainBinding.wallpapersList.setLayoutManager(
-                new androidx.recyclerview.widget.GridLayoutManager(appContext, span)
+                new GridLayoutManager(appContext, span)
         );
 
         // A new adapter is built on every render, so adapter state such as currentUrl

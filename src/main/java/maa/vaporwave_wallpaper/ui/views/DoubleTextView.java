@@ -32,7 +32,7 @@ public class DoubleTextView extends LinearLayout {
 
         // Marquee scrolling only runs while the view is single-line and selected; a repeat limit
         // of -1 keeps it scrolling without end.
-        valueView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        valueView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         valueView.setSingleLine(true);
         valueView.setMarqueeRepeatLimit(-1);
         valueView.setSelected(true);
