@@ -65,7 +65,7 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
                 GIFWallpaperViewerActivity gifViewerActivity = (GIFWallpaperViewerActivity) this.target;
                 try {
                     String cachePath = StorageUtils.getCachePath(gifViewerActivity.appContext, "gif_set_wallpaper_cache.gif");
-                    DownloaderHelper.downloadGif(gifViewerActivity.wallpaperUrl, cachePath);
+                    DownloaderHelper.downloadFile(gifViewerActivity.wallpaperUrl, cachePath);
                     // The drawable is created only when none exists yet. After that it is reused,
                     // and the timing below is read from it.
                     if (gifViewerActivity.gifDrawable == null) {
@@ -97,19 +97,19 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
                         liveWallpaperViewerActivity.liveWallpaperDrawable.stop();
                     }
                     String cachePath = StorageUtils.getCachePath(liveWallpaperViewerActivity.appContext, "vw_wallpapers_cache.gif");
-                    DownloaderHelper.downloadGif(liveWallpaperViewerActivity.wallpaperUrl, cachePath);
+                    DownloaderHelper.downloadFile(liveWallpaperViewerActivity.wallpaperUrl, cachePath);
                     // A new drawable is made on every call and is not stored. Only its derived
                     // timing values are kept.
                     GifDrawable gifDrawable2 = new GifDrawable(cachePath);
                     int duration2 = gifDrawable2.getDuration();
                     int numberOfFrames2 = gifDrawable2.getNumberOfFrames();
-                    // Same arithmetic as case 20: 3000 ms and 45 frames give 15 fps and a scale of
-                    // 2.0.
+                    // Same arithmetic as case 20: 3000 ms and 45 frames give 15 fps and a key frame
+                    // interval of 2.0.
                     float seconds = duration2 / 1000.0f;
                     float frames = numberOfFrames2;
                     float framesPerSecond = frames / seconds;
-                    liveWallpaperViewerActivity.loadingSpeed = framesPerSecond;
-                    liveWallpaperViewerActivity.loadingScale = 30 / framesPerSecond;
+                    liveWallpaperViewerActivity.frameRate = framesPerSecond;
+                    liveWallpaperViewerActivity.keyFrameInterval = 30 / framesPerSecond;
                     emitter.onSuccess(cachePath);
                     return;
                 } catch (Exception e) {

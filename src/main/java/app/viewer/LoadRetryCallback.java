@@ -32,7 +32,7 @@ public final class LoadRetryCallback implements TaskObserver {
 
     @Override // TaskObserver
     public final void onError(Exception e) {
-        activity.onDestroyLoader.dismissLoadingDialog();
+        activity.progressDialog.dismissLoadingDialog();
         LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());
     }
 }

@@ -129,9 +129,9 @@ public class ViewerJobsTest {
         waitFor("saved png", () -> dir.listFiles() != null && dir.listFiles().length > 0 && !a.progressDialog.isDialogShowing());
 
         // info sheet palette
-        a.adHelper.show(a.wallpaperBitmap, url, "Ann", null, false);
+        a.infoDialog.show(a.wallpaperBitmap, url, "Ann", null, false);
         waitFor("palette", () -> {
-            RecyclerView rv = (RecyclerView) a.adHelper.binding.first;
+            RecyclerView rv = (RecyclerView) a.infoDialog.binding.first;
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
         });
         // set as wallpaper, lock screen, normal
@@ -209,8 +209,8 @@ public class ViewerJobsTest {
         ((View) a.views.setAsWallpaperButton).performClick();
         waitFor("picker", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertPicker(shadowOf(a).getNextStartedActivity(), "vw_live_wallpapers_shared.mp4");
-        assertEquals(10f, a.loadingSpeed, 0.01f);
-        assertEquals(3f, a.loadingScale, 0.01f);
+        assertEquals(10f, a.frameRate, 0.01f);
+        assertEquals(3f, a.keyFrameInterval, 0.01f);
         // engine plays the stored file
         maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService service =
                 Robolectric.setupService(maa.vaporwave_wallpaper.utils.videolivewallpaper.VideoLiveWallpaperService.class);

@@ -80,7 +80,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
      * Default key frame interval for GIF to video conversion.
      */
     public float keyFrameInterval = 3f;
-    public WallpaperInfoDialog interstitialAd;
+    public WallpaperInfoDialog infoDialog;
 
 
 
@@ -164,34 +164,34 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
 
         appContext = getApplicationContext();
 
-        navigationButtons = WallpaperHolder.bindActionButtons((RelativeLayout) views.controlsLayout);
+        navigationButtons = WallpaperHolder.bindActionButtons(views.controlsLayout);
         adHelper = new InterstitialAdManager(this);
-        interstitialAd = new WallpaperInfoDialog(this);
+        infoDialog = new WallpaperInfoDialog(this);
         // Keyed as "wallpaperUrl"; it feeds the source title, the favorite lookup and the image
         // load.
         wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
-        ((TextView) views.title).setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
-        ((TextView) views.title).setTypeface(AdsChecker.getTypeface(appContext));
-        ((TextView) views.title).setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        ((TextView) views.title).setSelected(true);
-        ((TextView) views.title).setSingleLine(true);
-        ((TextView) views.title).setMarqueeRepeatLimit(-1);
+        views.title.setText(StringUtils.getString(R.string.source) + " " + ActivityUtils.getNameFromUrl(wallpaperUrl));
+        views.title.setTypeface(AdsChecker.getTypeface(appContext));
+        views.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        views.title.setSelected(true);
+        views.title.setSingleLine(true);
+        views.title.setMarqueeRepeatLimit(-1);
         progressDialog = new WallpaperHolder(this);
         pendingTask = new PendingTask(this);
 
-        ((ImageView) views.addRemoveFavorite).setVisibility(View.INVISIBLE);
+        views.addRemoveFavorite.setVisibility(View.INVISIBLE);
         // Favorite type 3 is the same type that FavoriteActivity shows in its one-column list.
         boolean isFavorite = FavoritesStore.isFavorite(appContext, 3, wallpaperUrl);
-        ((ImageView) views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
-        ((ImageView) views.addRemoveFavorite).setOnClickListener(new GifViewerClickListener(this, 4));
+        views.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
+        views.addRemoveFavorite.setOnClickListener(new GifViewerClickListener(this, 4));
 
         String url = wallpaperUrl;
-        Glide.with(appContext).asGif().load(url).centerCrop().listener((RequestListener) new GifViewCallback(this)).into((ImageView) views.wallpaper);
+        Glide.with(appContext).asGif().load(url).centerCrop().listener((RequestListener) new GifViewCallback(this)).into(views.wallpaper);
 
         ((HorizontalImageTextButton) navigationButtons.secondary).setOnClickListener(new GifViewerClickListener(this, 0));
         ((HorizontalImageTextButton) navigationButtons.primary).setOnClickListener(new GifViewerClickListener(this, 1));
         ((HorizontalImageTextButton) navigationButtons.tertiary).setOnClickListener(new GifViewerClickListener(this, 2));
-        ((ImageView) views.wallpaperInfo).setOnClickListener(new GifViewerClickListener(this, 3));
+        views.wallpaperInfo.setOnClickListener(new GifViewerClickListener(this, 3));
 
     }
 
@@ -203,10 +203,10 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
     /**
      * Converts the GIF at the given path to a video.
      *
-     * @param videoPath The path of the GIF to convert.
+     * @param gifPath The path of the GIF to convert.
      * @param type      The type of wallpaper.
      */
-    public static void convertGifToVideo(final GIFWallpaperViewerActivity activity, final String videoPath, final int type) {
+    public static void convertGifToVideo(final GIFWallpaperViewerActivity activity, final String gifPath, final int type) {
 
         // Non-positive settings are written back as 3 and 30, so later conversions also use the
         // defaults.
@@ -233,7 +233,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
                 .build();
 
         GIFOptions.Builder builder = GIFCompressor.into(new DefaultDataSink(cacheFilePath));
-        builder.addDataSource(activity, videoPath);
+        builder.addDataSource(activity, gifPath);
         // The listener gets the wallpaper type and the cache path, so it can act on the file
         // written above.
         builder.setListener(new CompressionListener(activity, type, cacheFilePath, 2))
@@ -255,7 +255,7 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         TaskBuilder task = new TaskBuilder(emitter -> {
             try {
                 String savePath = StorageUtils.getSavePath("vw_wallpapers_" + System.currentTimeMillis() + ".gif");
-                DownloaderHelper.downloadGif(url, savePath);
+                DownloaderHelper.downloadFile(url, savePath);
                 emitter.onSuccess(savePath);
             } catch (Exception e) {
                 emitter.onError(e);
@@ -290,8 +290,8 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         if (pendingTask != null && pendingTask.isRunning()) {
             pendingTask.cancel();
         }
-        if (interstitialAd != null && interstitialAd.isShowing()) {
-            interstitialAd.dismiss();
+        if (infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
         }
     }
 

@@ -56,10 +56,10 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
     public static final int REQUEST_NONE = 0;
     public ViewerViews views;
 
-    public float loadingSpeed = 30;
-    public float loadingScale = 3;
+    public float frameRate = 30;
+    public float keyFrameInterval = 3;
     public GifDrawable liveWallpaperDrawable;
-    public WallpaperInfoDialog interstitialAd;
+    public WallpaperInfoDialog infoDialog;
     public WallpaperHolder wallpaperLoader;
     public String wallpaperUrl;
     public boolean fromSearch = false;
@@ -157,7 +157,7 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             ActivityUtils.afterSetContent(this);
             appContext = getApplicationContext();
             adManager = new InterstitialAdManager(this);
-            interstitialAd = new WallpaperInfoDialog(this);
+            infoDialog = new WallpaperInfoDialog(this);
             // getStringExtra yields null when the extra is absent. The same value is then used as
             // the favorites key, the registry key and the load URL.
             wallpaperUrl = getIntent().getStringExtra("wallpaperUrl");
@@ -171,12 +171,12 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             playbackController = new PendingTask(this);
 
             // check favorites
-            ((ImageView) views.favoriteButton).setVisibility(View.INVISIBLE);
+            views.favoriteButton.setVisibility(View.INVISIBLE);
             // The button was just hidden. This method only sets its icon and listener and never
             // makes it visible again.
             boolean isFavorite = FavoritesStore.isFavorite(appContext, 2, wallpaperUrl);
             ((ImageView) views.favoriteButton).setImageDrawable(ResourceUtils.getDrawable(isFavorite ? R.drawable.ic_remove_favorite : R.drawable.ic_add_favorite));
-            ((ImageView) views.favoriteButton).setOnClickListener(new FavoriteToggleListener(this, 2));
+            views.favoriteButton.setOnClickListener(new FavoriteToggleListener(this, 2));
 
             String url = wallpaperUrl;
 
@@ -192,10 +192,10 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
                     .centerCrop();
             gifRequest.into(new WallpaperDrawCallback(this, url));
 
-            ((HorizontalImageTextButton) views.setAsWallpaperButton).setOnClickListener(new FavoriteToggleListener(this, 0));
+            views.setAsWallpaperButton.setOnClickListener(new FavoriteToggleListener(this, 0));
 
             // Wallpaper info dialog
-            ((ImageView) views.wallpaperInfo).setOnClickListener(new FavoriteToggleListener(this, 1));
+            views.wallpaperInfo.setOnClickListener(new FavoriteToggleListener(this, 1));
             return;
         }
         String resourceName = root.getResources().getResourceName(missingId);
@@ -227,8 +227,8 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
             playbackController.cancel();
         }
 
-        if(interstitialAd != null && interstitialAd.isShowing()) {
-            interstitialAd.dismiss();
+        if(infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
         }
     }
 
