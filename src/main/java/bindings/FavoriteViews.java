@@ -3,12 +3,12 @@ package bindings;
 import android.view.View;
 
 /**
- * Views of the favorites screen (activity_favorite) by slot: first the empty-state wrapper, second
- * the title, third the categories wrapper and fourth the list.
+ * Views of the favorites screen (activity_favorite): the empty-state wrapper, the title, the
+ * categories wrapper and the list.
  */
 public final class FavoriteViews {
-    public View first;
-    public View second;
-    public View third;
-    public View fourth;
+    public View resultLayoutWrapper;
+    public View title;
+    public View categoriesWrapper;
+    public View wallpapersList;
 }

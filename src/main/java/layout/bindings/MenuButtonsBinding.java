@@ -5,85 +5,86 @@ import androidx.annotation.NonNull;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 
 /**
- * Holds fourteen required buttons, button1 to button14. Each is set once in the constructor.
+ * Holds the main screen's fourteen category buttons, named after their view ids in alphabetical
+ * order. Each is set once in the constructor.
  */
 public final class MenuButtonsBinding {
 
     @NonNull
-    public final HorizontalImageTextButton button1;
+    public final HorizontalImageTextButton aestheticCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button2;
+    public final HorizontalImageTextButton animeCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button3;
+    public final HorizontalImageTextButton gamewaveCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button4;
+    public final HorizontalImageTextButton gifsCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button5;
+    public final HorizontalImageTextButton girlsCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button6;
+    public final HorizontalImageTextButton lwpCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button7;
+    public final HorizontalImageTextButton pixelartCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button8;
+    public final HorizontalImageTextButton quotesCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button9;
+    public final HorizontalImageTextButton recentCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button10;
+    public final HorizontalImageTextButton retrowaveCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button11;
+    public final HorizontalImageTextButton ringtonesCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button12;
+    public final HorizontalImageTextButton usersCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button13;
+    public final HorizontalImageTextButton vaporwaveCategory;
 
     @NonNull
-    public final HorizontalImageTextButton button14;
+    public final HorizontalImageTextButton windowsCategory;
 
     /**
      * Every parameter has the same type, so the binding depends purely on position: the n-th
-     * argument becomes buttonN. A misordered call compiles but wires the wrong button. Adding or
+     * argument becomes the n-th field. A misordered call compiles but wires the wrong button. Adding or
      * removing a button changes the argument count for every caller.
      */
-    public MenuButtonsBinding(@NonNull HorizontalImageTextButton button1,
-                              @NonNull HorizontalImageTextButton button2,
-                              @NonNull HorizontalImageTextButton button3,
-                              @NonNull HorizontalImageTextButton button4,
-                              @NonNull HorizontalImageTextButton button5,
-                              @NonNull HorizontalImageTextButton button6,
-                              @NonNull HorizontalImageTextButton button7,
-                              @NonNull HorizontalImageTextButton button8,
-                              @NonNull HorizontalImageTextButton button9,
-                              @NonNull HorizontalImageTextButton button10,
-                              @NonNull HorizontalImageTextButton button11,
-                              @NonNull HorizontalImageTextButton button12,
-                              @NonNull HorizontalImageTextButton button13,
-                              @NonNull HorizontalImageTextButton button14) {
-        this.button1 = button1;
-        this.button2 = button2;
-        this.button3 = button3;
-        this.button4 = button4;
-        this.button5 = button5;
-        this.button6 = button6;
-        this.button7 = button7;
-        this.button8 = button8;
-        this.button9 = button9;
-        this.button10 = button10;
-        this.button11 = button11;
-        this.button12 = button12;
-        this.button13 = button13;
-        this.button14 = button14;
+    public MenuButtonsBinding(@NonNull HorizontalImageTextButton aestheticCategory,
+                              @NonNull HorizontalImageTextButton animeCategory,
+                              @NonNull HorizontalImageTextButton gamewaveCategory,
+                              @NonNull HorizontalImageTextButton gifsCategory,
+                              @NonNull HorizontalImageTextButton girlsCategory,
+                              @NonNull HorizontalImageTextButton lwpCategory,
+                              @NonNull HorizontalImageTextButton pixelartCategory,
+                              @NonNull HorizontalImageTextButton quotesCategory,
+                              @NonNull HorizontalImageTextButton recentCategory,
+                              @NonNull HorizontalImageTextButton retrowaveCategory,
+                              @NonNull HorizontalImageTextButton ringtonesCategory,
+                              @NonNull HorizontalImageTextButton usersCategory,
+                              @NonNull HorizontalImageTextButton vaporwaveCategory,
+                              @NonNull HorizontalImageTextButton windowsCategory) {
+        this.aestheticCategory = aestheticCategory;
+        this.animeCategory = animeCategory;
+        this.gamewaveCategory = gamewaveCategory;
+        this.gifsCategory = gifsCategory;
+        this.girlsCategory = girlsCategory;
+        this.lwpCategory = lwpCategory;
+        this.pixelartCategory = pixelartCategory;
+        this.quotesCategory = quotesCategory;
+        this.recentCategory = recentCategory;
+        this.retrowaveCategory = retrowaveCategory;
+        this.ringtonesCategory = ringtonesCategory;
+        this.usersCategory = usersCategory;
+        this.vaporwaveCategory = vaporwaveCategory;
+        this.windowsCategory = windowsCategory;
     }
 
 }

@@ -57,7 +57,7 @@ public class FavoritesTest extends StubbedAppTest {
     }
 
     private static int count(FavoriteActivity screen) {
-        RecyclerView list = (RecyclerView) screen.views.fourth;
+        RecyclerView list = (RecyclerView) screen.views.wallpapersList;
         return list.getAdapter().getItemCount();
     }
 
@@ -105,15 +105,15 @@ public class FavoritesTest extends StubbedAppTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(2, count(screen));
         // newest first; a tap opens the wallpaper viewer on it
-        row((RecyclerView) screen.views.fourth, 0).itemView.performClick();
+        row((RecyclerView) screen.views.wallpapersList, 0).itemView.performClick();
         assertEquals(wall1.wallpaperUrl, shadowOf(screen).getNextStartedActivity().getStringExtra("wallpaperUrl"));
         screen.findViewById(R.id.liveWallpaperCategory).performClick();
         assertEquals(1, count(screen));
-        row((RecyclerView) screen.views.fourth, 0).itemView.performClick();
+        row((RecyclerView) screen.views.wallpapersList, 0).itemView.performClick();
         assertEquals(LiveWallpaperViewerActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.radioCategory).performClick();
-        FavoriteSongViewHolder song = (FavoriteSongViewHolder) row((RecyclerView) screen.views.fourth, 0);
+        FavoriteSongViewHolder song = (FavoriteSongViewHolder) row((RecyclerView) screen.views.wallpapersList, 0);
         assertEquals(2, count(screen));
         assertTrue(((TextView) song.binding.titleView).getText().toString().contains("Song B"));
         assertFalse(((TextView) song.binding.middleView).getText().toString().isEmpty());
@@ -122,7 +122,7 @@ public class FavoritesTest extends StubbedAppTest {
         assertEquals(1, count(screen));
         gif.views.addRemoveFavorite.performClick(); // removed in the viewer: the open tab reloads
         assertEquals(0, count(screen));
-        assertEquals(View.VISIBLE, ((View) screen.views.first).getVisibility());
+        assertEquals(View.VISIBLE, screen.views.resultLayoutWrapper.getVisibility());
 
         SPUtils.getInstance().put("autoChangerDuration", 60_000L);
         AutoWallpaperEngine engine = engine();
@@ -150,9 +150,9 @@ public class FavoritesTest extends StubbedAppTest {
         main.bottomButtons.firstButton.performClick();
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, ((View) screen.views.first).getVisibility()); // no wallpapers yet
+        assertEquals(View.VISIBLE, screen.views.resultLayoutWrapper.getVisibility()); // no wallpapers yet
         screen.findViewById(R.id.radioCategory).performClick();
-        FavoriteSongViewHolder newest = (FavoriteSongViewHolder) row((RecyclerView) screen.views.fourth, 0);
+        FavoriteSongViewHolder newest = (FavoriteSongViewHolder) row((RecyclerView) screen.views.wallpapersList, 0);
         ((View) newest.binding.actionButton).performClick();
         assertEquals(1, count(screen));
         assertTrue(FavoritesStore.getRadioSongs(main).get(0).title.contains("Song A"));

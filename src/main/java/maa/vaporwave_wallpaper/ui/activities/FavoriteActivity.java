@@ -108,13 +108,11 @@ public class FavoriteActivity extends AppCompatActivity {
         if (wallpapersList == null) {
             throw missingView(root, R.id.wallpapersList);
         }
-        // Slot order matters: first is the empty-state wrapper, second the title, third the
-        // categories wrapper and fourth the list. Later code casts each slot by position.
         FavoriteViews binding = new FavoriteViews();
-        binding.first = resultLayoutWrapper;
-        binding.second = title;
-        binding.third = categoriesWrapper;
-        binding.fourth = wallpapersList;
+        binding.resultLayoutWrapper = resultLayoutWrapper;
+        binding.title = title;
+        binding.categoriesWrapper = categoriesWrapper;
+        binding.wallpapersList = wallpapersList;
         views = binding;
         setContentView(rootLayout);
         ActivityUtils.afterSetContent(this);
@@ -122,7 +120,7 @@ public class FavoriteActivity extends AppCompatActivity {
         appContext = getApplicationContext();
 
         // The category buttons live inside the categories wrapper layout
-        View categoriesLayout = views.third;
+        View categoriesLayout = views.categoriesWrapper;
         if ((HorizontalScrollView) ViewBindings.findChildViewById(categoriesLayout, R.id.HSStickersItems) == null) {
             throw missingView(categoriesLayout, R.id.HSStickersItems);
         }
@@ -144,9 +142,9 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         categoryButtons = new ButtonGroupBinding(gifsButton, liveWallpaperButton, radioButton, wallpaperButton);
         // The empty-state helper wraps the same layout that loadFavorites shows or hides.
-        emptyState = EmptyStateBinding.bind(views.first);
-        ((TextView) views.second).setTypeface(AdsChecker.getTypeface(appContext));
-        ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 3));
+        emptyState = EmptyStateBinding.bind(views.resultLayoutWrapper);
+        ((TextView) views.title).setTypeface(AdsChecker.getTypeface(appContext));
+        ((RecyclerView) views.wallpapersList).setLayoutManager(new GridLayoutManager(appContext, 3));
 
         emptyState.content.setText(StringUtils.getString(R.string.no_favorite_wallpapers_found));
 
@@ -195,13 +193,13 @@ public class FavoriteActivity extends AppCompatActivity {
             // Reversed so the most recently stored item is listed first.
             Collections.reverse(savedSongs);
             if (savedSongs.isEmpty()) {
-                views.first.setVisibility(View.VISIBLE);
+                views.resultLayoutWrapper.setVisibility(View.VISIBLE);
             } else {
-                views.first.setVisibility(View.GONE);
+                views.resultLayoutWrapper.setVisibility(View.GONE);
             }
             FavoriteSongAdapter favoriteSongAdapter = new FavoriteSongAdapter(appContext, savedSongs, new FavoriteHolder(this));
-            ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, 1));
-            ((RecyclerView) views.fourth).setAdapter(favoriteSongAdapter);
+            ((RecyclerView) views.wallpapersList).setLayoutManager(new GridLayoutManager(appContext, 1));
+            ((RecyclerView) views.wallpapersList).setAdapter(favoriteSongAdapter);
         } else {
             List<FavoriteItem> list = FavoritesStore.getFavorites(appContext, favoriteType);
             songs = new ArrayList<>();
@@ -211,17 +209,17 @@ public class FavoriteActivity extends AppCompatActivity {
             }
             Collections.reverse(songs);
             if (songs.isEmpty()) {
-                views.first.setVisibility(View.VISIBLE);
+                views.resultLayoutWrapper.setVisibility(View.VISIBLE);
             } else {
-                views.first.setVisibility(View.GONE);
+                views.resultLayoutWrapper.setVisibility(View.GONE);
             }
-            YoYo.with(Techniques.FadeIn).playOn(views.fourth);
+            YoYo.with(Techniques.FadeIn).playOn(views.wallpapersList);
             final boolean gif = favoriteType == 3;
             final int spanCount = gif ? 1 : 3;
-            ((RecyclerView) views.fourth).setLayoutManager(new GridLayoutManager(appContext, spanCount));
+            ((RecyclerView) views.wallpapersList).setLayoutManager(new GridLayoutManager(appContext, spanCount));
             // A new adapter replaces the field on every load, so the previous list is dropped.
             adapter = new MediaAdapter(appContext, new FavoriteItemClickListener(this, gif), gif, false);
-            ((RecyclerView) views.fourth).setAdapter(adapter);
+            ((RecyclerView) views.wallpapersList).setAdapter(adapter);
             adapter.submitList(songs);
         }
     }

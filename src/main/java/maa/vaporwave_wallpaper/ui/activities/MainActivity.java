@@ -156,33 +156,33 @@ public class MainActivity extends AppCompatActivity {
      */
     public final HashMap<HorizontalImageTextButton, String> buildCategoryUrls() {
         HashMap<HorizontalImageTextButton, String> urlMap = new HashMap<>();
-        urlMap.put(categoryButtons.button9,
+        urlMap.put(categoryButtons.recentCategory,
                 "https://dl.dropboxusercontent.com/s/n6owk11bg54fnt7/MyRecent.json");
-        urlMap.put(categoryButtons.button13,
+        urlMap.put(categoryButtons.vaporwaveCategory,
                 "https://dl.dropboxusercontent.com/s/l9cj1h5t9cwwym2/MyVaporwave.json");
-        urlMap.put(categoryButtons.button1,
+        urlMap.put(categoryButtons.aestheticCategory,
                 "https://dl.dropboxusercontent.com/s/drex43hgetd4u3v/MyAesthetic.json");
-        urlMap.put(categoryButtons.button2,
+        urlMap.put(categoryButtons.animeCategory,
                 "https://dl.dropboxusercontent.com/s/g0rv4ep02fcnkg2/MyAnime.json");
-        urlMap.put(categoryButtons.button8,
+        urlMap.put(categoryButtons.quotesCategory,
                 "https://dl.dropboxusercontent.com/s/40na135bf4shtkr/MyQuotes.json");
-        urlMap.put(categoryButtons.button10,
+        urlMap.put(categoryButtons.retrowaveCategory,
                 "https://dl.dropboxusercontent.com/s/hwzqkr7z9h1josb/MyRetrowave.json");
-        urlMap.put(categoryButtons.button7,
+        urlMap.put(categoryButtons.pixelartCategory,
                 "https://dl.dropboxusercontent.com/s/3u535skqew2p0oq/MyPixelwave.json");
-        urlMap.put(categoryButtons.button12,
+        urlMap.put(categoryButtons.usersCategory,
                 "https://dl.dropboxusercontent.com/s/xkia0t9l26wmwx9/MyUsers.json");
-        urlMap.put(categoryButtons.button6,
+        urlMap.put(categoryButtons.lwpCategory,
                 "https://dl.dropboxusercontent.com/s/2o22e3xzwlpe9l0/live_walls.json");
-        urlMap.put(categoryButtons.button4,
+        urlMap.put(categoryButtons.gifsCategory,
                 "https://dl.dropboxusercontent.com/s/ga4y1kdn5czk31y/MyGifs.json");
-        urlMap.put(categoryButtons.button3,
+        urlMap.put(categoryButtons.gamewaveCategory,
                 "https://dl.dropboxusercontent.com/s/12azhdrc6nx5fqh/MyGamewave.json");
-        urlMap.put(categoryButtons.button5,
+        urlMap.put(categoryButtons.girlsCategory,
                 "https://dl.dropboxusercontent.com/s/4for9xohtv9yhu1/MyAsianGirls.json");
-        urlMap.put(categoryButtons.button14,
+        urlMap.put(categoryButtons.windowsCategory,
                 "https://dl.dropboxusercontent.com/s/fjdqj89u4ovhg3p/MyWindows.json");
-        urlMap.put(categoryButtons.button11,
+        urlMap.put(categoryButtons.ringtonesCategory,
                 "https://dl.dropboxusercontent.com/s/baof6yfgsl8pdhy/MyRingtone.json");
         return urlMap;
     }
