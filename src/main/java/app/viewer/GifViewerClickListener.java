@@ -33,48 +33,42 @@ public final class GifViewerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GIFWallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:
-                localActivity = activity;
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 2)));
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(new GifViewerRunnable(activity, 2)));
                 return;
             case 1:
-                localActivity = activity;
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 0)));
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(new GifViewerRunnable(activity, 0)));
                 return;
             case 2:
-                localActivity = activity;
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(new GifViewerRunnable(localActivity, 1)));
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(new GifViewerRunnable(activity, 1)));
                 return;
             case 3:
-                localActivity = activity;
-                // Does nothing while the ad is absent or already showing, so a repeated tap does
+                // Does nothing while the info dialog is absent or already showing, so a repeated tap does
                 // not show it twice.
-                if (localActivity.infoDialog == null || localActivity.infoDialog.isShowing())
+                if (activity.infoDialog == null || activity.infoDialog.isShowing())
                     return;
                 // fall back to the first frame when the GIF frame is not available
-                Bitmap currentFrame = localActivity.gifDrawable != null ? localActivity.gifDrawable.seekToFrameAndGet(0) : null;
+                Bitmap currentFrame = activity.gifDrawable != null ? activity.gifDrawable.seekToFrameAndGet(0) : null;
                 if (currentFrame == null) {
-                    currentFrame = localActivity.gifAnimator.getFirstFrame();
+                    currentFrame = activity.gifAnimator.getFirstFrame();
                 }
 
                 // The name comes from the URL because no author is kept. The source URL is null
                 // and the search flag false, unlike the wallpaper viewer.
-                localActivity.infoDialog.show(currentFrame, localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl), null, false);
+                activity.infoDialog.show(currentFrame, activity.wallpaperUrl, ActivityUtils.getNameFromUrl(activity.wallpaperUrl), null, false);
                 return;
             default:
-                localActivity = activity;
                 // GIFs use category 3, the one the GIFs tab selects.
-                boolean favoriteExists = FavoritesStore.isFavorite(localActivity.appContext, 3, localActivity.wallpaperUrl);
-                FavoriteItem favoriteItem = new FavoriteItem(localActivity.wallpaperUrl, ActivityUtils.getNameFromUrl(localActivity.wallpaperUrl));
+                boolean favoriteExists = FavoritesStore.isFavorite(activity.appContext, 3, activity.wallpaperUrl);
+                FavoriteItem favoriteItem = new FavoriteItem(activity.wallpaperUrl, ActivityUtils.getNameFromUrl(activity.wallpaperUrl));
                 if (favoriteExists) {
-                    FavoritesStore.removeFavorite(localActivity.appContext, 3, favoriteItem);
-                    ((ImageView) localActivity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    FavoritesStore.removeFavorite(activity.appContext, 3, favoriteItem);
+                    ((ImageView) activity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
-                    FavoritesStore.addFavorite(localActivity.appContext, 3, favoriteItem);
-                    ((ImageView) localActivity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    FavoritesStore.addFavorite(activity.appContext, 3, favoriteItem);
+                    ((ImageView) activity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

@@ -30,19 +30,16 @@ public final class GifViewerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GIFWallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:
-                localActivity = this.activity;
-                localActivity.adHelper.runAfterAd(new RunnableWrapper(localActivity));
+                activity.adHelper.runAfterAd(new RunnableWrapper(activity));
                 return;
             case 1:
-                localActivity = this.activity;
-                String url = localActivity.wallpaperUrl;
+                String url = activity.wallpaperUrl;
                 // Animations stop before the loading dialog appears and the share work begins.
-                localActivity.stopAnimations();
-                localActivity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
-                localActivity.progressDialog.setDrawableResource(R.drawable.share);
+                activity.stopAnimations();
+                activity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
+                activity.progressDialog.setDrawableResource(R.drawable.share);
                 // The share work runs on the background scheduler. Its result arrives on the main
                 // scheduler at GifLoadCallback mode 2.
                 TaskBuilder shareTask = new TaskBuilder(emitter -> {
@@ -61,11 +58,10 @@ public final class GifViewerRunnable implements Runnable {
                 });
                 shareTask.workScheduler = StorageUtils.backgroundExecutor();
                 shareTask.resultScheduler = StorageUtils.mainExecutor();
-                shareTask.execute(new GifLoadCallback(localActivity, 2));
+                shareTask.execute(new GifLoadCallback(activity, 2));
                 return;
             default:
-                localActivity = this.activity;
-                localActivity.adHelper.runAfterAd(new WrapperHolder(localActivity, 13));
+                activity.adHelper.runAfterAd(new WrapperHolder(activity, 13));
         }
     }
 }

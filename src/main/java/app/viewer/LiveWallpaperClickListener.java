@@ -30,9 +30,8 @@ public final class LiveWallpaperClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ToolboxActivity localActivity = activity;
         // An empty favorites list ends here with a short toast, and no intent is built.
-        if (FavoritesStore.getFavorites(localActivity.getApplicationContext(), 1).isEmpty()) {
+        if (FavoritesStore.getFavorites(activity.getApplicationContext(), 1).isEmpty()) {
             ToastUtils.showShort(R.string.no_favorite_wallpapers_found);
             return;
         }
@@ -41,17 +40,17 @@ public final class LiveWallpaperClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                ActivityUtils.prepareLiveWallpaperChange(localActivity);
+                ActivityUtils.prepareLiveWallpaperChange(activity);
             }
-            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(localActivity, AutoWallpaperService.class));
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, AutoWallpaperService.class));
             // A null result means no activity handles the change intent. The catch below covers
             // the same case if resolution and launch disagree.
-            if (intent.resolveActivity(localActivity.getPackageManager()) == null) {
+            if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 ToastUtils.showLong(R.string.device_does_not_support_live_wallpapers);
                 return;
             }
             try {
-                localActivity.startActivity(intent);
+                activity.startActivity(intent);
             } catch (ActivityNotFoundException ignored) {
                 ToastUtils.showLong(R.string.device_does_not_support_live_wallpapers);
             }

@@ -36,62 +36,58 @@ public final class ShareImageCallback implements TaskSource {
 
     @Override
     public final void subscribe(ResultEmitter emitter) {
-        WallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:
-                localActivity = activity;
                 try {
                     // Mode 0 and the default write the same cache file name, so each run
                     // overwrites the previous file.
-                    String imagePath = StorageUtils.getCachePath(localActivity.appContext, "vw_wallpapers_cache.png");
+                    String imagePath = StorageUtils.getCachePath(activity.appContext, "vw_wallpapers_cache.png");
                     // The bitmap is downloaded once and kept on the activity. Later shares and
                     // saves reuse it without fetching the URL again.
-                    if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
+                    if (activity.wallpaperBitmap == null) {
+                        activity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
-                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath);
+                    if (!ImageUtils.save(activity.wallpaperBitmap, imagePath, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath);
                     // The authority must match a FileProvider declared as packageName +
                     // ".fileprovider" whose paths cover this file. Otherwise getUriForFile throws,
                     // and the catch reports the error.
-                    Uri contentUri = FileProvider.getUriForFile(localActivity.appContext, (localActivity.appContext.getPackageName() + ".fileprovider"), FileUtils.getFileByPath(imagePath));
+                    Uri contentUri = FileProvider.getUriForFile(activity.appContext, (activity.appContext.getPackageName() + ".fileprovider"), FileUtils.getFileByPath(imagePath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     // Without this read grant, the receiving app cannot open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    emitter.onSuccess(Intent.createChooser(shareIntent, localActivity.appContext.getResources().getString(R.string.sharing_wallpaper)));
+                    emitter.onSuccess(Intent.createChooser(shareIntent, activity.appContext.getResources().getString(R.string.sharing_wallpaper)));
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
                 return;
             case 1:
-                localActivity = activity;
                 try {
                     // Each save is named by the current milliseconds, as
                     // vw_wallpapers_<millis>.png. Saves only collide when two land in the same
                     // millisecond.
                     String imagePath2 = StorageUtils.getSavePath("vw_wallpapers_" + System.currentTimeMillis() + ".png");
-                    if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
+                    if (activity.wallpaperBitmap == null) {
+                        activity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
-                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath2, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath2);
+                    if (!ImageUtils.save(activity.wallpaperBitmap, imagePath2, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath2);
                     emitter.onSuccess(imagePath2);
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
                 return;
             default:
-                localActivity = activity;
                 try {
-                    String imagePath3 = StorageUtils.getCachePath(localActivity.appContext, "vw_wallpapers_cache.png");
-                    if (localActivity.wallpaperBitmap == null) {
-                        localActivity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
+                    String imagePath3 = StorageUtils.getCachePath(activity.appContext, "vw_wallpapers_cache.png");
+                    if (activity.wallpaperBitmap == null) {
+                        activity.wallpaperBitmap = DownloaderHelper.downloadBitmap(imageUrl);
                     }
 
-                    if (!ImageUtils.save(localActivity.wallpaperBitmap, imagePath3, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath3);
+                    if (!ImageUtils.save(activity.wallpaperBitmap, imagePath3, Bitmap.CompressFormat.PNG)) throw new java.io.IOException("Cannot save " + imagePath3);
                     emitter.onSuccess(imagePath3);
                 } catch (Exception e) {
                     emitter.onError(e);

@@ -43,15 +43,13 @@ public final class ViewerActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:
-                localActivity = activity;
                 // The rate prompt appears only when progressDialog and optionsSheet both exist and
                 // are hidden, and "isRated" is false. A null dialog or sheet also skips it, and
                 // the run then does nothing.
-                if (localActivity.progressDialog != null && !localActivity.progressDialog.isDialogShowing() && localActivity.optionsSheet != null && !localActivity.optionsSheet.isShowing() && Boolean.FALSE.equals(SPUtils.getInstance().getBoolean("isRated", false))) {
-                    RateDialog rateDialog = localActivity.rateDialog;
+                if (activity.progressDialog != null && !activity.progressDialog.isDialogShowing() && activity.optionsSheet != null && !activity.optionsSheet.isShowing() && Boolean.FALSE.equals(SPUtils.getInstance().getBoolean("isRated", false))) {
+                    RateDialog rateDialog = activity.rateDialog;
                     Activity host = rateDialog.activity;
                     // Every run builds a new BottomSheetDialog and replaces any earlier one on
                     // rateDialog.
@@ -127,27 +125,24 @@ public final class ViewerActionRunnable implements Runnable {
                 }
                 return;
             case 1:
-                localActivity = activity;
-                String url = localActivity.wallpaperUrl;
+                String url = activity.wallpaperUrl;
                 // The loading dialog goes up before the background work starts. The success path
                 // of ViewerResultCallback mode 1 dismisses it.
-                localActivity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
-                localActivity.progressDialog.setDrawableResource(R.drawable.share);
+                activity.progressDialog.showLoadingDialog(R.string.sharing_wallpaper, R.string.just_a_moment);
+                activity.progressDialog.setDrawableResource(R.drawable.share);
                 // ShareImageCallback mode 0 builds the chooser intent on the background scheduler.
                 // ViewerResultCallback mode 1 receives it on the main scheduler and starts it.
-                TaskBuilder shareTask = new TaskBuilder(new ShareImageCallback(localActivity, url, 0));
+                TaskBuilder shareTask = new TaskBuilder(new ShareImageCallback(activity, url, 0));
                 shareTask.workScheduler = StorageUtils.backgroundExecutor();
                 shareTask.resultScheduler = StorageUtils.mainExecutor();
-                shareTask.execute(new ViewerResultCallback(localActivity, 1));
+                shareTask.execute(new ViewerResultCallback(activity, 1));
                 return;
             case 2:
-                localActivity = activity;
                 // Mode 2 and the default differ only in the task passed to runAfterAd.
-                localActivity.ironSourceHelper.runAfterAd(new WrapperHolder(localActivity, 15));
+                activity.ironSourceHelper.runAfterAd(new WrapperHolder(activity, 15));
                 return;
             default:
-                localActivity = activity;
-                localActivity.ironSourceHelper.runAfterAd(new ActivityTracker(localActivity));
+                activity.ironSourceHelper.runAfterAd(new ActivityTracker(activity));
                 return;
         }
     }

@@ -32,41 +32,36 @@ public final class ViewerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WallpaperViewerActivity localActivity;
         switch (mode) {
             case 0:
-                localActivity = activity;
                 // Listener and runnable modes do not match. Here 0 runs 3, 1 runs 2, and 2 runs 1.
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(
                         new ViewerActionRunnable(
-                                localActivity,
+                                activity,
                                 3
                         )));
                 return;
             case 1:
-                localActivity = activity;
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(
                         new ViewerActionRunnable(
-                                localActivity,
+                                activity,
                                 2
                         )));
                 return;
             case 2:
-                localActivity = activity;
-                PermissionHelper.requestAndRun(localActivity, new RunnableWrapper(
+                PermissionHelper.requestAndRun(activity, new RunnableWrapper(
                         new ViewerActionRunnable(
-                                localActivity,
+                                activity,
                                 1
                         )));
                 return;
             case 3:
-                localActivity = activity;
                 // Does nothing while infoDialog is absent or already showing, so a repeated tap does
                 // not show it twice.
-                if (localActivity.infoDialog == null || localActivity.infoDialog.isShowing())
+                if (activity.infoDialog == null || activity.infoDialog.isShowing())
                     return;
                 // an author made only of whitespace counts as unknown
-                String author = localActivity.wallpaperAuthor == null ? "" : localActivity.wallpaperAuthor;
+                String author = activity.wallpaperAuthor == null ? "" : activity.wallpaperAuthor;
                 boolean blank = true;
                 // Walks by code point, so a surrogate pair advances two chars. An empty author
                 // also stays blank, as does a missing author.
@@ -79,22 +74,21 @@ public final class ViewerClickListener implements View.OnClickListener {
                     offset += Character.charCount(codePoint);
                 }
                 // The source URL is passed only for search results; otherwise it is null.
-                localActivity.infoDialog.show(localActivity.wallpaperBitmap, localActivity.wallpaperUrl, (blank ? StringUtils.getString(R.string.unknown) : localActivity.wallpaperAuthor), (localActivity.isSearch ? localActivity.imageSourceUrl : null), localActivity.isSearch);
+                activity.infoDialog.show(activity.wallpaperBitmap, activity.wallpaperUrl, (blank ? StringUtils.getString(R.string.unknown) : activity.wallpaperAuthor), (activity.isSearch ? activity.imageSourceUrl : null), activity.isSearch);
                 return;
             default:
-                localActivity = activity;
                 // Category 1 is the same list LiveWallpaperClickListener checks before opening the
                 // picker.
-                boolean exists = FavoritesStore.isFavorite(localActivity.appContext, 1, localActivity.wallpaperUrl);
-                FavoriteItem favoriteItem = new FavoriteItem(localActivity.wallpaperUrl, localActivity.wallpaperAuthor);
+                boolean exists = FavoritesStore.isFavorite(activity.appContext, 1, activity.wallpaperUrl);
+                FavoriteItem favoriteItem = new FavoriteItem(activity.wallpaperUrl, activity.wallpaperAuthor);
                 // After the toggle, the icon always offers the opposite action.
                 if (exists) {
-                    FavoritesStore.removeFavorite(localActivity.appContext, 1, favoriteItem);
-                    ((ImageView) localActivity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    FavoritesStore.removeFavorite(activity.appContext, 1, favoriteItem);
+                    ((ImageView) activity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
-                    FavoritesStore.addFavorite(localActivity.appContext, 1, favoriteItem);
-                    ((ImageView) localActivity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    FavoritesStore.addFavorite(activity.appContext, 1, favoriteItem);
+                    ((ImageView) activity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

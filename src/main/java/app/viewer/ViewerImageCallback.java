@@ -30,15 +30,14 @@ public final class ViewerImageCallback implements TaskObserver {
 
     @Override
     public final void onSuccess(Object obj) {
-        WallpaperViewerActivity localActivity = activity;
         String filePath = (String) obj;
         if (filePath == null) {
             ToastUtils.showLong(R.string.toast_something_went_wrong);
-            localActivity.progressDialog.dismissLoadingDialog();
+            activity.progressDialog.dismissLoadingDialog();
         } else {
             // The no-argument Handler posts to the calling thread's looper, so this must run on a
             // thread that has one.
-            new Handler().postDelayed(() -> setWallpaper(localActivity, filePath, parallax), 1500L);
+            new Handler().postDelayed(() -> setWallpaper(activity, filePath, parallax), 1500L);
         }
     }
 

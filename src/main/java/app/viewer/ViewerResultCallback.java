@@ -40,11 +40,10 @@ public final class ViewerResultCallback implements TaskObserver {
                 return;
             default:
                 Intent intent = (Intent) obj;
-                WallpaperViewerActivity localActivity = activity;
-                if (IntentUtils.isIntentAvailable(intent)) localActivity.startActivity(intent);
+                if (IntentUtils.isIntentAvailable(intent)) activity.startActivity(intent);
                 else ToastUtils.showShort(R.string.toast_something_went_wrong);
                 // The loading dialog closes whether or not the intent could be started.
-                localActivity.progressDialog.dismissLoadingDialog();
+                activity.progressDialog.dismissLoadingDialog();
         }
     }
 
