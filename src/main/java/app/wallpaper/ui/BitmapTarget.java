@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import controllers.ScaleModeController;
-import preview.PreviewBinding;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -35,7 +34,7 @@ public final class BitmapTarget extends CustomTarget<Bitmap> {
     // kind 0: owner is a ScaleModeController, otherwise a WallpaperViewerDialog
     switch (kind) {
       case 0:
-        ((ImageView) ((PreviewBinding) ((ScaleModeController) owner).previewBinding).previewImage).setImageBitmap(resource);
+        ((ImageView) ((ScaleModeController) owner).previewBinding.previewImage).setImageBitmap(resource);
         break;
       // Any kind other than 0 casts owner to WallpaperViewerDialog. A different owner type throws
       // ClassCastException.

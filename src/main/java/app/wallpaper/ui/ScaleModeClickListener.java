@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import controllers.ScaleModeController;
-import layout.bindings.ButtonGroupBinding;
 import maa.vaporwave_wallpaper.ui.views.ColorSeekBar;
-import preview.PreviewBinding;
 
 /**
  * Each click stores a scale mode on the controller, presses its button, releases the others and
@@ -30,56 +28,51 @@ public final class ScaleModeClickListener implements View.OnClickListener {
     switch (mode) {
       case 0:
       {
-        ScaleModeController r = controller;
-        r.scaleMode = 1;
-        ((ButtonGroupBinding) r.buttonGroup).firstButton.animatePress(false);
-        ((ButtonGroupBinding) r.buttonGroup).secondButton.animateRelease();
-        ((ImageView) ((PreviewBinding) r.previewBinding).previewImage).setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((ColorSeekBar) ((PreviewBinding) r.previewBinding).colorSeekBar).setVisibility(View.GONE);
+        controller.scaleMode = 1;
+        controller.buttonGroup.firstButton.animatePress(false);
+        controller.buttonGroup.secondButton.animateRelease();
+        ((ImageView) controller.previewBinding.previewImage).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ((ColorSeekBar) controller.previewBinding.colorSeekBar).setVisibility(View.GONE);
         break;
       }
       case 1:
       {
-        ScaleModeController r = controller;
-        r.scaleMode = 2;
-        ((ButtonGroupBinding) r.buttonGroup).firstButton.animateRelease();
-        ((ButtonGroupBinding) r.buttonGroup).secondButton.animatePress(false);
-        ((ImageView) ((PreviewBinding) r.previewBinding).previewImage).setScaleType(ImageView.ScaleType.FIT_XY);
-        ((ColorSeekBar) ((PreviewBinding) r.previewBinding).colorSeekBar).setVisibility(View.GONE);
+        controller.scaleMode = 2;
+        controller.buttonGroup.firstButton.animateRelease();
+        controller.buttonGroup.secondButton.animatePress(false);
+        ((ImageView) controller.previewBinding.previewImage).setScaleType(ImageView.ScaleType.FIT_XY);
+        ((ColorSeekBar) controller.previewBinding.colorSeekBar).setVisibility(View.GONE);
         break;
       }
       case 2:
       {
-        ScaleModeController r = controller;
-        r.scaleMode = 1;
-        ((ButtonGroupBinding) r.buttonGroup).firstButton.animatePress(false);
-        ((ButtonGroupBinding) r.buttonGroup).secondButton.animateRelease();
-        ((ButtonGroupBinding) r.buttonGroup).thirdButton.animateRelease();
-        ((ImageView) ((PreviewBinding) r.previewBinding).previewImage).setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((ColorSeekBar) ((PreviewBinding) r.previewBinding).colorSeekBar).setVisibility(View.GONE);
+        controller.scaleMode = 1;
+        controller.buttonGroup.firstButton.animatePress(false);
+        controller.buttonGroup.secondButton.animateRelease();
+        controller.buttonGroup.thirdButton.animateRelease();
+        ((ImageView) controller.previewBinding.previewImage).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ((ColorSeekBar) controller.previewBinding.colorSeekBar).setVisibility(View.GONE);
         break;
       }
       case 3:
       {
-        ScaleModeController r = controller;
-        r.scaleMode = 2;
-        ((ButtonGroupBinding) r.buttonGroup).firstButton.animateRelease();
-        ((ButtonGroupBinding) r.buttonGroup).secondButton.animatePress(false);
-        ((ButtonGroupBinding) r.buttonGroup).thirdButton.animateRelease();
-        ((ImageView) ((PreviewBinding) r.previewBinding).previewImage).setScaleType(ImageView.ScaleType.FIT_XY);
-        ((ColorSeekBar) ((PreviewBinding) r.previewBinding).colorSeekBar).setVisibility(View.GONE);
+        controller.scaleMode = 2;
+        controller.buttonGroup.firstButton.animateRelease();
+        controller.buttonGroup.secondButton.animatePress(false);
+        controller.buttonGroup.thirdButton.animateRelease();
+        ((ImageView) controller.previewBinding.previewImage).setScaleType(ImageView.ScaleType.FIT_XY);
+        ((ColorSeekBar) controller.previewBinding.colorSeekBar).setVisibility(View.GONE);
         break;
       }
       default:
       {
-        ScaleModeController r = controller;
         // Only scale mode 3 shows the color seek bar; every other case hides it.
-        r.scaleMode = 3;
-        ((ButtonGroupBinding) r.buttonGroup).firstButton.animateRelease();
-        ((ButtonGroupBinding) r.buttonGroup).secondButton.animateRelease();
-        ((ButtonGroupBinding) r.buttonGroup).thirdButton.animatePress(false);
-        ((ImageView) ((PreviewBinding) r.previewBinding).previewImage).setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ((ColorSeekBar) ((PreviewBinding) r.previewBinding).colorSeekBar).setVisibility(View.VISIBLE);
+        controller.scaleMode = 3;
+        controller.buttonGroup.firstButton.animateRelease();
+        controller.buttonGroup.secondButton.animateRelease();
+        controller.buttonGroup.thirdButton.animatePress(false);
+        ((ImageView) controller.previewBinding.previewImage).setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ((ColorSeekBar) controller.previewBinding.colorSeekBar).setVisibility(View.VISIBLE);
       }
     }
   }
