@@ -49,13 +49,13 @@ public final class FavoriteSongAdapter
                 parent, false);
         // i follows the id being checked, so the exception names the first view that is missing.
         int i = R.id.deleteSongInfo;
-        ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(view, R.id.deleteSongInfo);
+        ImageView deleteButton = ViewBindings.findChildViewById(view, R.id.deleteSongInfo);
         if (deleteButton != null) {
             i = R.id.songAddedDate;
-            TextView songAddedDate = (TextView) ViewBindings.findChildViewById(view, R.id.songAddedDate);
+            TextView songAddedDate = ViewBindings.findChildViewById(view, R.id.songAddedDate);
             if (songAddedDate != null) {
                 i = R.id.songInfo;
-                TextView songInfo = (TextView) ViewBindings.findChildViewById(view, R.id.songInfo);
+                TextView songInfo = ViewBindings.findChildViewById(view, R.id.songInfo);
                 if (songInfo != null) {
                     // The RowBinding argument order is root, actionButton, middleView, titleView.
                     // So actionButton is deleteButton, middleView is songAddedDate and titleView

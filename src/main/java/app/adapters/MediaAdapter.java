@@ -62,10 +62,10 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
             // i follows the id being checked, so the exception names the first view that is
             // missing from the layout.
             int i = R.id.placeHolder;
-            ImageView placeHolder = (ImageView) ViewBindings.findChildViewById(view, R.id.placeHolder);
+            ImageView placeHolder = ViewBindings.findChildViewById(view, R.id.placeHolder);
             if (placeHolder != null) {
                 i = R.id.thumbnail;
-                ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail);
+                ImageView thumbnail = ViewBindings.findChildViewById(view, R.id.thumbnail);
                 if (thumbnail != null) {
                     SimpleBinding binding = new SimpleBinding((RelativeLayout) view, thumbnail, 27);
                     return new ItemViewHolder(this, binding);
@@ -76,13 +76,13 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         } else if (ringtoneMode) {
             View view = LayoutInflater.from(context).inflate(R.layout.ringtone_item, parent, false);
             int i = R.id.downloadButton;
-            ImageView downloadButton = (ImageView) ViewBindings.findChildViewById(view, R.id.downloadButton);
+            ImageView downloadButton = ViewBindings.findChildViewById(view, R.id.downloadButton);
             if (downloadButton != null) {
                 i = R.id.playPauseButton;
-                ImageView playPauseButton = (ImageView) ViewBindings.findChildViewById(view, R.id.playPauseButton);
+                ImageView playPauseButton = ViewBindings.findChildViewById(view, R.id.playPauseButton);
                 if (playPauseButton != null) {
                     i = R.id.ringtoneName;
-                    TextView ringtoneName = (TextView) ViewBindings.findChildViewById(view, R.id.ringtoneName);
+                    TextView ringtoneName = ViewBindings.findChildViewById(view, R.id.ringtoneName);
                     if (ringtoneName != null) {
                         RowBinding binding = new RowBinding((RelativeLayout) view, downloadButton, playPauseButton, ringtoneName);
                         return new ItemViewHolder(this, binding);

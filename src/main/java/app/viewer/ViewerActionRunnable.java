@@ -59,26 +59,26 @@ public final class ViewerActionRunnable implements Runnable {
                     int missingId = R.id.bottomBar;
                     // The first lookup that returns null leaves the chain with its id still in
                     // missingId, and control falls through to the throw below.
-                    if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.bottomBar) != null) {
+                    if (ViewBindings.findChildViewById(root, R.id.bottomBar) != null) {
                         missingId = R.id.content;
-                        if ((TextView) ViewBindings.findChildViewById(root, R.id.content) != null) {
+                        if (ViewBindings.findChildViewById(root, R.id.content) != null) {
                             missingId = R.id.contentLayout;
-                            if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.contentLayout) != null) {
+                            if (ViewBindings.findChildViewById(root, R.id.contentLayout) != null) {
                                 missingId = R.id.later;
-                                HorizontalImageTextButton laterButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.later);
+                                HorizontalImageTextButton laterButton = ViewBindings.findChildViewById(root, R.id.later);
                                 if (laterButton != null) {
                                     missingId = R.id.logo;
-                                    if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) != null) {
+                                    if (ViewBindings.findChildViewById(root, R.id.logo) != null) {
                                         missingId = R.id.rate_now;
-                                        HorizontalImageTextButton rateNowButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.rate_now);
+                                        HorizontalImageTextButton rateNowButton = ViewBindings.findChildViewById(root, R.id.rate_now);
                                         if (rateNowButton != null) {
                                             missingId = R.id.starIcon;
-                                            if ((GifImageView) ViewBindings.findChildViewById(root, R.id.starIcon) != null) {
+                                            if (ViewBindings.findChildViewById(root, R.id.starIcon) != null) {
                                                 missingId = R.id.title;
-                                                TextView titleView = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+                                                TextView titleView = ViewBindings.findChildViewById(root, R.id.title);
                                                 if (titleView != null) {
                                                     missingId = R.id.toolBar;
-                                                    if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) != null) {
+                                                    if (ViewBindings.findChildViewById(root, R.id.toolBar) != null) {
                                                         // The layout's root view must be a RelativeLayout,
                                                         // or this cast throws.
                                                         RelativeLayout rootLayout = (RelativeLayout) root;

@@ -87,38 +87,38 @@ public final class WallpaperInfoDialog {
 
     // Every required view must be present; the id of the first missing one is reported.
     int id = R.id.colorPalette;
-    RecyclerView colorPaletteLayout = (RecyclerView) ViewBindings.findChildViewById(view, id);
+    RecyclerView colorPaletteLayout = ViewBindings.findChildViewById(view, id);
     if (colorPaletteLayout != null) {
       id = R.id.colorPaletteLabel;
-      TextView colorPaletteLabel = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView colorPaletteLabel = ViewBindings.findChildViewById(view, id);
       if (colorPaletteLabel != null) {
         id = R.id.contentLayout;
-        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout contentLayout = ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
           id = R.id.imageExtension;
-          DoubleTextView imageExtension = (DoubleTextView) ViewBindings.findChildViewById(view, id);
+          DoubleTextView imageExtension = ViewBindings.findChildViewById(view, id);
           if (imageExtension != null) {
             id = R.id.license;
-            DoubleTextView license = (DoubleTextView) ViewBindings.findChildViewById(view, id);
+            DoubleTextView license = ViewBindings.findChildViewById(view, id);
             if (license != null) {
               id = R.id.logo;
-              ImageView logo = (ImageView) ViewBindings.findChildViewById(view, id);
+              ImageView logo = ViewBindings.findChildViewById(view, id);
               if (logo != null) {
                 id = R.id.reportWallpaper;
                 HorizontalImageTextButton reportWallpaper =
-                    (HorizontalImageTextButton) ViewBindings.findChildViewById(view, id);
+                    ViewBindings.findChildViewById(view, id);
                 if (reportWallpaper != null) {
                   id = R.id.sourceArtist;
-                  DoubleTextView sourceArtist = (DoubleTextView) ViewBindings.findChildViewById(view, id);
+                  DoubleTextView sourceArtist = ViewBindings.findChildViewById(view, id);
                   if (sourceArtist != null) {
                     id = R.id.sourceURL;
-                    DoubleTextView sourceURL1 = (DoubleTextView) ViewBindings.findChildViewById(view, id);
+                    DoubleTextView sourceURL1 = ViewBindings.findChildViewById(view, id);
                     if (sourceURL1 != null) {
                       id = R.id.title;
-                      TextView title = (TextView) ViewBindings.findChildViewById(view, id);
+                      TextView title = ViewBindings.findChildViewById(view, id);
                       if (title != null) {
                         id = R.id.toolBar;
-                        RelativeLayout toolBar = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                        RelativeLayout toolBar = ViewBindings.findChildViewById(view, id);
                         if (toolBar != null) {
                           LinearLayout rootView = (LinearLayout) view;
                           // Field order: first palette list, second label, third extension, fourth

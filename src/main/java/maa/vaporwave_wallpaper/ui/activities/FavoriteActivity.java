@@ -79,32 +79,32 @@ public class FavoriteActivity extends AppCompatActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_favorite, null, false);
         // Every required view is looked up once and a missing one fails creation with its resource
         // name. Container, logo, toolbar and progress view are only checked, not kept.
-        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.container) == null) {
             throw missingView(root, R.id.container);
         }
         RelativeLayout rootLayout = (RelativeLayout) root;
-        if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.logo) == null) {
             throw missingView(root, R.id.logo);
         }
-        RelativeLayout resultLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
+        RelativeLayout resultLayoutWrapper = ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
         if (resultLayoutWrapper == null) {
             throw missingView(root, R.id.resultLayoutWrapper);
         }
-        TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+        TextView title = ViewBindings.findChildViewById(root, R.id.title);
         if (title == null) {
             throw missingView(root, R.id.title);
         }
-        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
             throw missingView(root, R.id.toolBar);
         }
-        if ((GifImageView) ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar) == null) {
             throw missingView(root, R.id.topIndeterminateProgressBar);
         }
-        LinearLayout categoriesWrapper = (LinearLayout) ViewBindings.findChildViewById(root, R.id.wallpapersCategoriesLayoutWrapper);
+        LinearLayout categoriesWrapper = ViewBindings.findChildViewById(root, R.id.wallpapersCategoriesLayoutWrapper);
         if (categoriesWrapper == null) {
             throw missingView(root, R.id.wallpapersCategoriesLayoutWrapper);
         }
-        RecyclerView wallpapersList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.wallpapersList);
+        RecyclerView wallpapersList = ViewBindings.findChildViewById(root, R.id.wallpapersList);
         if (wallpapersList == null) {
             throw missingView(root, R.id.wallpapersList);
         }
@@ -121,22 +121,22 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // The category buttons live inside the categories wrapper layout
         View categoriesLayout = views.categoriesWrapper;
-        if ((HorizontalScrollView) ViewBindings.findChildViewById(categoriesLayout, R.id.HSStickersItems) == null) {
+        if (ViewBindings.findChildViewById(categoriesLayout, R.id.HSStickersItems) == null) {
             throw missingView(categoriesLayout, R.id.HSStickersItems);
         }
-        HorizontalImageTextButton gifsButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.gifsCategory);
+        HorizontalImageTextButton gifsButton = ViewBindings.findChildViewById(categoriesLayout, R.id.gifsCategory);
         if (gifsButton == null) {
             throw missingView(categoriesLayout, R.id.gifsCategory);
         }
-        HorizontalImageTextButton liveWallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.liveWallpaperCategory);
+        HorizontalImageTextButton liveWallpaperButton = ViewBindings.findChildViewById(categoriesLayout, R.id.liveWallpaperCategory);
         if (liveWallpaperButton == null) {
             throw missingView(categoriesLayout, R.id.liveWallpaperCategory);
         }
-        HorizontalImageTextButton radioButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.radioCategory);
+        HorizontalImageTextButton radioButton = ViewBindings.findChildViewById(categoriesLayout, R.id.radioCategory);
         if (radioButton == null) {
             throw missingView(categoriesLayout, R.id.radioCategory);
         }
-        HorizontalImageTextButton wallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(categoriesLayout, R.id.wallpaperCategory);
+        HorizontalImageTextButton wallpaperButton = ViewBindings.findChildViewById(categoriesLayout, R.id.wallpaperCategory);
         if (wallpaperButton == null) {
             throw missingView(categoriesLayout, R.id.wallpaperCategory);
         }

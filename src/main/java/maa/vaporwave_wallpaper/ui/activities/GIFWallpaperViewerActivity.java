@@ -120,38 +120,38 @@ public class GIFWallpaperViewerActivity extends AppCompatActivity {
         ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_gifwallpaper_viewer, null, false);
-        RelativeLayout actionsLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
+        RelativeLayout actionsLayoutWrapper = ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
         if (actionsLayoutWrapper == null) {
             throw missingView(root, R.id.actionsLayoutWrapper);
         }
-        ImageView addRemoveFavorite = (ImageView) ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
+        ImageView addRemoveFavorite = ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
         if (addRemoveFavorite == null) {
             throw missingView(root, R.id.addRemoveFavorite);
         }
-        GifImageView gifBackground = (GifImageView) ViewBindings.findChildViewById(root, R.id.gifBackground);
+        GifImageView gifBackground = ViewBindings.findChildViewById(root, R.id.gifBackground);
         if (gifBackground == null) {
             throw missingView(root, R.id.gifBackground);
         }
         RelativeLayout rootLayout = (RelativeLayout) root;
-        if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.logo) == null) {
             throw missingView(root, R.id.logo);
         }
-        ImageView placeHolder = (ImageView) ViewBindings.findChildViewById(root, R.id.placeHolder);
+        ImageView placeHolder = ViewBindings.findChildViewById(root, R.id.placeHolder);
         if (placeHolder == null) {
             throw missingView(root, R.id.placeHolder);
         }
-        TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+        TextView title = ViewBindings.findChildViewById(root, R.id.title);
         if (title == null) {
             throw missingView(root, R.id.title);
         }
-        if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
+        if (ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
             throw missingView(root, R.id.toolBar);
         }
-        ImageView wallpaper = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaper);
+        ImageView wallpaper = ViewBindings.findChildViewById(root, R.id.wallpaper);
         if (wallpaper == null) {
             throw missingView(root, R.id.wallpaper);
         }
-        ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
+        ImageView wallpaperInfo = ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
         if (wallpaperInfo == null) {
             throw missingView(root, R.id.wallpaperInfo);
         }

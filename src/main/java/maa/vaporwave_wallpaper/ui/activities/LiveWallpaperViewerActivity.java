@@ -88,57 +88,57 @@ public class LiveWallpaperViewerActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.actionsLayoutWrapper;
-            RelativeLayout actionsLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
+            RelativeLayout actionsLayout = ViewBindings.findChildViewById(root, R.id.actionsLayoutWrapper);
             if (actionsLayout == null) {
                 break lookup;
             }
             missingId = R.id.addRemoveFavorite;
-            ImageView favoriteButton = (ImageView) ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
+            ImageView favoriteButton = ViewBindings.findChildViewById(root, R.id.addRemoveFavorite);
             if (favoriteButton == null) {
                 break lookup;
             }
             missingId = R.id.container;
-            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.container) == null) {
                 break lookup;
             }
             // The inflated root itself becomes the content view, so the layout's top element must
             // be a RelativeLayout or this cast fails.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.loadingBar;
-            GifImageView loadingBar = (GifImageView) ViewBindings.findChildViewById(root, R.id.loadingBar);
+            GifImageView loadingBar = ViewBindings.findChildViewById(root, R.id.loadingBar);
             if (loadingBar == null) {
                 break lookup;
             }
             missingId = R.id.loadingLabel;
-            TextView loadingLabel = (TextView) ViewBindings.findChildViewById(root, R.id.loadingLabel);
+            TextView loadingLabel = ViewBindings.findChildViewById(root, R.id.loadingLabel);
             if (loadingLabel == null) {
                 break lookup;
             }
             missingId = R.id.logo;
-            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.setAsWallpaperButton;
-            HorizontalImageTextButton setAsWallpaperButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.setAsWallpaperButton);
+            HorizontalImageTextButton setAsWallpaperButton = ViewBindings.findChildViewById(root, R.id.setAsWallpaperButton);
             if (setAsWallpaperButton == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+            TextView title = ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.wallpaper;
-            GifImageView wallpaper = (GifImageView) ViewBindings.findChildViewById(root, R.id.wallpaper);
+            GifImageView wallpaper = ViewBindings.findChildViewById(root, R.id.wallpaper);
             if (wallpaper == null) {
                 break lookup;
             }
             missingId = R.id.wallpaperInfo;
-            ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
+            ImageView wallpaperInfo = ViewBindings.findChildViewById(root, R.id.wallpaperInfo);
             if (wallpaperInfo == null) {
                 break lookup;
             }

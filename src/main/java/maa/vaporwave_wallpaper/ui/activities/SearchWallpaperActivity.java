@@ -114,47 +114,47 @@ public class SearchWallpaperActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.container;
-            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.container) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.container) == null) {
                 break lookup;
             }
             // The root itself becomes the content view, so the layout's top element must be a
             // RelativeLayout.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.loadingLayoutWrapper;
-            RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.loadingLayoutWrapper);
+            RelativeLayout loadingLayout = ViewBindings.findChildViewById(root, R.id.loadingLayoutWrapper);
             if (loadingLayout == null) {
                 break lookup;
             }
             missingId = R.id.logo;
-            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.resultLayoutWrapper;
-            RelativeLayout resultLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
+            RelativeLayout resultLayout = ViewBindings.findChildViewById(root, R.id.resultLayoutWrapper);
             if (resultLayout == null) {
                 break lookup;
             }
             missingId = R.id.searchLayoutWrapper;
-            RelativeLayout searchLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.searchLayoutWrapper);
+            RelativeLayout searchLayout = ViewBindings.findChildViewById(root, R.id.searchLayoutWrapper);
             if (searchLayout == null) {
                 break lookup;
             }
             missingId = R.id.searchResult;
-            RecyclerView searchResult = (RecyclerView) ViewBindings.findChildViewById(root, R.id.searchResult);
+            RecyclerView searchResult = ViewBindings.findChildViewById(root, R.id.searchResult);
             if (searchResult == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+            TextView title = ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.topIndeterminateProgressBar;
-            GifImageView topProgressBar = (GifImageView) ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar);
+            GifImageView topProgressBar = ViewBindings.findChildViewById(root, R.id.topIndeterminateProgressBar);
             if (topProgressBar == null) {
                 break lookup;
             }
@@ -173,16 +173,16 @@ public class SearchWallpaperActivity extends AppCompatActivity {
             searchBarLookup:
             {
                 missingBarId = R.id.labelLayout;
-                if ((LinearLayout) ViewBindings.findChildViewById(searchBarLayout, R.id.labelLayout) == null) {
+                if (ViewBindings.findChildViewById(searchBarLayout, R.id.labelLayout) == null) {
                     break searchBarLookup;
                 }
                 missingBarId = R.id.searchBar;
-                EditText searchBar = (EditText) ViewBindings.findChildViewById(searchBarLayout, R.id.searchBar);
+                EditText searchBar = ViewBindings.findChildViewById(searchBarLayout, R.id.searchBar);
                 if (searchBar == null) {
                     break searchBarLookup;
                 }
                 missingBarId = R.id.stylesList;
-                MaterialSpinner stylesList = (MaterialSpinner) ViewBindings.findChildViewById(searchBarLayout, R.id.stylesList);
+                MaterialSpinner stylesList = ViewBindings.findChildViewById(searchBarLayout, R.id.stylesList);
                 if (stylesList == null) {
                     break searchBarLookup;
                 }

@@ -74,21 +74,21 @@ public class SettingsActivity extends AppCompatActivity {
         lookup:
         {
             missingId = R.id.about;
-            if ((TextView) ViewBindings.findChildViewById(root, R.id.about) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.about) == null) {
                 break lookup;
             }
             missingId = R.id.appVersion;
-            TextView appVersion = (TextView) ViewBindings.findChildViewById(root, R.id.appVersion);
+            TextView appVersion = ViewBindings.findChildViewById(root, R.id.appVersion);
             if (appVersion == null) {
                 break lookup;
             }
             missingId = R.id.contactus;
-            Button contactButton = (Button) ViewBindings.findChildViewById(root, R.id.contactus);
+            Button contactButton = ViewBindings.findChildViewById(root, R.id.contactus);
             if (contactButton == null) {
                 break lookup;
             }
             missingId = R.id.enableDisableShuffle;
-            CheckBox shuffleCheckBox = (CheckBox) ViewBindings.findChildViewById(root, R.id.enableDisableShuffle);
+            CheckBox shuffleCheckBox = ViewBindings.findChildViewById(root, R.id.enableDisableShuffle);
             if (shuffleCheckBox == null) {
                 break lookup;
             }
@@ -96,39 +96,39 @@ public class SettingsActivity extends AppCompatActivity {
             // RelativeLayout.
             RelativeLayout rootLayout = (RelativeLayout) root;
             missingId = R.id.logo;
-            if ((ImageView) ViewBindings.findChildViewById(root, R.id.logo) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.logo) == null) {
                 break lookup;
             }
             missingId = R.id.privacyPolicy;
-            if ((TextView) ViewBindings.findChildViewById(root, R.id.privacyPolicy) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.privacyPolicy) == null) {
                 break lookup;
             }
             missingId = R.id.privacyPolicyButton;
-            Button privacyPolicyButton = (Button) ViewBindings.findChildViewById(root, R.id.privacyPolicyButton);
+            Button privacyPolicyButton = ViewBindings.findChildViewById(root, R.id.privacyPolicyButton);
             if (privacyPolicyButton == null) {
                 break lookup;
             }
             missingId = R.id.radioStationsList;
-            MaterialSpinner radioStationsList = (MaterialSpinner) ViewBindings.findChildViewById(root, R.id.radioStationsList);
+            MaterialSpinner radioStationsList = ViewBindings.findChildViewById(root, R.id.radioStationsList);
             if (radioStationsList == null) {
                 break lookup;
             }
             missingId = R.id.restartButton;
-            HorizontalImageTextButton restartButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(root, R.id.restartButton);
+            HorizontalImageTextButton restartButton = ViewBindings.findChildViewById(root, R.id.restartButton);
             if (restartButton == null) {
                 break lookup;
             }
             missingId = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
+            TextView title = ViewBindings.findChildViewById(root, R.id.title);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.toolBar;
-            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
+            if (ViewBindings.findChildViewById(root, R.id.toolBar) == null) {
                 break lookup;
             }
             missingId = R.id.visitWebsite;
-            Button visitWebsiteButton = (Button) ViewBindings.findChildViewById(root, R.id.visitWebsite);
+            Button visitWebsiteButton = ViewBindings.findChildViewById(root, R.id.visitWebsite);
             if (visitWebsiteButton == null) {
                 break lookup;
             }

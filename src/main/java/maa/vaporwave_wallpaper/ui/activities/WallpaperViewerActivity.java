@@ -156,39 +156,39 @@ public class WallpaperViewerActivity extends AppCompatActivity {
             // the thrown message names the first absent view. Views checked only for presence are
             // content, contentLayout, logo, normalOptionLayout and toolBar.
             int missingId = R.id.applyWithOption;
-            HorizontalImageTextButton applyWithOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.applyWithOption);
+            HorizontalImageTextButton applyWithOption = ViewBindings.findChildViewById(view, R.id.applyWithOption);
             if (applyWithOption != null) {
                 missingId = R.id.content;
-                if ((TextView) ViewBindings.findChildViewById(view, R.id.content) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.content) != null) {
                     missingId = R.id.contentLayout;
-                    if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.contentLayout) != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.contentLayout) != null) {
                         missingId = R.id.currentWallpaper;
-                        ImageView currentWallpaper = (ImageView) ViewBindings.findChildViewById(view, R.id.currentWallpaper);
+                        ImageView currentWallpaper = ViewBindings.findChildViewById(view, R.id.currentWallpaper);
                         if (currentWallpaper != null) {
                             missingId = R.id.homeScreenOption;
-                            HorizontalImageTextButton homeScreenOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.homeScreenOption);
+                            HorizontalImageTextButton homeScreenOption = ViewBindings.findChildViewById(view, R.id.homeScreenOption);
                             if (homeScreenOption != null) {
                                 missingId = R.id.imagePlaceHolder;
-                                ImageView imagePlaceHolder = (ImageView) ViewBindings.findChildViewById(view, R.id.imagePlaceHolder);
+                                ImageView imagePlaceHolder = ViewBindings.findChildViewById(view, R.id.imagePlaceHolder);
                                 if (imagePlaceHolder != null) {
                                     missingId = R.id.lockScreenOption;
-                                    HorizontalImageTextButton lockScreenOption = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.lockScreenOption);
+                                    HorizontalImageTextButton lockScreenOption = ViewBindings.findChildViewById(view, R.id.lockScreenOption);
                                     if (lockScreenOption != null) {
                                         missingId = R.id.logo;
-                                        if ((ImageView) ViewBindings.findChildViewById(view, R.id.logo) != null) {
+                                        if (ViewBindings.findChildViewById(view, R.id.logo) != null) {
                                             missingId = R.id.normalOptionButton;
-                                            HorizontalImageTextButton normalOptionButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.normalOptionButton);
+                                            HorizontalImageTextButton normalOptionButton = ViewBindings.findChildViewById(view, R.id.normalOptionButton);
                                             if (normalOptionButton != null) {
                                                 missingId = R.id.normalOptionLayout;
-                                                if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.normalOptionLayout) != null) {
+                                                if (ViewBindings.findChildViewById(view, R.id.normalOptionLayout) != null) {
                                                     missingId = R.id.parallaxOptionButton;
-                                                    HorizontalImageTextButton parallaxOptionButton = (HorizontalImageTextButton) ViewBindings.findChildViewById(view, R.id.parallaxOptionButton);
+                                                    HorizontalImageTextButton parallaxOptionButton = ViewBindings.findChildViewById(view, R.id.parallaxOptionButton);
                                                     if (parallaxOptionButton != null) {
                                                         missingId = R.id.title;
-                                                        TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+                                                        TextView title = ViewBindings.findChildViewById(view, R.id.title);
                                                         if (title != null) {
                                                             missingId = R.id.toolBar;
-                                                            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
+                                                            if (ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
                                                                 optionsBinding = new LayoutBinding((LinearLayout) view, applyWithOption,
                                                                         currentWallpaper, homeScreenOption, imagePlaceHolder, lockScreenOption,
                                                                         normalOptionButton, parallaxOptionButton, title);
@@ -266,32 +266,32 @@ public class WallpaperViewerActivity extends AppCompatActivity {
         // view the layout lacks. Views found only to check that they exist, like container, logo
         // and toolBar, are not kept in the binding.
         int missingId = R.id.actionsLayoutWrapper;
-        RelativeLayout actionsLayoutWrapper = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.actionsLayoutWrapper);
+        RelativeLayout actionsLayoutWrapper = ViewBindings.findChildViewById(view, R.id.actionsLayoutWrapper);
         if (actionsLayoutWrapper != null) {
             missingId = R.id.addRemoveFavorite;
-            ImageView addRemoveFavorite = (ImageView) ViewBindings.findChildViewById(view, R.id.addRemoveFavorite);
+            ImageView addRemoveFavorite = ViewBindings.findChildViewById(view, R.id.addRemoveFavorite);
             if (addRemoveFavorite != null) {
                 missingId = R.id.container;
-                if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.container) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.container) != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     missingId = R.id.loadingBar;
-                    GifImageView loadingBar = (GifImageView) ViewBindings.findChildViewById(view, R.id.loadingBar);
+                    GifImageView loadingBar = ViewBindings.findChildViewById(view, R.id.loadingBar);
                     if (loadingBar != null) {
                         missingId = R.id.loadingLabel;
-                        TextView loadingLabel = (TextView) ViewBindings.findChildViewById(view, R.id.loadingLabel);
+                        TextView loadingLabel = ViewBindings.findChildViewById(view, R.id.loadingLabel);
                         if (loadingLabel != null) {
                             missingId = R.id.logo;
-                            if ((ImageView) ViewBindings.findChildViewById(view, R.id.logo) != null) {
+                            if (ViewBindings.findChildViewById(view, R.id.logo) != null) {
                                 missingId = R.id.title;
-                                TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+                                TextView title = ViewBindings.findChildViewById(view, R.id.title);
                                 if (title != null) {
                                     missingId = R.id.toolBar;
-                                    if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
+                                    if (ViewBindings.findChildViewById(view, R.id.toolBar) != null) {
                                         missingId = R.id.wallpaper;
-                                        ImageView wallpaper = (ImageView) ViewBindings.findChildViewById(view, R.id.wallpaper);
+                                        ImageView wallpaper = ViewBindings.findChildViewById(view, R.id.wallpaper);
                                         if (wallpaper != null) {
                                             missingId = R.id.wallpaperInfo;
-                                            ImageView wallpaperInfo = (ImageView) ViewBindings.findChildViewById(view, R.id.wallpaperInfo);
+                                            ImageView wallpaperInfo = ViewBindings.findChildViewById(view, R.id.wallpaperInfo);
                                             if (wallpaperInfo != null) {
                                                 viewerBinding = new ViewerBinding(root, actionsLayoutWrapper, addRemoveFavorite,
                                                         loadingBar, loadingLabel, title, wallpaper, wallpaperInfo);

@@ -41,12 +41,12 @@ public class HorizontalImageTextButton extends LinearLayout {
         addView(view);
 
         // Look up the child views of the inflated layout; a missing one is reported by its resource name
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_image_itb);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.iv_image_itb);
         if (imageView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.iv_image_itb)));
         }
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_text_itb);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.tv_text_itb);
         if (textView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.tv_text_itb)));
