@@ -14,7 +14,7 @@ public final class FavoriteSongViewHolder extends RecyclerView.ViewHolder {
     public final RowBinding binding;
 
     public FavoriteSongViewHolder(RowBinding binding) {
-        super((RelativeLayout) binding.root);
+        super(binding.root);
         this.binding = binding;
     }
 }

@@ -32,7 +32,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     public ItemViewHolder(MediaAdapter adapter, SimpleBinding ringtoneBinding) {
-        super((RelativeLayout) ringtoneBinding.root);
+        super(ringtoneBinding.root);
         this.adapter = adapter;
         this.binding = null;
         this.ringtoneItemBinding = null;
@@ -45,7 +45,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
      * MediaAdapter.onBindViewHolder.
      */
     public ItemViewHolder(MediaAdapter adapter, RowBinding ringtoneItemBinding) {
-        super((RelativeLayout) ringtoneItemBinding.root);
+        super(ringtoneItemBinding.root);
         this.adapter = adapter;
         this.binding = null;
         this.ringtoneBinding = null;

@@ -2,9 +2,6 @@ package app.adapters;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -12,8 +9,6 @@ import java.util.ArrayList;
 
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
-
-import pl.droidsonroids.gif.GifImageView;
 
 import callbacks.ResultCallback;
 
@@ -47,8 +42,8 @@ public final class LoadCallback implements ResultCallback {
                 // listed once the load ends.
                 LoadListenerRegistry.listeners.remove(url);
                 WallpaperViewerActivity activity = (WallpaperViewerActivity) target;
-                ((GifImageView) activity.binding.loadingGif).setVisibility(View.GONE);
-                ((TextView) activity.binding.loadingText).setVisibility(View.GONE);
+                activity.binding.loadingGif.setVisibility(View.GONE);
+                activity.binding.loadingText.setVisibility(View.GONE);
                 ToastUtils.showLong(R.string.toast_something_went_wrong);
                 // A failed load closes the viewer after the toast.
                 activity.finish();
@@ -85,11 +80,11 @@ public final class LoadCallback implements ResultCallback {
                 WallpaperViewerActivity activity = (WallpaperViewerActivity) target;
                 activity.wallpaperBitmap = bitmap;
                 LoadListenerRegistry.listeners.remove((String) payload);
-                ((GifImageView) activity.binding.loadingGif).setVisibility(View.GONE);
-                ((TextView) activity.binding.loadingText).setVisibility(View.GONE);
-                ((RelativeLayout) activity.binding.controlsLayout).setVisibility(View.VISIBLE);
-                ((ImageView) activity.binding.addRemoveFavorite).setVisibility(View.VISIBLE);
-                ((ImageView) activity.binding.wallpaperInfo).setVisibility(View.VISIBLE);
+                activity.binding.loadingGif.setVisibility(View.GONE);
+                activity.binding.loadingText.setVisibility(View.GONE);
+                activity.binding.controlsLayout.setVisibility(View.VISIBLE);
+                activity.binding.addRemoveFavorite.setVisibility(View.VISIBLE);
+                activity.binding.wallpaperInfo.setVisibility(View.VISIBLE);
                 break;
             }
             // List rows need no work on success.

@@ -146,7 +146,7 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         // never get here because of the return above.
         ImageView target = (holder.binding != null)
                 ? (ImageView) holder.binding.tertiary
-                : (ImageView) holder.ringtoneBinding.image;
+                : holder.ringtoneBinding.image;
         // Kind 0 or 1 only picks the load path. In both cases a failed load removes the item from
         // the list.
         if (ActivityUtils.shouldLoadAsBitmap(imageUrl)) {
@@ -174,12 +174,12 @@ public final class MediaAdapter extends ListAdapter<RemoteMedia, ItemViewHolder>
         if (holder.binding != null) {
             Glide.with(context).clear((ImageView) holder.binding.tertiary);
         } else if (holder.ringtoneBinding != null) {
-            Glide.with(context).clear((ImageView) holder.ringtoneBinding.image);
+            Glide.with(context).clear(holder.ringtoneBinding.image);
         }
         if (holder.binding != null) {
             ((ImageView) holder.binding.tertiary).setImageDrawable(null);
         } else if (holder.ringtoneBinding != null) {
-            ((ImageView) holder.ringtoneBinding.image).setImageDrawable(null);
+            holder.ringtoneBinding.image.setImageDrawable(null);
         }
     }
 }

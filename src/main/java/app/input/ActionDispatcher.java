@@ -153,7 +153,7 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
         }
     }
 
-    @Override // com.jaredrummler.materialspinner.MaterialSpinner.OnItemSelectedListener
+    @Override
     public final void onItemSelected(MaterialSpinner materialSpinner, int position, long id, Object obj) {
         // The position is used directly on each array or list, so an out-of-range position
         // throws.
@@ -194,7 +194,7 @@ public final class ActionDispatcher implements TaskSource, MaterialSpinner.OnIte
      * emitter in `target` as a list of ARGB ints; a palette that could not be built gives an empty
      * list.
      */
-    @Override // androidx.palette.graphics.Palette.PaletteAsyncListener
+    @Override
     public final void onGenerated(Palette palette) {
         List<Integer> colors = new ArrayList<>();
         if (palette != null) {

@@ -1,8 +1,6 @@
 package app.viewer;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -13,7 +11,6 @@ import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.GIFWallpaperViewerActivity;
 
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.GifImageView;
 
 import callbacks.ResultCallback;
 
@@ -40,18 +37,18 @@ public final class GifViewCallback implements ResultCallback {
         // GIF. The controls below are revealed in either case.
         try {
             activity.gifDrawable =
-                    new pl.droidsonroids.gif.GifDrawable(
+                    new GifDrawable(
                             activity.gifAnimator.getBuffer());
             activity.gifDrawable.start();
-            ((GifImageView) activity.views.gifImageView).setImageDrawable(activity.gifDrawable);
+            activity.views.gifImageView.setImageDrawable(activity.gifDrawable);
         } catch (IOException e) {
-            ((GifImageView) activity.views.gifImageView).setBackgroundColor(
+            activity.views.gifImageView.setBackgroundColor(
                     ColorUtils.getColor(R.color.green_windows));
         }
-        ((ImageView) activity.views.loadingView).setVisibility(View.GONE);
-        ((RelativeLayout) activity.views.controlsLayout).setVisibility(View.VISIBLE);
-        ((ImageView) activity.views.addRemoveFavorite).setVisibility(View.VISIBLE);
-        ((ImageView) activity.views.wallpaperInfo).setVisibility(View.VISIBLE);
+        activity.views.loadingView.setVisibility(View.GONE);
+        activity.views.controlsLayout.setVisibility(View.VISIBLE);
+        activity.views.addRemoveFavorite.setVisibility(View.VISIBLE);
+        activity.views.wallpaperInfo.setVisibility(View.VISIBLE);
     }
 
     @Override

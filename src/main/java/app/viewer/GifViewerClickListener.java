@@ -2,7 +2,6 @@ package app.viewer;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -64,11 +63,11 @@ public final class GifViewerClickListener implements View.OnClickListener {
                 FavoriteItem favoriteItem = new FavoriteItem(activity.wallpaperUrl, ActivityUtils.getNameFromUrl(activity.wallpaperUrl));
                 if (favoriteExists) {
                     FavoritesStore.removeFavorite(activity.appContext, 3, favoriteItem);
-                    ((ImageView) activity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    activity.views.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
                     FavoritesStore.addFavorite(activity.appContext, 3, favoriteItem);
-                    ((ImageView) activity.views.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    activity.views.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

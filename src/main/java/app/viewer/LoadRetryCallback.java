@@ -25,12 +25,12 @@ public final class LoadRetryCallback implements TaskObserver {
     /**
      * result is cast to String, so a non-string result throws here.
      */
-    @Override // TaskObserver
+    @Override
     public final void onSuccess(Object result) {
         (new Handler()).postDelayed(new DelayedTask(this, 27, (String) result, searchResult), 1500);
     }
 
-    @Override // TaskObserver
+    @Override
     public final void onError(Exception e) {
         activity.progressDialog.dismissLoadingDialog();
         LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());

@@ -14,7 +14,6 @@ import com.daimajia.androidanimations.library.YoYo;
 import app.common.ActivityUtils;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.SettingsActivity;
-import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
 
 /**
  * action picks the button: 0 toggles shuffle, 1 opens the website, 2 composes a support email, and
@@ -29,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (action) {
             case 0 -> {

@@ -3,8 +3,6 @@ package app.viewer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import app.wallpaper.ui.RateDialogClickListener;
 import maa.vaporwave_wallpaper.R;
 import maa.vaporwave_wallpaper.ui.activities.WallpaperViewerActivity;
 import maa.vaporwave_wallpaper.ui.views.HorizontalImageTextButton;
-import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Action chosen by mode for WallpaperViewerActivity. 0 shows the rate dialog and 1 starts sharing.

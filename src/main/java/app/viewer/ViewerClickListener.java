@@ -1,7 +1,6 @@
 package app.viewer;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -84,11 +83,11 @@ public final class ViewerClickListener implements View.OnClickListener {
                 // After the toggle, the icon always offers the opposite action.
                 if (exists) {
                     FavoritesStore.removeFavorite(activity.appContext, 1, favoriteItem);
-                    ((ImageView) activity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
+                    activity.binding.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_add_favorite));
                     ToastUtils.showShort(R.string.removed_from_favorite);
                 } else {
                     FavoritesStore.addFavorite(activity.appContext, 1, favoriteItem);
-                    ((ImageView) activity.binding.addRemoveFavorite).setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
+                    activity.binding.addRemoveFavorite.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_remove_favorite));
                     ToastUtils.showShort(R.string.add_to_favorite);
                 }
                 // If ActivityTracker holds a FavoriteHolder, its FavoriteActivity reloads its

@@ -2,7 +2,6 @@ package app.viewer;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -32,7 +31,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
         this.target = target;
     }
 
-    @Override // app.tasks.TaskObserver
+    @Override
     public final void onSuccess(Object result) {
         switch (kind) {
             case 0 -> {
@@ -48,7 +47,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
                     target.hasMorePages = false;
                     if (target.firstPage) {
                         target.views.emptyLayout.setVisibility(View.VISIBLE);
-                        ((TextView) target.resultViews.content).setText(StringUtils.getString(R.string.no_result_found));
+                        target.resultViews.content.setText(StringUtils.getString(R.string.no_result_found));
                         target.views.loadingGif.setFreezesAnimation(true);
                         target.views.loadingGif.setVisibility(View.INVISIBLE);
                     }
@@ -65,7 +64,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
         }
     }
 
-    @Override // app.tasks.TaskObserver
+    @Override
     public final void onError(Exception e) {
         switch (kind) {
             case 0 -> {
@@ -75,7 +74,7 @@ public final class WallpaperLoadCallback implements TaskObserver {
                 // loaded. The first page's loading layout is hidden so it does not cover it.
                 target.views.loadingLayout.setVisibility(View.GONE);
                 target.views.emptyLayout.setVisibility(View.VISIBLE);
-                ((TextView) target.resultViews.content).setText(StringUtils.getString(R.string.no_result_found));
+                target.resultViews.content.setText(StringUtils.getString(R.string.no_result_found));
                 target.views.loadingGif.setFreezesAnimation(true);
                 target.views.loadingGif.setVisibility(View.INVISIBLE);
                 LogUtils.dTag("dfzser", "loadBackgrounds throw error : " + e.getMessage());

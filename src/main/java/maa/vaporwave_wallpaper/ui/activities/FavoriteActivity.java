@@ -9,8 +9,6 @@ import adsutils.AdsChecker;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,8 +43,6 @@ import maa.vaporwave_wallpaper.utils.favoriteutility.FavoriteItem;
 import maa.vaporwave_wallpaper.utils.favoriteutility.FavoritesStore;
 
 import model.RemoteMedia;
-
-import pl.droidsonroids.gif.GifImageView;
 
 import app.state.ActivityTracker;
 

@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
