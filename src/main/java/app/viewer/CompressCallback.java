@@ -33,8 +33,8 @@ public final class CompressCallback implements TaskObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String gifPath = (String) obj;
+    public final void onSuccess(Object result) {
+        String gifPath = (String) result;
         activity.wallpaperLoader.setMessageText(StringUtils.getString(R.string.just_a_moment));
         // Non-positive values fall back to defaults: 3.0 becomes the key frame interval and 30 the
         // frame rate. These writes stay on the activity for later runs.

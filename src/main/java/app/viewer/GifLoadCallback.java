@@ -29,15 +29,15 @@ public final class GifLoadCallback implements TaskObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // Mode 0 sends the string on for conversion with code 3. Mode 1 treats it as an output
         // path. Any other mode treats the result as a share Intent.
         switch (mode) {
             case 0:
-                GIFWallpaperViewerActivity.convertGifToVideo(activity, (String) obj, 3);
+                GIFWallpaperViewerActivity.convertGifToVideo(activity, (String) result, 3);
                 break;
             case 1:
-                String outputPath = (String) obj;
+                String outputPath = (String) result;
                 if (outputPath != null) {
                     // A non-null path is handed to a DelayedTask after 1500 ms. The Handler is
                     // bound to the looper of the thread running this callback.
@@ -52,7 +52,7 @@ public final class GifLoadCallback implements TaskObserver {
                 }
                 break;
             default:
-                Intent shareIntent = (Intent) obj;
+                Intent shareIntent = (Intent) result;
                 if (IntentUtils.isIntentAvailable(shareIntent)) {
                     activity.startActivity(shareIntent);
                 } else {

@@ -22,8 +22,8 @@ public final class MainSettingsObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        String settingsCategory = (String) obj;
+    public final void onChanged(Object result) {
+        String settingsCategory = (String) result;
         // A null category is ignored: nothing loads and no button changes.
         if (settingsCategory != null) {
             activity.loadCategory(settingsCategory);

@@ -30,8 +30,8 @@ public final class VideoSourceCallback implements TaskObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String videoPath = (String) obj;
+    public final void onSuccess(Object result) {
+        String videoPath = (String) result;
         // Modes 1 and 2 go straight to conversion, and the mode itself is forwarded as the
         // conversion code.
         if (mode == 1 || mode == 2) {

@@ -29,8 +29,8 @@ public final class ViewerImageCallback implements TaskObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String filePath = (String) obj;
+    public final void onSuccess(Object result) {
+        String filePath = (String) result;
         if (filePath == null) {
             ToastUtils.showLong(R.string.toast_something_went_wrong);
             activity.progressDialog.dismissLoadingDialog();

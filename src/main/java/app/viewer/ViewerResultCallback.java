@@ -26,10 +26,10 @@ public final class ViewerResultCallback implements TaskObserver {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (mode) {
             case 0:
-                String filePath = (String) obj;
+                String filePath = (String) result;
                 // A null path means no file was produced. The dialog is closed here because no
                 // delayed step will close it.
                 if (filePath != null) new Handler().postDelayed(new DelayedTask(this, filePath, 25), 1500L);
@@ -39,7 +39,7 @@ public final class ViewerResultCallback implements TaskObserver {
                 }
                 return;
             default:
-                Intent intent = (Intent) obj;
+                Intent intent = (Intent) result;
                 if (IntentUtils.isIntentAvailable(intent)) activity.startActivity(intent);
                 else ToastUtils.showShort(R.string.toast_something_went_wrong);
                 // The loading dialog closes whether or not the intent could be started.

@@ -23,8 +23,8 @@ public final class WallpaperListCallback implements TaskObserver {
   }
 
   @Override
-  public final void onSuccess(Object obj) {
-    List palette = (List) obj;
+  public final void onSuccess(Object result) {
+    List palette = (List) result;
     // An empty palette hides both the list and its label, so no empty labelled row is left.
     if (palette.isEmpty()) {
       ((RecyclerView) owner.binding.first).setVisibility(View.GONE);

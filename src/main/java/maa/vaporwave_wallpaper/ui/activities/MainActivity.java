@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
      * Restored from the saved state under KEY_PLAYING_STATE when the activity is recreated.
      */
     public boolean isPlaying = true; // Track playback state
-    public static final int initialPosition;
+    public static final int initialPosition = 0;
     private static final String KEY_PLAYING_STATE = "isPlaying";
 
     public ConsentInformation consentInformation;
@@ -141,10 +141,6 @@ public class MainActivity extends AppCompatActivity {
     public WallpaperHolder loadingBinding;
 
     public boolean shuffleEnabled = false;
-
-    static {
-        initialPosition = 0;
-    }
 
     @Override
     public final void attachBaseContext(Context context) {

@@ -96,8 +96,8 @@ public class HorizontalImageTextButton extends LinearLayout {
         return binding.icon;
     }
 
-    public void setText(String str) {
-        binding.text.setText(str);
+    public void setText(String text) {
+        binding.text.setText(text);
     }
 
     /**
